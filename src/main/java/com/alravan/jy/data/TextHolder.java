@@ -1,0 +1,5 @@
+package com.alravan.jy.data;
+
+public final class TextHolder {
+   public String text;
+}

@@ -1,0 +1,17 @@
+package com.alravan.jy.paypment.alipay;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+class PlatformHostnameVerifier  implements HostnameVerifier{
+
+	PlatformHostnameVerifier(HttpsRequester requester) {
+	}
+
+	@Override
+	public boolean verify(String hostname, SSLSession session) {
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+	}
+
+}

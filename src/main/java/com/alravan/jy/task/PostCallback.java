@@ -1,0 +1,5 @@
+package com.alravan.jy.task;
+
+public interface PostCallback {
+	String onComplete(String result);
+}

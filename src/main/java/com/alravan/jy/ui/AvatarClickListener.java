@@ -1,0 +1,25 @@
+package com.alravan.jy.ui;
+
+import android.support.v4.a.a;
+import android.view.View;
+
+final class AvatarClickListener implements View.OnClickListener {
+	private BaseChatMessageList list;
+	
+	AvatarClickListener(BaseChatMessageList list) {
+		this.list = list;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Does nothing while auto reply is enabled.
+		if (!list.autoReplyEnabled) {
+			// isPublic is always true here.
+			Boolean isPublic = Boolean.valueOf(true);
+			String pureUid = a.h(list.chatTarget);
+			String profileUrl = list.profile.getIconUrl();
+			a.a(list, pureUid,
+					isPublic.booleanValue(), profileUrl);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.alravan.jy.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Counts down once per second for the StatuSendView.
+ */
+final class CountdownHandler2 extends Handler {
+	private StatuSendView view;
+	
+	CountdownHandler2(StatuSendView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+			case 0:
+				// Reposts itself 1000 ms ahead before updating, so ticks keep coming until what-0
+				// messages are removed from view.handler.
+				view.handler.sendEmptyMessageDelayed(0, 1000);
+				view.updateCountdown(view.getCountdown() - 1);
+				break;
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.alravan.jy.ui;
+
+import android.os.AsyncTask;
+import android.support.v4.a.a;
+import android.text.TextUtils;
+
+import com.alravan.jy.api.OgleApi;
+import com.alravan.jy.json.Profile;
+
+final class FetchProfileTask extends AsyncTask {
+
+    private PublicNoticeActivity activity;
+
+    private long userId;
+
+    private String userJid;
+
+    public FetchProfileTask(PublicNoticeActivity activity, long userId, String userJid) {
+        super();
+        this.activity = activity;
+        this.userId = userId;
+        this.userJid = userJid;
+    }
+
+    @Override
+    protected final Object doInBackground(final Object... userIdOrUser) {
+        return TextUtils.isEmpty(userJid) ?
+                OgleApi.getProfileById(userId, "rec", false)
+                : OgleApi.getProfileByUser(userJid, "rec",
+                        false, true);
+    }
+
+    @Override
+    protected final void onPostExecute(final Object profile) {
+        Profile p = (Profile) profile;
+        super.onPostExecute(p);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
+        activity.showProfile(p);
+        if ((p != null)
+                && !TextUtils.isEmpty(p.jid)) {
+            activity.uname = a.h(p.jid);
+            activity.onUnameLoaded(activity.uname);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        activity.setSupportProgressBarIndeterminateVisibility(true);
+    }
+}

@@ -1,0 +1,18 @@
+package com.alravan.jy.ui;
+
+import android.content.DialogInterface;
+import android.support.v4.a.a;
+
+final class OpenScoreListener implements DialogInterface.OnClickListener {
+
+    private PublicNoticeActivity activity;
+
+    OpenScoreListener(final PublicNoticeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        a.a(activity, ScoreActivity.class);
+    }
+}

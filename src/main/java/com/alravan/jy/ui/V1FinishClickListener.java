@@ -1,0 +1,16 @@
+package com.alravan.jy.ui;
+
+import android.content.DialogInterface;
+
+final class V1FinishClickListener implements DialogInterface.OnClickListener {
+	private V1Activity activity;
+	
+	V1FinishClickListener(V1Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,23 @@
+package com.alravan.jy.ui.fragment;
+
+import android.content.DialogInterface;
+
+import com.alravan.jy.ui.BuyScoreActivity;
+
+/**
+ * Dialog button that opens the score purchase screen.
+ */
+final class OgleBuyScoreClickListener implements DialogInterface.OnClickListener {
+
+    private OgleFragment ogleFragment;
+
+    OgleBuyScoreClickListener(OgleFragment ogleFragment) {
+        this.ogleFragment = ogleFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        android.support.v4.a.a.a(this.ogleFragment.getActivity(), BuyScoreActivity.class);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.alravan.jy.ui.fragment;
+
+import android.content.DialogInterface;
+
+final class OgleExitClickListener implements DialogInterface.OnClickListener {
+
+    private OgleFragment ogleFragment;
+
+    OgleExitClickListener(OgleFragment fragment) {
+        this.ogleFragment = fragment;
+    }
+
+    /**
+     * Passes 4 to the helper before closing the screen.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        android.support.v4.a.a.a(this.ogleFragment.getActivity(), 4);
+        // Leaves the screen right after the call above.
+        this.ogleFragment.getActivity().finish();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.alravan.jy.ui.view;
+
+/**
+ * refresh interface
+ * 
+ *
+ */
+public interface Refreshable {
+	/**
+	 * request data refresh
+	 */
+	void refresh();
+}

@@ -1,0 +1,169 @@
+package com.alravan.jy.ui.view.bubble;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alravan.common.json.JsonUtils;
+import com.alravan.jy.R;
+import com.alravan.jy.httpmsg.data.AlravanMsg;
+import com.alravan.jy.json.DynamicModel;
+import com.alravan.jy.json.statu.Statu;
+import com.alravan.jy.json.statu.StatuUser;
+import com.alravan.jy.ui.command.Playable;
+import com.alravan.util.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bubble for a dynamic item, parsed from the message's JSON text.
+ */
+public class DynamicBubble extends BaseChatBubble {
+  
+  private ImageLoader imageLoader = ImageLoaderManager.getInstance().getImageLoader();
+  
+  private TextView titleView;
+  
+  private TextView bodyView;
+  
+  private ImageView imageView;
+
+  public DynamicBubble(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  protected final void bindExtra(AlravanMsg msg) {
+    DynamicModel dyModel = new DynamicModel();
+    JSONObject jsonObj;
+    try {
+      // Expects a top-level "content" string and a "status" object, plus a top-level "user" object
+      // when "user" occurs in the text.
+      jsonObj = new JSONObject(msg.getJsonText());
+      dyModel.content = (String) jsonObj.get("content");
+      dyModel.status = new Statu();
+      
+      // Each check searches the whole raw text, not just "status". For example, "audio_length"
+      // also matches "audio". If any get call throws, the catch below skips every field after it.
+      if (msg.getJsonText().contains("audio"))
+        dyModel.status.audio = jsonObj.getJSONObject("status").getString("audio");
+      if (msg.getJsonText().contains("type"))
+        dyModel.status.type = jsonObj.getJSONObject("status").getInt("type");
+      if (msg.getJsonText().contains("id"))
+        dyModel.status.id = jsonObj.getJSONObject("status").getLong("id");
+      if (msg.getJsonText().contains("content"))
+        dyModel.status.content = jsonObj.getJSONObject("status").getString("content");
+      if (msg.getJsonText().contains("pic"))
+        dyModel.status.pic = jsonObj.getJSONObject("status").getString("pic");
+      if (msg.getJsonText().contains("audio_length"))
+        dyModel.status.audio_length = jsonObj.getJSONObject("status").getString("audio_length");
+      if (msg.getJsonText().contains("lat"))
+        dyModel.status.lat = jsonObj.getJSONObject("status").getDouble("lat");
+      if (msg.getJsonText().contains("lon"))
+        dyModel.status.lon = jsonObj.getJSONObject("status").getDouble("lon");
+      if (msg.getJsonText().contains("distance"))
+        dyModel.status.distance = (float) jsonObj.getJSONObject("status").getDouble("distance");
+      if (msg.getJsonText().contains("createtime"))
+        dyModel.status.createtime = jsonObj.getJSONObject("status").getLong("createtime");
+      if (msg.getJsonText().contains("comment_count"))
+        dyModel.status.comment_count = jsonObj.getJSONObject("status").getInt("comment_count");
+      if (msg.getJsonText().contains("praise_count"))
+        dyModel.status.praise_count = jsonObj.getJSONObject("status").getInt("praise_count");
+      // Read from the top-level "user" object, not from inside "status".
+      if (msg.getJsonText().contains("user"))
+        dyModel.status.user = JsonUtils.fromJson(jsonObj.getJSONObject("user").toString(),StatuUser.class);
+        
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    
+    
+    // Relies on content having been set by the parse above. Flag 2 with the fmw_dongtai_zan text
+    // shows the fmw_dongtai_comment title instead.
+    if(dyModel.content.equals(getResources().getString(R.string.fmw_dongtai_zan)) && msg.getFlag() == 2) {
+      titleView.setText(getResources().getString(R.string.fmw_dongtai_comment));
+    }else{
+      titleView.setText(dyModel.content);
+    }
+    
+    String txt = "";
+    if (dyModel.status != null) {
+      txt = dyModel.status.content;
+    }
+    bodyView.setText(txt);
+
+    // The thumbnail URL replaces every ".jpg" with "_160.jpg", so "a/b.jpg" loads "a/b_160.jpg". A
+    // URL without ".jpg" loads unchanged.
+    if (dyModel.status != null) {
+      if (!TextUtils.isEmpty(dyModel.status.pic)) {
+        imageView.setVisibility(View.VISIBLE);
+        Log.e("小图", dyModel.status.getPic().replace(".jpg", "_160.jpg"));
+        imageLoader.displayImage(dyModel.status.getPic().replace(".jpg", "_160.jpg"), imageView);
+      }else{
+        imageView.setVisibility(View.GONE);
+      }
+    }else{
+      imageView.setVisibility(View.GONE);
+    }
+    
+  }
+
+  /**
+   * Send and receive-OK states toggle the spinner and error icon, so both views must exist in this
+   * layout.
+   */
+  @Override
+  protected final void showSending() {
+    errorIcon.setVisibility(View.GONE);
+    progressBar.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  protected final void showSendOk() {
+    errorIcon.setVisibility(View.GONE);
+    progressBar.setVisibility(View.GONE);
+  }
+
+  @Override
+  protected final void showSendFail() {
+    errorIcon.setVisibility(View.VISIBLE);
+    progressBar.setVisibility(View.GONE);
+  }
+
+  /**
+   * Receiving and receive-fail leave the views as they were.
+   */
+  @Override
+  protected final void showReceiving() {
+  }
+
+  @Override
+  protected final void showReceiveOk() {
+    errorIcon.setVisibility(View.GONE);
+    progressBar.setVisibility(View.GONE);
+  }
+
+  @Override
+  protected final void showReceiveFail() {
+  }
+
+  @Override
+  protected final Playable getBubbleAction() {
+    return null;
+  }
+
+  @Override
+  protected void onFinishInflate() {
+    super.onFinishInflate();
+    titleView = (TextView) findViewById(R.id.dynamic_bubble_title);
+    bodyView = (TextView) findViewById(R.id.dynamic_bubble_body);
+    imageView = (ImageView) findViewById(R.id.dynamic_img);
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.alravan.util;
+
+import android.media.MediaPlayer;
+
+import java.util.TimerTask;
+
+final class ProgressTask2 extends TimerTask {
+	private MediaPlayer mediaPlayer;
+	private AudioPlayer owner;
+	
+	public ProgressTask2(AudioPlayer owner, MediaPlayer mediaPlayer) {
+		this.owner = owner;
+		this.mediaPlayer = mediaPlayer;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			// Exceptions from a player released between ticks are swallowed, so the timer thread
+			// keeps running.
+			if (mediaPlayer.isPlaying()) {
+				owner.dispatchEvent(1, mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+			}
+		} catch (Exception e) {
+		}
+	}
+}
