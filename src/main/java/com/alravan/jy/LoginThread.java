@@ -3,8 +3,7 @@ package com.alravan.jy;
 import android.support.v4.a.a;
 import android.text.TextUtils;
 
-import com.alravan.net.http.json.request.HttpClient;
-import com.alravan.net.http.json.request.HttpClientConfig;
+import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.AccountInfo;
 import com.alravan.util.AppPrefs;
 import com.alravan.util.DeviceInfoCollector;
@@ -22,8 +21,14 @@ final class LoginThread extends Thread {
 	@Override
 	public final void run() {
 
-		final AccountInfo accountInfo = HttpClient.post(args[0], args[1],
-				AccountInfo.class, HttpClientConfig.DEFAULT);
+		AccountInfo response;
+		try {
+			response = HttpUtils.post(args[0], args[1], AccountInfo.class);
+		} catch (Exception e) {
+			// no answer (network down): same as an empty one
+			response = null;
+		}
+		final AccountInfo accountInfo = response;
 		if (accountInfo == null) {
 			return;
 		}
@@ -39,7 +44,7 @@ final class LoginThread extends Thread {
 			case WEIBO:
 			case RENREN:
 			case QQ:
-				accountInfo.uname = a.h(accountInfo.jid);
+				accountInfo.uname = a.stripAtSuffix(accountInfo.jid);
 				break;
 			case SS:
 				accountInfo.jid = logInst.userName + "@" + accountInfo.domain;
@@ -60,7 +65,7 @@ final class LoginThread extends Thread {
 			}
 
 			App.getInstance().setAccountInfo(accountInfo);
-			App.getInstance().startService(a.f());
+			App.getInstance().startService(a.buildPushConnectIntent());
 			App.getInstance().uploadLocation();
 			DeviceInfoCollector.getInstance().startCollecting();
 		}

@@ -9,12 +9,12 @@ import com.alravan.jy.json.OauthAccessToken;
 import com.alravan.jy.ui.BaseFragmentActivity;
 import com.alravan.util.AppPrefs;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import org.json.JSONObject;
 
-public final class RegisterTask extends AsyncTask {
+public final class RegisterTask extends AsyncTask<String, Void, String> {
 	private BaseFragmentActivity activity;
 	private String account;
 	private String password;
@@ -40,12 +40,12 @@ public final class RegisterTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... args) {
-		return postRequest((String[]) args);
+	protected final String doInBackground(String... args) {
+		return postRequest(args);
 	}
 
 	@Override
-	protected final void onPostExecute(Object o) {
+	protected final void onPostExecute(String o) {
 		String result = (String) o;
 		super.onPostExecute(result);
 
@@ -124,7 +124,7 @@ public final class RegisterTask extends AsyncTask {
 					new LoginTask(activity, AccountType.QQ).execute(new String[] {
 							"https://passport.app.example/login3rd?t=cc", loginText });
 				} else {
-					a.a(activity, -1);
+					a.startMainActivity(activity, -1);
 				}
 			}
 		}

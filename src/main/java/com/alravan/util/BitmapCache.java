@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class BitmapCache {
 
-    private static final HashMap<String, Bitmap> lruCache = new ImageCache$1(50, 0.75F, true);
+    private static final HashMap<String, Bitmap> lruCache = new BitmapLruMap(50, 0.75F, true);
 
     static final ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(50);
 

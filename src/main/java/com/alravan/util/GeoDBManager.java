@@ -33,13 +33,13 @@ public final class GeoDBManager {
     private static Set<Integer> specialCityIds;
 
     static {
-        new GeoDBManager$1();
-        specialCityIds = new GeoDBManager$2();
+        new SpecialCityNameSet();
+        specialCityIds = new MunicipalityCodeSet();
     }
 
     private GeoDBManager() {
-        this.provinceDao = (ProvinceDao) android.support.v4.a.a.a("alravan_province_dao_impl");
-        this.cityDao = (CityDao) android.support.v4.a.a.a("alravan_city_dao_impl");
+        this.provinceDao = (ProvinceDao) android.support.v4.a.a.createDao("alravan_province_dao_impl");
+        this.cityDao = (CityDao) android.support.v4.a.a.createDao("alravan_city_dao_impl");
     }
 
     public synchronized static GeoDBManager getInstance() {

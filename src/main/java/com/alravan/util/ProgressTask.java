@@ -45,17 +45,17 @@ public abstract class ProgressTask<T, Result> extends AsyncTask<T, Integer, Resu
 	
 	@Override
 	protected final Result doInBackground(T... params) {
-		runInBackground(params);
+		runInBackground((Object[]) params);
 		return null;
 	}
 	
-	protected abstract void runInBackground(T... params);
+	protected abstract void runInBackground(Object... params);
 
 	@Override
 	protected final void onPreExecute() {
-		// The dialog appears only when the i() check passes and a message id was given; -1 means
+		// The dialog appears only when the network is connected and a message id was given; -1 means
 		// no dialog.
-		if (android.support.v4.a.a.i() && messageResId != -1) {
+		if (android.support.v4.a.a.isNetworkConnected() && messageResId != -1) {
 			String message = App.getInstance().getString(messageResId);
 			// The application context has no window token, hence TYPE_SYSTEM_ALERT.
 			progressDialog = new ProgressDialog(App.getInstance());

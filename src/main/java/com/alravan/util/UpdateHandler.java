@@ -66,7 +66,7 @@ final class UpdateHandler extends Handler {
 				// what 1 with a null obj shows nothing, even for a prompted check.
 				if (checker.updateInfo != null) {
 					int oriVersionCode = checker.localVersionCode;
-					int currentVersionCode = checker.updateInfo.getVersion_code();
+					long currentVersionCode = checker.updateInfo.getVersion_code();
 					// Only a strictly higher server versionCode offers an update. An equal or
 					// lower one is treated as up to date.
 					if (oriVersionCode < currentVersionCode) {

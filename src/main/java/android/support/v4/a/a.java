@@ -20,14 +20,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.os.PowerManager;
-import android.support.v4.app.A;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alravan.lib.json.JsonUtils;
-import com.alravan.lib.json.remote.api.HttpClient;
-import com.alravan.lib.json.remote.api.HttpClientConfig;
+import com.alravan.common.json.JsonUtils;
+import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.jy.data.UpdateInfo;
@@ -92,37 +91,23 @@ import org.json.JSONObject;
 
 public class a {
   public static final int pullToRefreshSubTextId = R.id.pull_to_refresh_sub_text;
-  public static final int pullToRefreshHeaderLayout = R.layout.pull_to_refresh_header;
   public static final int pullToRefreshFromBottomRefreshingLabel = R.string.pull_to_refresh_from_bottom_refreshing_label;
   public static final int pullToRefreshRefreshingLabel = R.string.pull_to_refresh_refreshing_label;
   public static final int indicatorRightPadding = R.dimen.indicator_right_padding;
-  public static final int defaultPtrFlipBottomDrawable = R.drawable.default_ptr_flip_bottom;
-  public static final int cancelLabel = R.string.renren_sdk_cancel;
   public static final int pullToRefreshPullLabel = R.string.pull_to_refresh_pull_label;
   public static final int pullToRefreshFromBottomReleaseLabel = R.string.pull_to_refresh_from_bottom_release_label;
-  public static final int submitLabel = R.string.renren_sdk_submit;
   public static final int slideOutToBottomAnim = R.anim.slide_out_to_bottom;
   public static final int slideOutToTopAnim = R.anim.slide_out_to_top;
   public static final int slideInFromBottomAnim = R.anim.slide_in_from_bottom;
   public static final int slideInFromTopAnim = R.anim.slide_in_from_top;
-  public static final int weiboDialogTopMargin = R.dimen.weibosdk_dialog_top_margin;
-  public static final int weiboDialogRightMargin = R.dimen.weibosdk_dialog_right_margin;
-  public static final int weiboDialogLeftMargin = R.dimen.weibosdk_dialog_left_margin;
-  public static final int renrenTitleLogoDrawable = R.drawable.renren_sdk_android_title_logo;
   public static final int indicatorInternalPadding = R.dimen.indicator_internal_padding;
-  public static final int weiboDialogBottomMargin = R.dimen.weibosdk_dialog_bottom_margin;
   public static final int headerFooterTopBottomPadding = R.dimen.header_footer_top_bottom_padding;
   public static final int headerFooterLeftRightPadding = R.dimen.header_footer_left_right_padding;
-  public static final int arrowDownDrawable = R.drawable.arrow_down;
   public static final int pullToRefreshImageId = R.id.pull_to_refresh_image;
-  public static final int arrowUpDrawable = R.drawable.arrow_up;
-  public static final int weiboDialogBgDrawable = R.drawable.weibosdk_dialog_bg;
-  public static final int renrenTitleBgDrawable = R.drawable.renren_sdk_android_title_bg;
   public static final int indicatorBgTopDrawable = R.drawable.indicator_bg_top;
   public static final int defaultPtrRotateDrawable = R.drawable.default_ptr_rotate;
   public static final int indicatorBgBottomDrawable = R.drawable.indicator_bg_bottom;
   private static Uri notificationSoundUri;
-  public static final int defaultPtrFlipTopDrawable = R.drawable.default_ptr_flip_top;
   public static final int pullToRefreshProgressId = R.id.pull_to_refresh_progress;
   public static final int pullToRefreshTextId = R.id.pull_to_refresh_text;
   public static final int gridViewId = R.id.gridview;
@@ -207,9 +192,9 @@ public class a {
       disLike.id = likeId;
       String str = JsonUtils.toJson(disLike);
       i = ((Result) JsonUtils.fromJson(
-          com.github.kevinsawicki.http.HttpRequest.b((CharSequence) "https://rec.api.example/recommended/dislike").a("LANG", "")
-              .a("Content-Type", "application/json").a("User-Agent", DeviceInfoCollector.getUserAgent()).a("Cookie", com.alravan.jy.App.getCookie() + "")
-              .f().a(true).c((CharSequence) str).a("UTF-8"), Result.class)).errno;
+          com.github.kevinsawicki.http.HttpRequest.post((CharSequence) "https://rec.api.example/recommended/dislike").header("LANG", "")
+              .header("Content-Type", "application/json").header("User-Agent", DeviceInfoCollector.getUserAgent()).header("Cookie", com.alravan.jy.App.getCookie() + "")
+              .acceptGzipEncoding().uncompress(true).send((CharSequence) str).body("UTF-8"), Result.class)).errno;
     } catch (Exception e) {
       Log.d("RECAPI", "error", e);
       i = 404;
@@ -228,9 +213,9 @@ public class a {
       Log.e("body", str);
       Log.e("body", "---------------");
       val = ((Result) JsonUtils.fromJson(
-          com.github.kevinsawicki.http.HttpRequest.b((CharSequence) "https://rec.api.example/recommended/dislike").a("LANG", "")
-              .a("Content-Type", "application/json").a("User-Agent", DeviceInfoCollector.getUserAgent()).a("Cookie", com.alravan.jy.App.getCookie() + "")
-              .f().a(true).c((CharSequence) str).a("UTF-8"), Result.class)).errno;
+          com.github.kevinsawicki.http.HttpRequest.post((CharSequence) "https://rec.api.example/recommended/dislike").header("LANG", "")
+              .header("Content-Type", "application/json").header("User-Agent", DeviceInfoCollector.getUserAgent()).header("Cookie", com.alravan.jy.App.getCookie() + "")
+              .acceptGzipEncoding().uncompress(true).send((CharSequence) str).body("UTF-8"), Result.class)).errno;
     } catch (Exception e) {
       Log.d("RECAPI", "error", e);
     }
@@ -241,9 +226,9 @@ public class a {
     Coins coins;
     try {
       coins = JsonUtils.fromJson(
-          HttpRequest.a((CharSequence) "https://account.api.example/credits/award/checkin").a("LANG", "")
-              .a("Content-Type", "application/json").a("User-Agent", DeviceInfoCollector.getUserAgent()).a("Cookie", com.alravan.jy.App.getCookie() + "")
-              .f().a(true).a("UTF-8"), Coins.class);
+          HttpRequest.get((CharSequence) "https://account.api.example/credits/award/checkin").header("LANG", "")
+              .header("Content-Type", "application/json").header("User-Agent", DeviceInfoCollector.getUserAgent()).header("Cookie", com.alravan.jy.App.getCookie() + "")
+              .acceptGzipEncoding().uncompress(true).body("UTF-8"), Coins.class);
     } catch (Exception e) {
       Log.d("coinsAPI", "error", e);
       coins = null;
@@ -310,18 +295,19 @@ public class a {
     }
     alravanMsg.setMsgType(0);
     alravanMsg.setJid(message.getFrom());
-    if (TextUtils.isEmpty(message.getSubType())) {
+    String subType = (String) message.getProperty("subtype");
+    if (TextUtils.isEmpty(subType)) {
       alravanMsg.setContentType(0);
-    } else if ("".equals(message.getSubType())) {
+    } else if ("".equals(subType)) {
       alravanMsg.setContentType(10);
       alravanMsg.setJsonText(message.getBody());
-    } else if (message.getSubType().equalsIgnoreCase("")) {
+    } else if (subType.equalsIgnoreCase("")) {
       alravanMsg.setContentType(2);
-    } else if (message.getSubType().equalsIgnoreCase("")) {
+    } else if (subType.equalsIgnoreCase("")) {
       alravanMsg.setContentType(1);
-    } else if (message.getSubType().equalsIgnoreCase("")) {
+    } else if (subType.equalsIgnoreCase("")) {
       alravanMsg.setContentType(10);
-    } else if (message.getSubType().equalsIgnoreCase("clt_status")) {
+    } else if (subType.equalsIgnoreCase("clt_status")) {
       alravanMsg.setContentType(11);
       alravanMsg.setJsonText(message.getBody());
     } else {
@@ -330,8 +316,6 @@ public class a {
     alravanMsg.setFlag(1);
     alravanMsg.setIsReaded(0);
     alravanMsg.setCreateTime(new Date().getTime());
-    if (message.getDelay() != null)
-      alravanMsg.setOriginalTime(DateUtils.toDate(message.getDelay().getStamp()).getTime());
     alravanMsg.setMsgText(message.getBody());
     intent.putExtra("msg", alravanMsg);
     return intent;
@@ -416,13 +400,6 @@ public class a {
         e.printStackTrace();
       }
     return;
-  }
-
-  public static <T> Parcelable.Creator<T> createParcelableCreator(c<T> creatorFactory) {
-    if (Build.VERSION.SDK_INT >= 13) {
-      new d<T>(creatorFactory);
-    }
-    return new b<T>(creatorFactory);
   }
 
   public static void appendObjectInfo(Object object, StringBuilder sb) {
@@ -526,8 +503,8 @@ public class a {
   }
 
   public static MyCoins fetchCoins() {
-    return HttpClient.request("https://account.api.example/credits/info",
-        MyCoins.class, HttpClientConfig.DEFAULT);
+    return HttpUtils.get("https://account.api.example/credits/info",
+        MyCoins.class);
   }
 
   public static String errorMessage(int errorCode) {
@@ -624,9 +601,9 @@ public class a {
     String url = "https://cdn.api.example/update/v2/award.json";
     try {
       String response = HttpRequest
-          .a((CharSequence) url).a("LANG", "").a("Content-Type", "application/json")
-          .a("User-Agent", DeviceInfoCollector.getUserAgent()).a("Cookie", com.alravan.jy.App.getCookie() + "")
-          .f().a(true).a("UTF-8");
+          .get((CharSequence) url).header("LANG", "").header("Content-Type", "application/json")
+          .header("User-Agent", DeviceInfoCollector.getUserAgent()).header("Cookie", com.alravan.jy.App.getCookie() + "")
+          .acceptGzipEncoding().uncompress(true).body("UTF-8");
       Log.d("coinsAPI", "CoinConfig=" + response);
       System.out.println(response);
       r = JsonUtils.fromJson(response, CoinConfig.class);
@@ -833,11 +810,11 @@ public class a {
     String json = null;
     RecList recList = null;
     try {
-      json = com.github.kevinsawicki.http.HttpRequest.a(
+      json = com.github.kevinsawicki.http.HttpRequest.get(
           (CharSequence) "https://rec.api.example/recommended/list")
-          .a("LANG", "").a("Content-Type", "application/json")
-          .a("User-Agent", DeviceInfoCollector.getUserAgent()).a("Cookie", com.alravan.jy.App.getCookie() + "")
-          .f().a(true).a("UTF-8");
+          .header("LANG", "").header("Content-Type", "application/json")
+          .header("User-Agent", DeviceInfoCollector.getUserAgent()).header("Cookie", com.alravan.jy.App.getCookie() + "")
+          .acceptGzipEncoding().uncompress(true).body("UTF-8");
     } catch (Exception e) {
       Log.e("RECAPI", "error", e);
     }
@@ -858,10 +835,10 @@ public class a {
     String url = "https://cdn.api.example/update/v2/android.json";
     String res = null;
     try {
-      res = com.github.kevinsawicki.http.HttpRequest.a(
-          (CharSequence) url).b(false).a("LANG", "").a("Content-Type", "application/json")
-          .a("User-Agent", DeviceInfoCollector.getUserAgent()).a("Cookie", com.alravan.jy.App.getCookie() + "")
-          .f().a(true).a("UTF-8");
+      res = com.github.kevinsawicki.http.HttpRequest.get(
+          (CharSequence) url).useCaches(false).header("LANG", "").header("Content-Type", "application/json")
+          .header("User-Agent", DeviceInfoCollector.getUserAgent()).header("Cookie", com.alravan.jy.App.getCookie() + "")
+          .acceptGzipEncoding().uncompress(true).body("UTF-8");
     } catch (Exception e) {
       Log.e("update", "", e);
     }
@@ -898,7 +875,7 @@ public class a {
     return compressImageFile(path, false, 80, 320);
   }
 
-  // Status 0: a new compressed file was written; 1: the original path is kept or writing failed.
+  // Count 0: a new compressed file was written; 1: the original path is kept or writing failed.
   private static TextCount compressImageFile(String path, boolean keepOriginal, int quality, int maxSize) {
     TextCount result = new TextCount();
     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -911,8 +888,8 @@ public class a {
       sampleSize = Math.round((float) options.outWidth / maxSize);
     }
     if (sampleSize <= 0) {
-      result.path = path;
-      result.status = 1;
+      result.text = path;
+      result.count = 1;
     } else {
       options.inJustDecodeBounds = false;
       options.inSampleSize = sampleSize;
@@ -930,24 +907,24 @@ public class a {
             rotated.compress(Bitmap.CompressFormat.JPEG, quality, stream);
             stream.flush();
             stream.close();
-            result.path = file.getCanonicalPath();
-            result.status = 0;
+            result.text = file.getCanonicalPath();
+            result.count = 0;
             rotated.recycle();
-            Uri uri = Uri.fromFile(new File(result.path));
+            Uri uri = Uri.fromFile(new File(result.text));
             com.alravan.jy.App.getInstance().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
           } catch (IOException e) {
-            result.status = 1;
+            result.count = 1;
             e.printStackTrace();
           } finally {
             decoded.recycle();
           }
         } else {
-          result.status = 1;
+          result.count = 1;
         }
         decoded.recycle();
       }
     }
-    if (result.status == 0 && !keepOriginal) {
+    if (result.count == 0 && !keepOriginal) {
       try {
         File file = new File(path);
         if (file.exists())
@@ -1218,11 +1195,11 @@ public class a {
         ticket = content;
       long when = System.currentTimeMillis();
       PendingIntent pit = PendingIntent.getActivity(context, 0, intent, 134217728);
-      A builder = new A(context)
-          .a(str).b(content).c(ticket)
-          .c(3).a(-16711936, 2000, 500)
-          .a(R.drawable.ic_im_not).a(when).a(true)
-          .b(notificationId).a(pit);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+          .setContentTitle(str).setContentText(content).setTicker(ticket)
+          .setDefaults(3).setLights(-16711936, 2000, 500)
+          .setSmallIcon(R.drawable.ic_im_not).setWhen(when).setAutoCancel(true)
+          .setNumber(notificationId).setContentIntent(pit);
       if (notificationSoundUri == null) {
         File notificationFile = com.alravan.jy.App.getInstance().getApplicationContext()
             .getFileStreamPath("notification.mp3");
@@ -1230,10 +1207,10 @@ public class a {
           notificationSoundUri = Uri.parse(notificationFile.getAbsolutePath());
       }
       if (notificationSoundUri == null)
-        builder.c(3);
+        builder.setDefaults(3);
       else
-        builder.a(notificationSoundUri);
-      notificationManager().notify(intentTag, builder.a());
+        builder.setSound(notificationSoundUri);
+      notificationManager().notify(intentTag, builder.getNotification());
     }
   }
 

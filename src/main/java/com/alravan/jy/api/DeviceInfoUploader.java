@@ -2,7 +2,7 @@ package com.alravan.jy.api;
 
 import android.util.Log;
 
-import com.alravan.base.util.JsonUtils;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.App;
 import com.alravan.jy.data.AndroidDevInfo;
 import com.alravan.jy.http.bean.response.Result;
@@ -36,13 +36,13 @@ final public class DeviceInfoUploader
 
         try
         {
-            HttpRequest request = HttpRequest.b((CharSequence) "https://stat.dating.example/info/dev/android");
-            request.a("LANG", "zh_CN").a("Content-Type", "application/json");
-            request.a("User-Agent", DeviceInfoCollector.getUserAgent());
-            request.a("Cookie", "uss=" + App.getUss());
-            request.f().a(true);
-            request.c((CharSequence) postData);
-            responseString = request.a("UTF-8");
+            HttpRequest request = HttpRequest.post((CharSequence) "https://stat.dating.example/info/dev/android");
+            request.header("LANG", "zh_CN").header("Content-Type", "application/json");
+            request.header("User-Agent", DeviceInfoCollector.getUserAgent());
+            request.header("Cookie", "uss=" + App.getUss());
+            request.acceptGzipEncoding().uncompress(true);
+            request.send((CharSequence) postData);
+            responseString = request.body("UTF-8");
         }
         catch (Exception e)
         {

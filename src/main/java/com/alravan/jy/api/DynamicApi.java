@@ -2,8 +2,7 @@ package com.alravan.jy.api;
 
 import com.alravan.jy.json.DynamicCell;
 import com.alravan.jy.json.DynamicInfos;
-import com.alravan.lib.common.net.http.HttpClient;
-import com.alravan.lib.common.net.http.HttpClientConfig;
+import com.alravan.jy.http.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +31,8 @@ public final class DynamicApi extends com.alravan.jy.api.ObjectFileCache {
             params = new HashMap<String, Object>();
             params.put("type", type);
             params.put("offset", start);
-            infos = HttpClient.request("https://api.dating-app.example/feeds/info",
-                    params, DynamicInfos.class,
-                    HttpClientConfig.DEFAULT);
+            infos = HttpUtils.get("https://api.dating-app.example/feeds/info",
+                    params, DynamicInfos.class);
             if (infos != null && start.intValue() == zeroId.intValue()) {
 
                 saveObject(infos, dynamicCacheKey(que_mine));

@@ -1,6 +1,6 @@
 package com.alravan.jy.api;
 
-import com.alravan.lib.common.net.http.HttpLogger;
+import com.alravan.jy.http.HttpLogger;
 
 /**
  * HttpLogger whose methods all discard their input.

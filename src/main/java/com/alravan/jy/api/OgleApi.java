@@ -12,9 +12,9 @@ import com.alravan.jy.json.SearchInfo;
 import com.alravan.jy.json.SearchInfoBody;
 import com.alravan.jy.json.SearchInfos;
 import com.alravan.jy.json.SearchList;
-import com.alravan.lib.common.JsonUtils;
-import com.alravan.lib.common.net.http.HttpClient;
-import com.alravan.lib.common.net.http.HttpClientConfig;
+import com.alravan.common.json.JsonUtils;
+import com.alravan.jy.http.HttpUtils;
+import com.alravan.jy.http.bean.response.Result;
 import com.alravan.util.DeviceInfoCollector;
 import com.github.kevinsawicki.http.HttpRequest;
 
@@ -62,14 +62,14 @@ public class OgleApi extends ObjectFileCache {
         String json = null;
         try {
             String url = "https://api.dating-app.example/profile/match/info?u=" + uName;
-            json = HttpRequest.a((CharSequence) url)
-                    .a("LANG", "zh_CN")
-                    .a("Content-Type", "application/json")
-                    .a("User-Agent",
+            json = HttpRequest.get((CharSequence) url)
+                    .header("LANG", "zh_CN")
+                    .header("Content-Type", "application/json")
+                    .header("User-Agent",
                             DeviceInfoCollector.getUserAgent())
-                    .a("Cookie",
-                            "uss=" + App.getUss()).f().a(true)
-                    .a("UTF-8");
+                    .header("Cookie",
+                            "uss=" + App.getUss()).acceptGzipEncoding().uncompress(true)
+                    .body("UTF-8");
             Log.d("other_profile", "另一半是" + json);
         } catch (Exception e) {
             Log.d("other_profile", "error", e);
@@ -104,14 +104,14 @@ public class OgleApi extends ObjectFileCache {
             String url = "https://api.dating-app.example/profile/info?id=" + key
                     + "&fr=" + fromWhere;
             Log.d("other_profile", "the profile url =" + url);
-            json = HttpRequest.a((CharSequence) url)
-                    .a("LANG", "zh_CN")
-                    .a("Content-Type", "application/json")
-                    .a("User-Agent",
+            json = HttpRequest.get((CharSequence) url)
+                    .header("LANG", "zh_CN")
+                    .header("Content-Type", "application/json")
+                    .header("User-Agent",
                             DeviceInfoCollector.getUserAgent())
-                    .a("Cookie",
-                            "uss=" + App.getUss()).f().a(true)
-                    .a("UTF-8");
+                    .header("Cookie",
+                            "uss=" + App.getUss()).acceptGzipEncoding().uncompress(true)
+                    .body("UTF-8");
             Log.d("other_profile", "the porfile=" + json);
         } catch (Exception e) {
             Log.d("other_profile", "error", e);
@@ -146,15 +146,15 @@ public class OgleApi extends ObjectFileCache {
                         + (look ? "&t=look" : "");
                 Log.d("other_profile", "the profile url =" + url);
                 json = HttpRequest
-                        .a((CharSequence) url)
-                        .a("LANG", "zh_CN")
-                        .a("Content-Type",
+                        .get((CharSequence) url)
+                        .header("LANG", "zh_CN")
+                        .header("Content-Type",
                                 "application/json")
-                        .a("User-Agent",
+                        .header("User-Agent",
                                 DeviceInfoCollector.getUserAgent())
-                        .a("Cookie",
-                                "uss=" + App.getUss()).f().a(true)
-                        .a("UTF-8");
+                        .header("Cookie",
+                                "uss=" + App.getUss()).acceptGzipEncoding().uncompress(true)
+                        .body("UTF-8");
                 Log.d("other_profile", "the porfile=" + json);
             } catch (Exception e) {
                 Log.d("other_profile", "error", e);
@@ -197,16 +197,16 @@ public class OgleApi extends ObjectFileCache {
             String inofsbody = JsonUtils.toJson(body);
             Log.i("searchAPI", "inofsbody=" + inofsbody);
             json = HttpRequest
-                    .b((CharSequence) "https://api.dating-app.example/search/infos")
-                    .a("LANG", "zh_CN")
-                    .a("Content-Type",
+                    .post((CharSequence) "https://api.dating-app.example/search/infos")
+                    .header("LANG", "zh_CN")
+                    .header("Content-Type",
                             "application/json")
-                    .a("User-Agent",
+                    .header("User-Agent",
                             DeviceInfoCollector.getUserAgent())
-                    .a("Cookie",
-                            "uss=" + App.getUss()).f().a(true)
-                    .c((CharSequence) inofsbody)
-                    .a("UTF-8");
+                    .header("Cookie",
+                            "uss=" + App.getUss()).acceptGzipEncoding().uncompress(true)
+                    .send((CharSequence) inofsbody)
+                    .body("UTF-8");
             Log.i("searchAPI", "infos=" + json);
         } catch (Exception e) {
             Log.i("searchAPI", "error", e);
@@ -231,7 +231,7 @@ public class OgleApi extends ObjectFileCache {
      */
     public static List<OgleModel> getGiftList() {
         Ogles ogles = null;
-        if (!android.support.v4.a.a.i()) {
+        if (!android.support.v4.a.a.isNetworkConnected()) {
             ArrayList<OgleModel> list = (ArrayList<OgleModel>) readObject("cache_gift_list");
             if (list != null) {
                 ogles = new Ogles();
@@ -239,8 +239,8 @@ public class OgleApi extends ObjectFileCache {
             }
         } else {
             try {
-                ogles = HttpClient.request("https://api.dating-app.example/gift/info",
-                        null, Ogles.class, HttpClientConfig.DEFAULT);
+                ogles = HttpUtils.get("https://api.dating-app.example/gift/info",
+                        null, Ogles.class);
             } catch (Exception e) {
                 return (ArrayList<OgleModel>) readObject("cache_gift_list");
             }
@@ -331,16 +331,16 @@ public class OgleApi extends ObjectFileCache {
         String inofsbody = null;
         try {
             inofsbody = HttpRequest
-                    .b((CharSequence) "https://api.dating-app.example/search/list")
-                    .a("LANG", "zh_CN")
-                    .a("Content-Type",
+                    .post((CharSequence) "https://api.dating-app.example/search/list")
+                    .header("LANG", "zh_CN")
+                    .header("Content-Type",
                             "application/json")
-                    .a("User-Agent",
+                    .header("User-Agent",
                             DeviceInfoCollector.getUserAgent())
-                    .a("Cookie",
-                            "uss=" + App.getUss()).f().a(true)
-                    .c((CharSequence) buildSearchBody())
-                    .a("UTF-8");
+                    .header("Cookie",
+                            "uss=" + App.getUss()).acceptGzipEncoding().uncompress(true)
+                    .send((CharSequence) buildSearchBody())
+                    .body("UTF-8");
             Log.i("searchAPI", "list =" + inofsbody);
         } catch (Exception e) {
             Log.i("searchAPI", "error", e);
@@ -418,9 +418,9 @@ public class OgleApi extends ObjectFileCache {
             case 3:
                 query.order = "distance";
                 com.baidu.location.a location = App.getInstance().getLastLocation();
-                if (location != null && android.support.v4.a.a.a(location)) {
-                    query.lat = location.a();
-                    query.lon = location.b();
+                if (location != null && android.support.v4.a.a.isLocationValid(location)) {
+                    query.lat = location.getLatitude();
+                    query.lon = location.getLongitude();
                 } else {
                     return null;
                 }
@@ -475,5 +475,13 @@ public class OgleApi extends ObjectFileCache {
 
     public SearchQuery getQuery() {
         return query;
+    }
+
+    /**
+     * Result carrying the model and an int point from the response.
+     */
+    public static class SendResult extends Result {
+        public OgleModel model;
+        public int point;
     }
 }

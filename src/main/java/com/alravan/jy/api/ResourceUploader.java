@@ -3,7 +3,7 @@ package com.alravan.jy.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alravan.base.util.JsonUtils;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.http.bean.response.Result;
 import com.alravan.jy.json.Path;

@@ -3,9 +3,7 @@ package com.alravan.jy.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alravan.base.util.JsonUtils;
-import com.alravan.base.util.net.http.HttpClient;
-import com.alravan.base.util.net.http.HttpClientConfig;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.App;
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.http.bean.response.Result;
@@ -89,12 +87,12 @@ final public class SelfProfileManager extends ObjectFileCache
         int errno = 404;
         try
         {
-            HttpRequest request = HttpRequest.a((CharSequence) "https://passport.dating.example/credits/award/v1");
-            request.a("LANG", "zh_CN").a("Content-Type", "application/json");
-            request.a("User-Agent", DeviceInfoCollector.getUserAgent());
-            request.a("Cookie", "uss=" + App.getUss());
-            request.f().a(true);
-            Coins coins = JsonUtils.fromJson(request.a("UTF-8"), Coins.class);
+            HttpRequest request = HttpRequest.get((CharSequence) "https://passport.dating.example/credits/award/v1");
+            request.header("LANG", "zh_CN").header("Content-Type", "application/json");
+            request.header("User-Agent", DeviceInfoCollector.getUserAgent());
+            request.header("Cookie", "uss=" + App.getUss());
+            request.acceptGzipEncoding().uncompress(true);
+            Coins coins = JsonUtils.fromJson(request.body("UTF-8"), Coins.class);
             if (coins != null)
             {
                 if (coins.errno == 0)
@@ -168,13 +166,13 @@ final public class SelfProfileManager extends ObjectFileCache
      */
     public final User loadMyProfile(int update)
     {
-        String uName = android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid);
+        String uName = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
         if (1 == update)
         {
             try {
                 // Cleared first, so a failed refetch leaves no stale profile in memory.
                 currentUser = null;
-                User ui = HttpClient.getJson("https://love.dating.example/profile/own", User.class, HttpClientConfig.defaultConfig);
+                User ui = HttpUtils.get("https://love.dating.example/profile/own", User.class);
                 // App receives the raw response even when errno is not 0 or a later step fails.
                 App.getInstance().setCurrentUser(ui);
                 if (ui != null && ui.errno == 0)
@@ -197,7 +195,7 @@ final public class SelfProfileManager extends ObjectFileCache
                     params.put("u", uName);
                     // Match info is required. Errno 1001 means no qualification and clears it. Any
                     // other nonzero errno, or no response, aborts with null.
-                    DemondAnother dash = HttpClient.getJson("https://love.dating.example/profile/match/info", params, DemondAnother.class, HttpClientConfig.defaultConfig);
+                    DemondAnother dash = HttpUtils.get("https://love.dating.example/profile/match/info", params, DemondAnother.class);
                     if (dash != null)
                     {
                         if (dash.errno == 0)
@@ -212,7 +210,7 @@ final public class SelfProfileManager extends ObjectFileCache
                         return null;
                     }
                     // 更新积分start
-                    MyCoins coins = android.support.v4.a.a.b();
+                    MyCoins coins = android.support.v4.a.a.fetchCoins();
                     // The profile is kept and saved only after all three requests succeed, with
                     // score taken from coins.total.
                     if (coins != null)
@@ -284,7 +282,7 @@ final public class SelfProfileManager extends ObjectFileCache
                 }
 
                 // 更新积分
-                MyCoins sc = android.support.v4.a.a.b();
+                MyCoins sc = android.support.v4.a.a.fetchCoins();
                 // Coins are refreshed even if the profile request failed. score is set only when a
                 // profile is loaded.
                 if (sc != null && sc.errno == 0)
@@ -305,9 +303,9 @@ final public class SelfProfileManager extends ObjectFileCache
     /**
      * Replaces the profile and saves it under the current account's key.
      */
-    public final synchronized void setUser(User user)
+    public final synchronized void saveMyProfile(User user)
     {
-        String uname = android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid);
+        String uname = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
         currentUser = user;
         saveUser(uname, currentUser);
     }
@@ -344,7 +342,7 @@ final public class SelfProfileManager extends ObjectFileCache
                 currentUser.birthday = u.birthday;
                 currentUser.university = u.university;
                 currentUser.house = u.house;
-                saveUser(android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid), currentUser);
+                saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
             }
         }
         catch (Exception e)
@@ -370,7 +368,7 @@ final public class SelfProfileManager extends ObjectFileCache
                 errno = result.errno;
                 if (errno == 0 && currentUser != null) {
                     currentUser.qualification = da;
-                    saveUser(android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid), currentUser);
+                    saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
                 }
             }
         } catch (Exception e) {
@@ -388,7 +386,7 @@ final public class SelfProfileManager extends ObjectFileCache
     {
         if (currentUser != null)
         {
-            String uName = android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid);
+            String uName = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
             currentUser.score += score;
             User u = loadUser(uName);
             if (u != null)
@@ -412,7 +410,7 @@ final public class SelfProfileManager extends ObjectFileCache
         }
         photos[currentUser.photos.length] = picPath;
         currentUser.photos = photos;
-        saveUser(android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**
@@ -431,7 +429,7 @@ final public class SelfProfileManager extends ObjectFileCache
             }
         }
         currentUser.photos = photos;
-        saveUser(android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**
@@ -441,7 +439,7 @@ final public class SelfProfileManager extends ObjectFileCache
     {
         currentUser.icon = path;
         currentUser.icon_status = 1;
-        saveUser(android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**
@@ -450,7 +448,7 @@ final public class SelfProfileManager extends ObjectFileCache
      */
     public final synchronized void setVerifyStatus(int type, int status)
     {
-        String uname = android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid);
+        String uname = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
         User user = loadUser(uname);
         if (null != user)
         {
@@ -488,7 +486,7 @@ final public class SelfProfileManager extends ObjectFileCache
             currentUser.audio2 = audioPath;
             currentUser.audio2_len = audioLen;
         }
-        saveUser(android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**

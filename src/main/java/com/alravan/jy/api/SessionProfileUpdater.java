@@ -16,7 +16,7 @@ final class SessionProfileUpdater implements Runnable
 {
     private String sessionId;
     private Profile profile;
-    private SessionDao sessionDao = (SessionDao) android.support.v4.a.a.a("alravan_session_dao_impl");
+    private SessionDao sessionDao = (SessionDao) android.support.v4.a.a.createDao("alravan_session_dao_impl");
 
     SessionProfileUpdater(Profile profile, String sessionId)
     {

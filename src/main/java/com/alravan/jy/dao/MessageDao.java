@@ -75,9 +75,9 @@ public class MessageDao implements BaseDao<AlravanMsg, QueryParams, QueryParams>
         List<String> values = new ArrayList<String>();
         QueryParams params = MessageTable.messageQuery();
         String sqlStr = (timestamp > 0) ? " AND createTime < ? " : "";
-        // The session is passed through h before binding, unlike countUnread, which binds it as
+        // The session is passed through stripAtSuffix before binding, unlike countUnread, which binds it as
         // given.
-        values.add(android.support.v4.a.a.h(session));
+        values.add(android.support.v4.a.a.stripAtSuffix(session));
         // Argument order must match placeholder order: uname first, then createTime.
         if (timestamp > 0) {
             values.add(String.valueOf(timestamp));

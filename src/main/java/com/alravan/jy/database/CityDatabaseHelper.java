@@ -17,7 +17,7 @@ public final class CityDatabaseHelper extends SQLiteOpenHelper{
 	
 	public CityDatabaseHelper(Context context) {
 		// One city.db shared by all accounts, unlike the per-jid user database.
-		super(context, "/data/data/com.alravan.jy/databases"+"/city.db", null, 1);
+		super(context, "city.db", null, 1);
 		this.context = context;
 	}
 

@@ -24,7 +24,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
      * own file; schema version is 1.
      */
     public UserDatabaseHelper(Context context) {
-        super(context, "/data/data/com.alravan.jy/"+"Alravan_jy_" + android.support.v4.a.a.h(App.getInstance().getAccountInfo().jid)
+        super(context, "Alravan_jy_" + android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid)
                 + ".db", null, 1);
         this.context = context;
     }

@@ -1,11 +1,12 @@
 package com.alravan.jy.http;
 
-import com.alravan.lib.json.JsonUtils;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.App;
 import com.alravan.util.DeviceInfoCollector;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * All requests send the same LANG, User-Agent and uss cookie headers. The cookie is read from App
@@ -103,5 +104,46 @@ public class HttpUtils {
 		
 		return code;
 		
+	}
+
+	/**
+	 * GETs url and parses the JSON answer; null when the request or the parse fails.
+	 */
+	public static <T> T get(String url, Class<T> clz) {
+		return get(url, null, clz);
+	}
+
+	/**
+	 * GETs url with params (may be null) as its query and parses the JSON answer; null when the
+	 * request or the parse fails.
+	 */
+	public static <T> T get(String url, Map<String, ?> params, Class<T> clz) {
+		try {
+			HttpRequest request = params == null ? getGetRequest(url) : getGetRequest(HttpRequest.append(url, params));
+			return JsonUtils.fromJson(request.body(CHARSET), clz);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * POSTs the body and parses the JSON answer, telling callback of an error status or an
+	 * exception; null then.
+	 */
+	public static <T> T post(String url, String postBody, Class<T> clz, HttpCallback callback) {
+		try {
+			HttpRequest request = getPostRequest(url, postBody);
+			int code = request.code();
+			if (!request.ok()) {
+				callback.onHttpError(url, code);
+				return null;
+			}
+			callback.onResponse(url, code);
+			return JsonUtils.fromJson(request.body(CHARSET), clz);
+		} catch (Exception e) {
+			callback.onException(url, e);
+			return null;
+		}
 	}
 }

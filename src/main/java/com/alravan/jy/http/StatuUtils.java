@@ -10,8 +10,8 @@ import com.alravan.jy.task.PostCallback;
 import com.alravan.util.DeviceInfoCollector;
 import com.github.kevinsawicki.http.HttpRequest;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Single shared instance. One listener field serves every asynchronous request.

@@ -61,8 +61,10 @@ public final class ThreadPools {
 
 	}
 
+	/**
+	 * The pools send over http-request (HttpURLConnection), which keeps no client to shut down.
+	 */
 	public static void shutdownHttpClients() {
-		((HttpClientHolder) HttpClientHolder.getInstance()).shutdownAll();
 	}
 
 	/**
@@ -94,5 +96,38 @@ public final class ThreadPools {
 	public final void executeMsgFile(Runnable task) {
 		MsgFileTaskRunner runner = new MsgFileTaskRunner(this, task);
 		msgFileExecutor.execute(runner);
+	}
+
+	/**
+	 * Names the one worker thread of a pool, so logs and thread dumps tell the pools apart.
+	 */
+	private static class NamedThreadFactory implements ThreadFactory {
+		private final String name;
+
+		NamedThreadFactory(String name) {
+			this.name = name;
+		}
+
+		public Thread newThread(Runnable r) {
+			return new Thread(r, name);
+		}
+	}
+
+	private static final class HttpThreadFactory extends NamedThreadFactory {
+		HttpThreadFactory() {
+			super("CoupleIM_Msg_Http");
+		}
+	}
+
+	private static final class CommandThreadFactory extends NamedThreadFactory {
+		CommandThreadFactory() {
+			super("CoupleIM_Msg_Command");
+		}
+	}
+
+	private static final class MsgFileThreadFactory extends NamedThreadFactory {
+		MsgFileThreadFactory() {
+			super("MsgFile_Http");
+		}
 	}
 }

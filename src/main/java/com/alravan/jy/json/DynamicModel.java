@@ -1,6 +1,6 @@
 package com.alravan.jy.json;
 
-import com.alravan.util.JsonCodec.JsonUtils;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.json.statu.Statu;
 
 import java.io.Serializable;

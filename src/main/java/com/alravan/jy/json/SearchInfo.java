@@ -33,7 +33,7 @@ public class SearchInfo extends Entity implements DataSupport {
 		}
 		
 
-		address = a.c(address, addType);
+		address = a.addThumbnailSuffix(address, addType);
 
 		return address;
 	}

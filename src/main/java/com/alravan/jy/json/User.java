@@ -343,7 +343,7 @@ public class User extends Entity {
 			return null;
 		}
 
-		String add = a.c("http://cdn.example"
+		String add = a.addThumbnailSuffix("http://cdn.example"
 				+ icon, 2);
 		return add;
 	}
@@ -372,7 +372,7 @@ public class User extends Entity {
 			re = new String[len];
 			re[0] = icon1;
 			for (int i = 1; i < len; ++i) {
-				re[i] = a.c(
+				re[i] = a.addThumbnailSuffix(
 						"http://cdn.example" + photos[i - 1],
 						2);
 			}
@@ -455,7 +455,7 @@ public class User extends Entity {
 		// height and city count when non-zero. birthday counts unless a.l returns -1.
 		int count = 0;
 
-		if (a.l(birthday) != -1) {
+		if (a.daysSince(birthday) != -1) {
 			count += 1;
 		}
 

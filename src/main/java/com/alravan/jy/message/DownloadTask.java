@@ -58,13 +58,13 @@ final class DownloadTask implements Runnable {
                 return;
             }
 
-            HttpRequest request = HttpRequest.a((CharSequence) url)
-                                    .a("LANG", "")
-                                    .a("User-Agent", DeviceInfoCollector.getUserAgent())
-                                    .a("Cookie", "" + App.getUss())
-                                    .f()
-                                    .a(true);
-            success = request.a(target).c();
+            HttpRequest request = HttpRequest.get((CharSequence) url)
+                                    .header("LANG", "")
+                                    .header("User-Agent", DeviceInfoCollector.getUserAgent())
+                                    .header("Cookie", "" + App.getUss())
+                                    .acceptGzipEncoding()
+                                    .uncompress(true);
+            success = request.receive(target).ok();
         } catch (Exception e) {
             success = false;
         }finally{

@@ -2,6 +2,7 @@ package com.alravan.jy.message;
 
 import android.content.Intent;
 
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.App;
 import com.alravan.jy.httpmsg.data.ChatSession;
 import com.alravan.jy.httpmsg.data.AlravanMsg;
@@ -39,7 +40,7 @@ public class MessageManager {
 
     private static AlravanMsg createMsg(String jid, int contentType) {
         AlravanMsg msg = new AlravanMsg();
-        String username = android.support.v4.a.a.h(jid);
+        String username = android.support.v4.a.a.stripAtSuffix(jid);
         msg.setMsgServerID(System.currentTimeMillis());
         msg.setBelong(username);
         msg.setCreateTime(System.currentTimeMillis());
@@ -76,7 +77,7 @@ public class MessageManager {
     
     static void broadcastStatusChange(AlravanMsg msg, int status) {
         Intent intent = new Intent("com.alravan.jy.action.MSG_STATUS_CHANGE");
-        intent.putExtra("", msg.getMsgID());
+        intent.putExtra("id", msg.getMsgID());
         intent.putExtra("code", status);
         intent.putExtra("status", msg.getStatus());
         intent.putExtra("attachment_url", msg.getLocalFilePath());
@@ -148,6 +149,7 @@ public class MessageManager {
         AlravanRichMsg richMsg=new AlravanRichMsg();
         richMsg.setLength(len);
         msg.setMsgObj(richMsg);
+        msg.setMsgText(JsonUtils.toJson(richMsg));
         sender.send(msg, true);
     }
     

@@ -19,7 +19,7 @@ public class MessageReceiver extends BroadcastReceiver {
         if ("com.alravan.xmppush.chat".equals(action)) {
             msg = (AlravanMsg) intent.getSerializableExtra("msg");
             String jid = msg.getJid();
-            String uname = android.support.v4.a.a.h(jid);
+            String uname = android.support.v4.a.a.stripAtSuffix(jid);
             msg.setUname(uname);
             msg.setBelong(uname);
             msg.setCreateTime(System.currentTimeMillis());

@@ -19,7 +19,7 @@ public class MessageSendCallback {
 		// Reason 0 means the message may go out now; if the send returns -1, the reason becomes -1
 		// before the result is broadcast.
 		if(reason==0){
-			long realid=sender.sendMsg(msg);
+			long realid=sender.store.saveMessages(msg)[0];
 			if(realid==-1){
 				reason=-1;
 			}else{

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 
 import com.alravan.jy.App;
 import com.alravan.jy.httpmsg.data.AlravanMsg;
+import com.alravan.jy.service.MsgSendService;
 
 /**
  * 消息发送管理
@@ -36,6 +37,7 @@ public final class MessageSender {
         int type = isAttachment ? 1 : 0;
         int attachType = isAttachment ? 1 : 0;
         Intent intent = new Intent("com.alravan.msg.send");
+        intent.setClass(App.getInstance(), MsgSendService.class);
         intent.putExtra("com.alravan.sendmsg.type", type);
         intent.putExtra("com.alravan.sendmsg.attach_type", attachType);
         intent.putExtra("com.alravan.sendmsg.data", msg);

@@ -35,8 +35,8 @@ public final class MessageStore {
 	private SessionDao sessionDao;
 
 	public MessageStore() {
-		msgDao = (MessageDao) android.support.v4.a.a.a("alravan_msg_dao_impl");
-		sessionDao = (SessionDao) android.support.v4.a.a.a("alravan_session_dao_impl");
+		msgDao = (MessageDao) android.support.v4.a.a.createDao("alravan_msg_dao_impl");
+		sessionDao = (SessionDao) android.support.v4.a.a.createDao("alravan_session_dao_impl");
 	}
 
 	/**
@@ -143,7 +143,7 @@ public final class MessageStore {
 				session.setJid(msgs[0].getJid());
 				session.setLastMsg(ids[0]);
 				session.setLastModified((new Date()).getTime());
-				((BaseDao) sessionDao).update((Object[]) new ChatSession[] { session });
+				((BaseDao) sessionDao).delete((Object[]) new ChatSession[] { session });
 				Log.d("messageDB", "session 更新完毕");
 			}
 			// Nickname and icon url are captured here. If either is null, a profile fetch for the

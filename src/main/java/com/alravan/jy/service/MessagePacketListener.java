@@ -23,22 +23,22 @@ public final class MessagePacketListener implements PacketListener {
 			Intent it = null;
 			Message chat = (Message) p;
 			if (chat.getType() == Message.Type.chat) {
-				it = android.support.v4.a.a.a(chat);
+				it = android.support.v4.a.a.xmppMessageToIntent(chat);
 			} else if (chat.getType() == Message.Type.normal) {
 
-				if ("".equals(chat.getSubType())) {
+				if ("".equals(chat.getProperty("subtype"))) {
 					it = new Intent();
 
 					it.setAction("com.alravan.xmppush.newmatch");
 					it.putExtra("msg", chat.getBody());
 
-				} else if ("sys_praise".equals(chat.getSubType())) {
+				} else if ("sys_praise".equals(chat.getProperty("subtype"))) {
 					it = new Intent();
 
 					it.setAction("com.alravan.xmppush.newpraise");
 					it.putExtra("msg", chat.getBody());
 
-				}else if ("".equals(chat.getSubType())) {
+				}else if ("".equals(chat.getProperty("subtype"))) {
 					it = new Intent();
 
 					it.setAction("com.alravan.xmppush.newlook");

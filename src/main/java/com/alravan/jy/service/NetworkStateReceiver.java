@@ -31,7 +31,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 				&& AppPrefs.isAutoLogin()) {
 			if (!pushService.isConnected()) {
 				App.getInstance();
-				pushService.dispatchCommand(android.support.v4.a.a.f());
+				pushService.dispatchCommand(android.support.v4.a.a.buildPushConnectIntent());
 			}
 
 		} else {

@@ -21,7 +21,7 @@ final class PushConnectionListener implements ConnectionListener {
 				&& App.getInstance().getAccountInfo() != null
 				&& App.getInstance().getAccountInfo().jid != null) {
 			App.getInstance();
-			pushService.dispatchCommand(android.support.v4.a.a.f());
+			pushService.dispatchCommand(android.support.v4.a.a.buildPushConnectIntent());
 		}
 	}
 

@@ -28,7 +28,7 @@ public class PushService extends Service {
 
 	private volatile Looper looper;
 	private HandlerThread connectThread;
-	private volatile PushHandler handler;
+	private volatile CommandHandler handler;
 	XMPPConnection connection;
 	private ConnectionListener connectionListener;
 	private PacketListener packetListener;
@@ -53,23 +53,23 @@ public class PushService extends Service {
 		if (connection == null) {
 			Log.d("",
 					"init connection");
-			Connection.DEBUG_ENABLED = true;
+			Connection.DEBUG_ENABLED = false;
 
 			String host = App.getInstance().getAccountInfo().domain;
 			if (host == null) {
-				host = android.support.v4.a.a.i(App.getInstance()
+				host = android.support.v4.a.a.domainOf(App.getInstance()
 						.getAccountInfo().jid);
 			}
 			Log.d("", "himhost: " + host);
 
+			// host, port and service name given: no DNS SRV lookup (javax.naming, not on Android)
 			ConnectionConfiguration connConfig = new ConnectionConfiguration(
-					host);
+					host, 5222, host);
 			connConfig.setSASLAuthenticationEnabled(true);
 			connConfig.setRosterLoadedAtLogin(false);
 			connConfig.setSendPresence(false);
 			connConfig.setReconnectionAllowed(false);
 			SmackConfiguration.setKeepAliveInterval(25 * 1000);
-			SmackConfiguration.setAwl(new AwlRegistry());
 			connection = new XMPPConnection(connConfig);
 		}
 	}
@@ -186,9 +186,9 @@ public class PushService extends Service {
 		connectThread = new HandlerThread("push connect thread");
 		connectThread.start();
 		looper = connectThread.getLooper();
-		handler = new PushHandler(this, looper);
+		handler = new CommandHandler(this, looper);
 		packetListener = new MessagePacketListener();
-		connectionListener = new ConnectionStateListener(this);
+		connectionListener = new PushConnectionListener(this);
 		AlarmManager alarm = (AlarmManager) App
 				.getInstance().getSystemService(ALARM_SERVICE);
 		Intent i = new Intent("com.alravan.xmpp.watcher");

@@ -5,31 +5,24 @@ import android.util.Log;
 
 import com.alravan.jy.App;
 
-import org.jivesoftware.smack.util.AliveWakeLock;
+final class PushWakeLock {
 
-final class PushWakeLock implements AliveWakeLock {
-
-	@Override
 	public final void acquireCpuWakeLock() {
-		android.support.v4.a.a.a(App.getInstance(), "");
+		android.support.v4.a.a.acquireWakeLock(App.getInstance(), "");
 	}
 
-	@Override
 	public final void releaseCpuLock() {
-		android.support.v4.a.a.o();
+		android.support.v4.a.a.releaseWakeLock();
 	}
 
-	@Override
 	public final void tryUIThread(Runnable paramRunnable) {
 		Log.e("", "would not support any more");
 	}
 
-	@Override
 	public final Context getContext() {
 		return App.getInstance();
 	}
 
-	@Override
 	public final void onError(String paramString) {
 	}
 }

@@ -30,13 +30,13 @@ public class LocationSharing {
 
 			try {
 				json = HttpRequest
-						.b("https://service.example/profile/location")
-						.a("LANG", "")
-						.a("Content-Type", "application/json")
-						.a("User-Agent",
+						.post("https://service.example/profile/location")
+						.header("LANG", "")
+						.header("Content-Type", "application/json")
+						.header("User-Agent",
 								DeviceInfoCollector.getUserAgent())
-						.a("Cookie", App.getCookie() + "").f()
-						.a(true).c(jsonBody).a("UTF-8");
+						.header("Cookie", App.getCookie() + "").acceptGzipEncoding()
+						.uncompress(true).send(jsonBody).body("UTF-8");
 			} catch (Exception e) {
 				Log.d("", "error", e);
 			}

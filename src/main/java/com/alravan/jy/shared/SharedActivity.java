@@ -57,11 +57,11 @@ public class SharedActivity extends SherlockFragmentActivity implements
 		editFragment.setListener(this);
 
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 
-		transaction.b(android.R.id.content, editFragment,
+		transaction.replace(android.R.id.content, editFragment,
 				editFragment.getClass().getSimpleName());
-		transaction.a(4097);
-		transaction.b();
+		transaction.setTransition(4097);
+		transaction.commit();
 	}
 }

@@ -11,12 +11,12 @@ import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.ui.view.CircleTimerView;
 import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 
-public final class DownloadAndPlayTask extends AsyncTask {
+public final class DownloadAndPlayTask extends AsyncTask<String, Void, String> {
 
 	Activity activity;
 	private CircleTimerView timerView;
@@ -31,8 +31,8 @@ public final class DownloadAndPlayTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... args) {
-		return downloadAudio((String[]) args);
+	protected final String doInBackground(String... args) {
+		return downloadAudio(args);
 	}
 
 	private static String downloadAudio(String... args) {
@@ -57,7 +57,7 @@ public final class DownloadAndPlayTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object o) {
+	protected final void onPostExecute(String o) {
 		String result = (String) o;
 		super.onPostExecute(result);
 

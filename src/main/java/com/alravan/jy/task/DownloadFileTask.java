@@ -26,7 +26,7 @@ public final class DownloadFileTask extends ProgressTask<String, Boolean> {
 
 	@Override
 	protected final void runInBackground(Object... args) {
-		localPath = android.support.v4.a.a.m(remoteUrl);
+		localPath = android.support.v4.a.a.buildCachePath(remoteUrl);
 
 		if (TextUtils.isEmpty(remoteUrl) || TextUtils.isEmpty(localPath)) {
 			setResult(null);

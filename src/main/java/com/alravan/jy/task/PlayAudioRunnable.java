@@ -6,8 +6,8 @@ import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.jy.ui.view.CircleTimerView;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 

@@ -16,9 +16,9 @@ final class AvatarClickListener implements View.OnClickListener {
 		if (!list.autoReplyEnabled) {
 			// isPublic is always true here.
 			Boolean isPublic = Boolean.valueOf(true);
-			String pureUid = a.h(list.chatTarget);
+			String pureUid = a.stripAtSuffix(list.chatTarget);
 			String profileUrl = list.profile.getIconUrl();
-			a.a(list, pureUid,
+			a.startPublicNoticeChat(list, pureUid,
 					isPublic.booleanValue(), profileUrl);
 		}
 	}

@@ -7,7 +7,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.alravan.jy.App;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 public class BaseActivity extends SherlockActivity {
 

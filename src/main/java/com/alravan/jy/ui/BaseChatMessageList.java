@@ -44,8 +44,8 @@ import com.alravan.util.ImageLoaderManager;
 import com.alravan.util.TimeBubbleFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 				Log.e(TAG, "mChatTarget is null");
 				finish();
 			} else {
-				uname = android.support.v4.a.a.h(chatTarget);
+				uname = android.support.v4.a.a.stripAtSuffix(chatTarget);
 				if (TextUtils.isEmpty(uname)) {
 					Log.e(TAG, "mUname is null");
 					finish();
@@ -203,7 +203,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 					} else {
 						autoReplyEnabled = false;
 					}
-					UiCommands commands = new UiCommands(new CommandFactory(
+					UiCommands commands = new UiCommands(new ChatCommandFactory(
 							this));
 					adapter = new MsgListAdapter(this.getApplicationContext(),
 							0, new ArrayList<AlravanMsg>(), commands);
@@ -510,7 +510,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 	@Override
 	public final void refresh() {
 		boolean sdcardExist = true;
-		if (!android.support.v4.a.a.k()) {
+		if (!android.support.v4.a.a.isExternalStorageMounted()) {
 			String toastStr = this.getString(R.string.sdcard_not_avaliable);
 			if (!TextUtils.isEmpty(toastStr)) {
 				Toast.makeText(this, toastStr, Toast.LENGTH_SHORT).show();
@@ -529,7 +529,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 			if (requestCode == 1) {
 				MessageManager.getInstance().sendImage(chatTarget, photoPath);
 			} else if (requestCode == 2 && data != null) {
-				String url = android.support.v4.a.a.a(this, data);
+				String url = android.support.v4.a.a.getPathFromUri(this, data);
 				if (TextUtils.isEmpty(url)) {
 					Log.d(TAG, "gallery return url null");
 					Crouton.makeText(this,
@@ -582,7 +582,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 
 	@Override
 	public final void finish2() {
-		android.support.v4.a.a.a(this, 4);
+		android.support.v4.a.a.startMainActivity(this, 4);
 	}
 
 }

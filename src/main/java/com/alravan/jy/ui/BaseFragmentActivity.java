@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.alravan.jy.App;
 import com.alravan.jy.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 public class BaseFragmentActivity extends SherlockFragmentActivity {
 
@@ -131,7 +131,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 		case android.R.id.home:
 			if (buyScoreFlag == 1) {
 				buyScoreFlag = 0;
-				a.a(this, BuyScoreActivity.class);
+				a.startActivityClearTop(this, BuyScoreActivity.class);
 			} else {
 				buyScoreFlag = 0;
 				finish();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.alravan.jy.App;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 public class BaseListActivity extends SherlockListActivity {
 

@@ -4,8 +4,8 @@ import com.alravan.util.TextConstants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import org.json.JSONObject;
 
@@ -24,12 +24,12 @@ class BaseUiListener implements IUiListener {
     @Override
     public void onCancel() {
         Crouton.makeText(activity, "登陆已取消", Style.ALERT).show();
-        StartActivity.access$2000(activity, "onCancel", "");
+        StartActivity.log(activity, "onCancel", "");
     }
 
     @Override
     public void onComplete(JSONObject obj) {
-        StartActivity.access$2000(activity, "IRequestListener.onComplete:", obj.toString());
+        StartActivity.log(activity, "IRequestListener.onComplete:", obj.toString());
         // The reply is logged first and then passed on; the base onJsonComplete ignores it.
         onJsonComplete(obj);
     }
@@ -39,8 +39,8 @@ class BaseUiListener implements IUiListener {
 
     @Override
     public void onError(UiError e) {
-        Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
-        StartActivity.access$2000(activity, "onError:", "code:" + e.errorCode + ", msg:" + e.errorMessage + ", detail:" +
+        Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
+        StartActivity.log(activity, "onError:", "code:" + e.errorCode + ", msg:" + e.errorMessage + ", detail:" +
                 e.errorDetail);
     }
 }

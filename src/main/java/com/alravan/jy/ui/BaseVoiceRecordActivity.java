@@ -59,7 +59,7 @@ public abstract class BaseVoiceRecordActivity extends BaseFragmentActivity {
             activity.recordLock.lock();
             // If this check fails, a toast is shown and the panel stays hidden. Nothing else is
             // started.
-            if (!android.support.v4.a.a.k()) {
+            if (!android.support.v4.a.a.isExternalStorageMounted()) {
                 Toast.makeText(activity, R.string.sdcardnotfound, Toast.LENGTH_SHORT).show();
                 activity.recordPanel.setVisibility(View.INVISIBLE);
                 return;
@@ -69,7 +69,7 @@ public abstract class BaseVoiceRecordActivity extends BaseFragmentActivity {
             if (activity.wakeLock != null) {
                 activity.wakeLock.acquire();
             }
-            activity.recordFile = MediaFileUtils.createVoiceFile();
+            activity.recordFile = MediaFileUtils.createAudioFile();
             if (activity.recordFile == null) {
                 Toast.makeText(activity, R.string.voice_record_error, Toast.LENGTH_SHORT).show();
                 return;

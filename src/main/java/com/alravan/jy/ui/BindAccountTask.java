@@ -8,8 +8,8 @@ import com.alravan.jy.json.AccountType;
 import com.alravan.net.http.client.json.JsonRequestClient;
 import com.alravan.net.http.client.json.RequestConfig;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Sends the bind request off the UI thread and reports the outcome. The activity finishes whatever

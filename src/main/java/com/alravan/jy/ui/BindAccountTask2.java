@@ -2,17 +2,16 @@ package com.alravan.jy.ui;
 
 import android.os.AsyncTask;
 
-import com.alravan.common.net.http.client.HttpClient;
-import com.alravan.common.net.http.client.HttpClientConfig;
 import com.alravan.jy.R;
 import com.alravan.jy.api.SelfProfileManager;
+import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.AccountType;
 import com.alravan.util.AppPrefs;
 import com.renren.api.connect.android.Renren;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Binds a Weibo or Renren account. params[0] is the open id and params[1] the token; both are
@@ -37,7 +36,7 @@ extends AsyncTask<String, Void, AccountInfo> {
         final String openId = params[0];
         final String token = params[1];
         final AccountInfo result =
-            HttpClient.request(openId, token, AccountInfo.class, HttpClientConfig.DEFAULT);
+            HttpUtils.post(openId, token, AccountInfo.class);
         return result;
     }
 
@@ -88,21 +87,21 @@ extends AsyncTask<String, Void, AccountInfo> {
         String message = "";
         final int score = result.point;
         if (accountType == AccountType.WEIBO) {
-            activity.scoreFragment.markWeiboBound();
+            activity.scoreFragment.showWeiboBound();
             message =
                 activity.getString(
                     R.string.score_add_wb_txt, score);
             SelfProfileManager.getInstance().addScore(score);
             SelfProfileManager.getInstance().markPhoneBound();
         } else if (accountType == AccountType.RENREN) {
-            activity.scoreFragment.markRenrenBound();
+            activity.scoreFragment.showRenrenBound();
             message =
                 activity.getString(
                     R.string.score_add_rr_txt, score);
             SelfProfileManager.getInstance().addScore(score);
             SelfProfileManager.getInstance().markPhoneBound();
         }
-        activity.scoreFragment.refresh();
+        activity.scoreFragment.loadScore();
         if (score != 0) {
             Crouton.makeText(activity, message, Style.INFO).show();
         }

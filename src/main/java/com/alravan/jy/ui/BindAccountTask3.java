@@ -5,11 +5,10 @@ import android.widget.Toast;
 
 import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.AccountType;
-import com.alravan.net.http.json.client.HttpClient;
-import com.alravan.net.http.json.client.HttpClientConfig;
+import com.alravan.jy.http.HttpUtils;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Binds an external account of the given AccountType.
@@ -31,8 +30,8 @@ final class BindAccountTask3 extends AsyncTask {
 		String openid = strings[0];
 		String openKey = strings[1];
 
-		AccountInfo info = (AccountInfo) HttpClient.fetch(openid, openKey,
-				AccountInfo.class, HttpClientConfig.config);
+		AccountInfo info = (AccountInfo) HttpUtils.post(openid, openKey,
+				AccountInfo.class);
 		return info;
 	}
 

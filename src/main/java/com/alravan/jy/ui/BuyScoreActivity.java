@@ -36,8 +36,8 @@ public class BuyScoreActivity extends BaseFragmentActivity implements PaymentLis
             BuyScoreFragment buyScoreFragment = scoreFragment;
             String fragmentName = scoreFragment.getClass().getName();
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(android.R.id.content, buyScoreFragment, fragmentName).b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(android.R.id.content, buyScoreFragment, fragmentName).commit();
         }
         setTitle("购买积分");
     }
@@ -52,12 +52,12 @@ public class BuyScoreActivity extends BaseFragmentActivity implements PaymentLis
         PayFragment fragment = payFragment;
         String fragmentName = payFragment.getClass().getName();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(android.R.id.content, fragment, fragmentName);
-        transaction.a(4097);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, fragment, fragmentName);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // The back stack entry makes Back return to the product list.
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
 
     }
 }

@@ -13,7 +13,7 @@ public class ChangeNickNameActvity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_nickname);
         // The fragment comes from the layout, so it is looked up after setContentView.
-        NickInputFragment inputFragment = (NickInputFragment) getSupportFragmentManager().a(R.id.change_nickname_fragment);
+        NickInputFragment inputFragment = (NickInputFragment) getSupportFragmentManager().findFragmentById(R.id.change_nickname_fragment);
         // Callers must use this extra key exactly as spelled.
         User user = (User) getIntent().getSerializableExtra("extar_data_user");
         // Without a user the screen closes at once.

@@ -5,7 +5,7 @@ import android.view.View;
 final class ChatListRefresher implements Runnable {
 	private BaseChatMessageList list;
 
-	private ChatListRefresher(BaseChatMessageList list) {
+	ChatListRefresher(BaseChatMessageList list) {
 		this.list = list;
 	}
 
@@ -15,7 +15,7 @@ final class ChatListRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		list.chatKeyboard.onRecordStateChanged(true);
+		list.chatKeyboard.setSayEnabled(true);
 		list.recordErrorView.setVisibility(View.GONE);
 	}
 }

@@ -13,8 +13,8 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.alravan.jy.R;
 import com.alravan.jy.json.CollectList;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 public class CollectInfoActivity extends SherlockFragmentActivity {
 	ProgressBar progressBar;

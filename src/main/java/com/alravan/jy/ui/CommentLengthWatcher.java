@@ -37,7 +37,7 @@ final class CommentLengthWatcher implements TextWatcher {
                 int selEndIndex         = Selection.getSelectionEnd(editable);
                 String str              = editable.toString();
                 String newStr           = str.substring(0, str.length() - Math.abs(calLength));
-                SpannableString builder = StatuCommentKeyboard.access$1800(keyboard, newStr);
+                SpannableString builder = com.alravan.jy.ui.view.ChatKeyboard.toSpannable(newStr);
 
                 keyboard.editText.setText(builder);
                 editable               = keyboard.editText.getText();
@@ -46,7 +46,7 @@ final class CommentLengthWatcher implements TextWatcher {
         }
 
         try {
-            int spanIndex = (Integer) a.a(letter, "mSpanCount");
+            int spanIndex = (Integer) a.readField(letter, "mSpanCount");
         } catch (Exception exception) {
             // Ignore The Field
         }

@@ -21,7 +21,7 @@ final class CountdownHandler2 extends Handler {
 				// Reposts itself 1000 ms ahead before updating, so ticks keep coming until what-0
 				// messages are removed from view.handler.
 				view.handler.sendEmptyMessageDelayed(0, 1000);
-				view.updateCountdown(view.getCountdown() - 1);
+				view.setVoiceSeconds(view.getVoiceSeconds() - 1);
 				break;
 		}
 	}

@@ -16,7 +16,7 @@ final class FetchNoticeTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... id) {
-        return OgleApi.getMatchInfo(((String[]) id)[0]);
+        return OgleApi.getMatchInfo((String) id[0]);
     }
 
     @Override
@@ -24,7 +24,7 @@ final class FetchNoticeTask extends AsyncTask {
         DemondAnother da = (DemondAnother) demondAnother;
         super.onPostExecute(da);
         activity.setSupportProgressBarIndeterminateVisibility(false);
-        activity.fillOtherInfo(da);
+        PublicNoticeActivity.onQualificationLoaded(activity, da);
     }
 
     @Override

@@ -35,11 +35,11 @@ final class FetchProfileTask extends AsyncTask {
         Profile p = (Profile) profile;
         super.onPostExecute(p);
         activity.setSupportProgressBarIndeterminateVisibility(false);
-        activity.showProfile(p);
+        PublicNoticeActivity.onProfileLoaded(activity, p);
         if ((p != null)
                 && !TextUtils.isEmpty(p.jid)) {
-            activity.uname = a.h(p.jid);
-            activity.onUnameLoaded(activity.uname);
+            activity.uname = a.stripAtSuffix(p.jid);
+            PublicNoticeActivity.startNoticeTask(activity, activity.uname);
         }
     }
 

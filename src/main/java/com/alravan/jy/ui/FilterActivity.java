@@ -70,7 +70,7 @@ public class FilterActivity extends BaseFragmentActivity {
 
         // The fragment receives the objects just loaded from the intent and prefs.
         FilterFragment fragment = new FilterFragment(filterType, selfUser, searchQuery, demondAnother, statuFilter);
-        getSupportFragmentManager().a().b(android.R.id.content, fragment, "filter_fragment").b();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, "filter_fragment").commit();
         filterFragment = fragment;
 
         // The fields are then replaced with new instances built from those objects. The activity

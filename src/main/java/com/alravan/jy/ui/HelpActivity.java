@@ -23,7 +23,7 @@ public class HelpActivity extends FragmentActivity implements View.OnClickListen
         this.pageImages = new int[]{R.drawable.pic_1, R.drawable.pic_2};
         this.pager = (ViewPager) this.findViewById(R.id.pager);
         this.pagerAdapter = new HelpPagerAdapter(this);
-        this.pager.a(this.pagerAdapter);
+        this.pager.setAdapter(this.pagerAdapter);
     }
 
     int[] pageImages;
@@ -31,8 +31,8 @@ public class HelpActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        if (pager.b() == 1) {
-            a.a(this, StartActivity.class);
+        if (pager.getCurrentItem() == 1) {
+            a.startActivityClearTop(this, StartActivity.class);
             finish();
         }
 

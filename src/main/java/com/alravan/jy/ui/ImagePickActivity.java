@@ -15,8 +15,8 @@ import com.alravan.jy.ui.bean.TextCount;
 import com.alravan.jy.ui.fragment.UrlSelectListener;
 import com.alravan.util.MediaFileUtils;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 
@@ -123,7 +123,7 @@ public abstract class ImagePickActivity extends OauthActivity implements UrlSele
                     if (imageReturnedIntent == null) {
                         return;
                     } else {
-                        lastImagePath = a.a(ImagePickActivity.this, imageReturnedIntent);
+                        lastImagePath = a.getPathFromUri(ImagePickActivity.this, imageReturnedIntent);
                         if (TextUtils.isEmpty(lastImagePath)) {
                             Log.d(TAG, "gallery return url null");
                             Crouton.makeText(ImagePickActivity.this, getString(R.string.file_invalid), Style.INFO).show();
@@ -175,7 +175,7 @@ public abstract class ImagePickActivity extends OauthActivity implements UrlSele
     protected abstract void onLifePicked(String imgUrl);
 
     /**
-     * Codes 7 and 8 pass the path to a.f, and code 9 passes it to a.g. Their text replaces the
+     * Codes 7 and 8 pass the path to a.compressImageMedium, and code 9 passes it to a.compressImageSmall. Their text replaces the
      * path only when count is 0. Any other code, a null result or a non-zero count returns the
      * parsed path.
      */
@@ -184,13 +184,13 @@ public abstract class ImagePickActivity extends OauthActivity implements UrlSele
         TextCount textCount = null;
         switch (requestCode) {
             case 7:
-                textCount = a.f(path);
+                textCount = a.compressImageMedium(path);
                 break;
             case 8:
-                textCount = a.f(path);
+                textCount = a.compressImageMedium(path);
                 break;
             case 9:
-                textCount = a.g(path);
+                textCount = a.compressImageSmall(path);
                 break;
             default:
         }

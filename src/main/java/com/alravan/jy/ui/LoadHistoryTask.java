@@ -9,7 +9,7 @@ import java.util.List;
 final class LoadHistoryTask extends AsyncTask {
 	private BaseChatMessageList list;
 	
-	private LoadHistoryTask(BaseChatMessageList list) {
+	LoadHistoryTask(BaseChatMessageList list) {
 		this.list = list;
 	}
 
@@ -28,7 +28,7 @@ final class LoadHistoryTask extends AsyncTask {
 		List<AlravanMsg> entityList = (List<AlravanMsg>) result;
 		// Even with no history the loading flag is set, so the empty path still finishes loading.
 		if ((entityList == null) || (entityList.size() == 0)) {
-			BaseChatMessageList.setHistoryLoading(list, true);
+			list.visible = true;
 			return;
 		}
 		for (int i = 0; i < entityList.size(); i++) {
@@ -45,7 +45,7 @@ final class LoadHistoryTask extends AsyncTask {
 			list.adapter.add(entity);
 		}
 
-		BaseChatMessageList.setHistoryLoading(list, true);
+		list.visible = true;
 		// One notify after all adds instead of one per message.
 		list.adapter.notifyDataSetChanged();
 		list.pendingMessages.clear();

@@ -24,7 +24,7 @@ final class LoadImageTask extends AsyncTask<Object, Object, Bitmap> {
     @Override
     protected final Bitmap doInBackground(final Object... params) {
         // Callers must pass a String array; the first entry is the image to load.
-        return activity.loadBitmap(((String[]) params)[0]);
+        return activity.loadLocalBitmap(((String[]) params)[0]);
     }
 
     @Override
@@ -38,19 +38,19 @@ final class LoadImageTask extends AsyncTask<Object, Object, Bitmap> {
 
         // A null or already recycled bitmap counts as a failed load.
         if ((result == null) || result.isRecycled()) {
-            activity.showPrompt(R.string.load_failed);
+            activity.showToastResource(R.string.load_failed);
         } else {
             if (activity.imageView != null) {
                 activity.imageView.setImageBitmap(result);
             }
         }
 
-        activity.progressView.setVisibility(View.GONE);
+        activity.loadingBar.setVisibility(View.GONE);
     }
 
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        activity.progressView.setVisibility(View.VISIBLE);
+        activity.loadingBar.setVisibility(View.VISIBLE);
     }
 }

@@ -59,15 +59,18 @@ final class LoadUserTask extends AsyncTask {
 		// A missing user or missing myCoins shows a failure message and finishes the activity.
 		if ((user == null) || (App.getInstance().myCoins == null)) {
 			Toast.makeText(activity.getApplicationContext(),
-					TextConstants.loadFailedText, Toast.LENGTH_LONG)
+					TextConstants.loadDataFailed, Toast.LENGTH_LONG)
 					.show();
 			// Execution continues after finish(), so the steps below also run with a null user.
 			activity.finish();
 		}
 
 		// Clears the activity's reference to this task.
-		MainUiActivity.setLoadTask(activity, (LoadUserTask) null);
-		activity.getMyselfFragment().updateUser(user);
+		activity.loadTask = null;
+		// The tab 5 fragment exists only once that tab was opened.
+		if (activity.getMyselfFragment() != null) {
+			activity.getMyselfFragment().refresh();
+		}
 
 		if (activity.matchFragment != null) {
 			activity.matchFragment.onDataChanged();

@@ -13,8 +13,8 @@ import com.alravan.jy.R;
 import com.alravan.jy.json.AccountType;
 import com.alravan.util.AppPrefs;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Login screen that offers login via account/password.
@@ -39,12 +39,12 @@ public class LoginActivity extends BaseFragmentActivity {
 			// 检查帐号密码是否填完整了
 			Crouton.makeText(this, "喂喂，帐号密码没输完就想进去？", Style.ALERT).show();
 		} else {
-			if (!a.j(username)) {
+			if (!a.isValidInput(username)) {
 				// 检查帐号是否符合长度
 				Crouton.makeText(this, "账号必须是6-30个字符", Style.ALERT).show();
 				return;
 			}
-			if (!a.k(password)) {
+			if (!a.matchesFormat(password)) {
 				// 检查密码是否符合长度
 				Crouton.makeText(this, "密码必须是6-30个字符", Style.ALERT).show();
 				return;
@@ -59,9 +59,6 @@ public class LoginActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if (App.isLegacyDevice()) {
-			android.support.v4.app.v.a(this);
-		}
 	}
 
 	@Override
@@ -104,9 +101,6 @@ public class LoginActivity extends BaseFragmentActivity {
 			break;
 		case android.R.id.home:
 			finish();
-			if (App.isLegacyDevice()) {
-				android.support.v4.app.v.a(this);
-			}
 			break;
 		default:
 			succeeded = super.onOptionsItemSelected(item);

@@ -15,7 +15,7 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
 	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 		// Logs in only on the Go action, but true consumes every editor action.
 		if (actionId == EditorInfo.IME_ACTION_GO) {
-			activity.login();
+			activity.attemptLogin();
 		}
 		return true;
 	}

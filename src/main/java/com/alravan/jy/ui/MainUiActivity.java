@@ -79,6 +79,10 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
 
     private Fragment myselfFragment;
 
+    final MyselfFragment getMyselfFragment() {
+        return (MyselfFragment) myselfFragment;
+    }
+
     LoadUserTask loadTask;
 
     FrameLayout fragmentContainer;
@@ -99,16 +103,16 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
     private void switchFragment(final Fragment fragment, final boolean shouldAdd,
             final String tag) {
 
-        android.support.v4.app.o frgtran = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction frgtran = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            frgtran.b(currentFragment);
+            frgtran.hide(currentFragment);
         }
         if (shouldAdd) {
-            frgtran.a(R.id.fragmentContainer, fragment, tag);
+            frgtran.add(R.id.fragmentContainer, fragment, tag);
         } else {
-            frgtran.c(fragment);
+            frgtran.show(fragment);
         }
-        frgtran.b();
+        frgtran.commit();
         currentFragment = fragment;
     }
 
@@ -197,7 +201,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
 
     final void refreshTalkFragment() {
         if (talkFragment == null) {
-            talkFragment = getSupportFragmentManager().a("talk_f");
+            talkFragment = getSupportFragmentManager().findFragmentByTag("talk_f");
         }
         if ((talkFragment != null) && (talkFragment instanceof TalkFragment)) {
             ((TalkFragment) talkFragment).refreshMessages();
@@ -223,7 +227,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
     }
 
     public final void selectTabByIndex(final int index) {
-        tabGroup.check(tabIdForIndex(4));
+        tabGroup.check(tabIdForIndex(index));
     }
 
     @Override
@@ -239,7 +243,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void onUidResult(final String uid) {
+    protected final void onAvatarPicked(final String uid) {
         Log.d("MainUiActivity", "avatar image picked:" + uid);
         ((MyselfFragment) myselfFragment).setNickname(uid);
     }
@@ -345,7 +349,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
             super.onBackPressed();
         } else {
             exitPending = true;
-            Toast.makeText(getApplicationContext(), TextConstants.text4, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), TextConstants.pressBackAgainToExit, Toast.LENGTH_SHORT).show();
             handler.postDelayed(new MainUiHideRunnable(this), 6666);
         }
     }
@@ -440,8 +444,9 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_ui);
         App.getInstance().currentActivity = this;
+        App.mainActivity = this;
         if (TextUtils.isEmpty(App.getUss())) {
-            android.support.v4.a.a.b(this);
+            android.support.v4.a.a.startStartActivity(this);
             finish();
         } else {
             if (loadTask != null) {
@@ -498,10 +503,16 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
     }
 
     @Override
+    public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.activity_main_ui, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_score:
-                android.support.v4.a.a.a(this, ScoreActivity.class);
+                android.support.v4.a.a.startActivityClearTop(this, ScoreActivity.class);
                 return true;
 
             case R.id.menu_logout:
@@ -527,7 +538,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         super.onResume();
         if (TextUtils.isEmpty(App.getInstance().getAccountInfo().jid)) {
             // 出现异常情况，重新加载
-            android.support.v4.a.a.b(this);
+            android.support.v4.a.a.startStartActivity(this);
             finish();
         }
         if (currentTab == -1) {
@@ -544,7 +555,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         }
         // 更新菜单项
         invalidateOptionsMenu();
-        statusRefresher = new MainUiClickListener2(this);
+        visitorClickListener = new MainUiClickListener2(this);
         App.getInstance().startPolling();
     }
 
@@ -565,6 +576,15 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        // App.isStarted() tells whether the main screen is up.
+        if (App.mainActivity == this) {
+            App.mainActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (messageReceiver != null) {
@@ -572,5 +592,5 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         }
     }
 
-    public MainUiClickListener2 statusRefresher;
+    public MainUiClickListener2 visitorClickListener;
 }

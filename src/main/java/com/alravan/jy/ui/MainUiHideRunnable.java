@@ -9,7 +9,7 @@ final class MainUiHideRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Hides the first tab's decoration.
-		activity.setTab1DecorateVisible(false);
+		// Ends the press-back-again window, so the next Back asks again.
+		activity.exitPending = false;
 	}
 }

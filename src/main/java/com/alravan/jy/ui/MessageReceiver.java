@@ -9,8 +9,8 @@ import android.util.Log;
 import com.alravan.jy.R;
 import com.alravan.jy.httpmsg.data.AlravanMsg;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Receives new, sent and status-change message broadcasts for the chat with list.uname.
@@ -18,7 +18,7 @@ import de.neofonie.mobile.app.android.widget.crouton.Style;
 final class MessageReceiver extends BroadcastReceiver {
 	private BaseChatMessageList list;
 	
-	private MessageReceiver(BaseChatMessageList list) {
+	MessageReceiver(BaseChatMessageList list) {
 		this.list = list;
 	}
 
@@ -67,8 +67,8 @@ final class MessageReceiver extends BroadcastReceiver {
 					|| list.uname.equals(uname)==false) {
 				Log.e(BaseChatMessageList.TAG, "message_receiver changes status error");
 			} else {
-				// findMessage may return null when no message has this id.
-				AlravanMsg msg = list.adapter.findMessage(msgId);
+				// findById may return null when no message has this id.
+				AlravanMsg msg = list.adapter.findById(msgId);
 				
 				// Only on status 1 for a received message does the attachment_url extra become the
 				// local file path.

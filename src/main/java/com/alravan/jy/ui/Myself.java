@@ -8,7 +8,7 @@ import com.alravan.jy.R;
 public class Myself extends ImagePickActivity implements View.OnClickListener {
 
     @Override
-    protected final void onUidResult(final String uid) {
+    protected final void onAvatarPicked(final String uid) {
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.alravan.jy.ui.view.OgleCardDialog;
 final class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 
     private PublicNoticeActivity activity;
-    private final PublicNoticeAdapter adapter;
+    private final GiftAdapter adapter;
 
-    NoticeItemClickListener(PublicNoticeActivity publicNoticeActivity, PublicNoticeAdapter publicNoticeAdapter) {
+    NoticeItemClickListener(PublicNoticeActivity publicNoticeActivity, GiftAdapter publicNoticeAdapter) {
         this.activity = publicNoticeActivity;
         this.adapter = publicNoticeAdapter;
     }

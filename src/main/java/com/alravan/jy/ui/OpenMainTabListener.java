@@ -13,6 +13,6 @@ final class OpenMainTabListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        a.a(activity, 4);
+        a.startMainActivity(activity, 4);
     }
 }

@@ -13,6 +13,6 @@ final class OpenScoreListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        a.a(activity, ScoreActivity.class);
+        a.startActivityClearTop(activity, ScoreActivity.class);
     }
 }

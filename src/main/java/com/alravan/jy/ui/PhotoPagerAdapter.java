@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.alravan.jy.R;
+import com.alravan.util.ImageLoaderManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 final class PhotoPagerAdapter extends PagerAdapter {
 
     /**
-     * Page count and positions follow activity.imageUrls, and thumbnailUrls must be indexed the
+     * Page count and positions follow activity.photoUrls, and thumbUrls must be indexed the
      * same way.
      */
     private ViewPhotosActivity activity;
@@ -28,7 +29,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
      */
     @Override
     public final int getCount() {
-        return activity.imageUrls.size();
+        return activity.photoUrls.size();
     }
 
     /**
@@ -50,7 +51,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
      */
     @Override
     public final Object instantiateItem(final ViewGroup parent, final int position) {
-        int size          = activity.imageUrls.size();
+        int size          = activity.photoUrls.size();
         ImageView imgView = new ImageView(activity.getApplicationContext());
         LayoutParams params = new LayoutParams();
 
@@ -60,12 +61,12 @@ final class PhotoPagerAdapter extends PagerAdapter {
         // With no URLs an empty ImageView is still added and returned, so the pager always gets a
         // page object.
         if (size != 0) {
-            String imageUrl = activity.imageUrls.get(position);
+            String imageUrl = activity.photoUrls.get(position);
             imgView.setTag(imageUrl);
 
             // The cached thumbnail for the same position, or a default drawable, is shown until
             // the full image finishes loading.
-            Bitmap cacheImage = ImageLoader.getInstance().getCacheImage(activity.thumbnailUrls.get(position));
+            Bitmap cacheImage = ImageLoaderManager.getCacheImage(activity.thumbUrls.get(position));
             if (cacheImage != null) {
                 imgView.setImageBitmap(cacheImage);
             } else {
@@ -91,6 +92,6 @@ final class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public final int getItemPosition(Object object) {
         // An object not found yields -1, which PagerAdapter reads as POSITION_UNCHANGED.
-        return activity.imageUrls.indexOf(object);
+        return activity.photoUrls.indexOf(object);
     }
 }

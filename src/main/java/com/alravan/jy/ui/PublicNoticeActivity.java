@@ -29,7 +29,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.jy.task.DownloadAndPlayTask;
-import com.alravan.jy.data.Region;
+import com.alravan.jy.data.LabelItem;
 import com.alravan.jy.httpmsg.data.SharedInfo;
 import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.DemondAnother;
@@ -46,12 +46,13 @@ import com.alravan.jy.ui.view.ShareDialog;
 import com.alravan.jy.ui.view.WeiboTagView;
 import com.alravan.jy.ui.view.ZanTagView;
 import com.alravan.util.ImageLoaderManager;
-import com.alravan.util.Messages;
-import com.alravan.util.RegionManager;
+import com.alravan.util.AppPrefs;
+import com.alravan.util.GeoDBManager;
+import com.alravan.util.TextConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.text.ParseException;
@@ -354,10 +355,10 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                         || App.currentLocation == null) {
                     activity.statuLeftDistance.setText("未知");
                 } else {
-                    activity.statuLeftDistance.setText(a.a(Double.valueOf(activity.profile.status.lat),
+                    activity.statuLeftDistance.setText(a.distanceText(Double.valueOf(activity.profile.status.lat),
                             Double.valueOf(activity.profile.status.lon), App.currentLocation));
                 }
-                activity.statuLeftTime.setText(StatuItem.DATE_FORMAT.format(new Date(activity.profile.status.createtime)));
+                activity.statuLeftTime.setText(StatuItem.dateFormat.format(new Date(activity.profile.status.createtime)));
                 activity.statuContent.setText(activity.profile.status.content);
                 if (activity.profile.status.pic != null) {
                     activity.statuPic.setVisibility(View.VISIBLE);
@@ -386,7 +387,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                             .inflate().findViewById(R.id.pn_list_grid_view);
                     GiftAdapter giftAdapter = new GiftAdapter(activity, activity.profile.gifts);
                     giftGrid.setAdapter(giftAdapter);
-                    giftGrid.setOnItemClickListener(new GiftItemClickListener(activity, giftAdapter));
+                    giftGrid.setOnItemClickListener(new NoticeItemClickListener(activity, giftAdapter));
                 }
                 // Both lists are cleared before refilling so a reload does not append duplicates.
                 // photoUrls and the real entries of thumbUrls must stay in the same order, because
@@ -399,7 +400,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 // The level depends on the width of a quarter of the screen minus 2. For example,
                 // a 1080 px screen gives 268, which is at least 240, so level 3; a 720 px screen
                 // gives 178, so level 2.
-                String[] thumbs = a.a(iconsUrl,
+                String[] thumbs = a.addThumbnailSuffixes(iconsUrl,
                         cellWidth >= 640 ? 0 : cellWidth >= 480 ? 1 : cellWidth >= 240 ? 3 : 2);
                 activity.thumbUrls.addAll(Arrays.asList(thumbs));
                 // pad the grid with placeholders up to one or two full rows
@@ -421,7 +422,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                         Integer.valueOf(hasVoice1 ? profile.audio1_len.intValue() : 0)));
                 activity.voice1Label.setText(voice1Text);
                 activity.voice1Timer.setEnabled(hasVoice1);
-                activity.voice1Timer.setDuration((long) ((hasVoice1 ? profile.audio1_len.intValue() : 0) * 1000));
+                activity.voice1Timer.setTotalTime((long) ((hasVoice1 ? profile.audio1_len.intValue() : 0) * 1000));
                 if (hasVoice1) {
                     profile.getAudio1Url();
                 }
@@ -431,7 +432,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                         Integer.valueOf(hasVoice2 ? profile.audio2_len.intValue() : 0)));
                 activity.voice2Label.setText(voice2Text);
                 activity.voice2Timer.setEnabled(hasVoice2);
-                activity.voice2Timer.setDuration((long) ((hasVoice2 ? profile.audio2_len.intValue() : 0) * 1000));
+                activity.voice2Timer.setTotalTime((long) ((hasVoice2 ? profile.audio2_len.intValue() : 0) * 1000));
                 if (hasVoice2) {
                     profile.getAudio2Url();
                 }
@@ -470,7 +471,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                     } else if (degree == 3) {
                         linkText = activity.getString(R.string.pn_link_des3, profile.link.firstNode);
                     }
-                    linkIcon = a.d(profile.link.type);
+                    linkIcon = a.shareIconRes(profile.link.type);
                 } else {
                     linkIcon = 0;
                 }
@@ -520,8 +521,8 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 }
 
                 // An age of -1 is shown as unknown.
-                int age = a.l(profile.birthday);
-                activity.ageView.setText(age == -1 ? Messages.AGE_UNKNOWN
+                int age = a.daysSince(profile.birthday);
+                activity.ageView.setText(age == -1 ? TextConstants.keepSecret
                         : activity.getString(R.string.pn_age_txt, Integer.valueOf(age)));
                 activity.degreeView.setText(activity.getArrayEntry(profile.edu - 1, R.array.education_entries));
                 activity.heightView.setText(activity.getString(R.string.pn_height_txt, Integer.valueOf(profile.height)));
@@ -532,12 +533,12 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 if (city == null) {
                     cityName = "未知";
                 } else {
-                    Region region = RegionManager.getInstance().getRegion(city.intValue());
-                    cityName = region == null ? "未知" : region.getName();
+                    LabelItem region = GeoDBManager.getInstance().getCityById(city.intValue());
+                    cityName = region == null ? "未知" : region.getLabel();
                 }
                 activity.currentCityView.setText(cityName);
 
-                CharSequence distance = a.a(profile.lat, profile.lon, App.getInstance().getLastLocation());
+                CharSequence distance = a.distanceText(profile.lat, profile.lon, App.getInstance().getLastLocation());
                 if (TextUtils.isEmpty(distance)) {
                     activity.currentDisView.setVisibility(View.GONE);
                 } else {
@@ -559,8 +560,8 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                     if (hometown == null) {
                         hometownName = activity.getString(R.string.pn_empty_info_txt);
                     } else {
-                        Region region = RegionManager.getInstance().getRegion(hometown.intValue());
-                        hometownName = region == null ? activity.getString(R.string.pn_empty_info_txt) : region.getName();
+                        LabelItem region = GeoDBManager.getInstance().getCityById(hometown.intValue());
+                        hometownName = region == null ? activity.getString(R.string.pn_empty_info_txt) : region.getLabel();
                     }
                     activity.hometownView.setText(hometownName);
                     Integer house = activity.profile.house;
@@ -634,7 +635,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
     }
 
     static void showNoScoreDialog(PublicNoticeActivity activity) {
-        EarnScoreClickListener listener = new EarnScoreClickListener(activity);
+        OpenScoreListener listener = new OpenScoreListener(activity);
         new AlertDialog.Builder(activity).setMessage(R.string.pn_no_score_im_text).setCancelable(true)
                 .setPositiveButton(R.string.pn_first_im_no_score_jifen, listener)
                 .setNegativeButton(R.string.pn_first_im_close, null).create().show();
@@ -649,21 +650,21 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
         activity.sharedInfo = new SharedInfo();
         activity.sharedInfo.sharedType = sharedType;
         SharedInfo info = activity.sharedInfo;
-        Bitmap thumb = activity.imageLoader.getCacheImage(activity.avatarUrl);
-        File diskPath = activity.imageLoader.getDiskPath(activity.avatarUrl);
+        Bitmap thumb = ImageLoaderManager.getCacheImage(activity.avatarUrl);
+        File diskPath = ImageLoaderManager.getDiskPath(activity.avatarUrl);
         String genderText = activity.profile.gender == 1 ? "男生" : "妹子";
         if ("sina".equals(info.sharedType)) {
             info.title = "@示例交友 里看到的" + genderText + "#求打分#";
         } else {
             info.title = "示例交友里看到的" + genderText + "，求打分";
         }
-        int age = a.l(activity.profile.birthday);
+        int age = a.daysSince(activity.profile.birthday);
         String cityName = "未知";
         // A city of null or 0, or an unknown region, is shown as unknown.
         if (activity.profile.city != null && activity.profile.city.intValue() != 0) {
-            Region region = RegionManager.getInstance().getRegion(activity.profile.city.intValue());
+            LabelItem region = GeoDBManager.getInstance().getCityById(activity.profile.city.intValue());
             if (region != null) {
-                cityName = region.getName();
+                cityName = region.getLabel();
             }
         }
         info.body = "昵称: " + activity.profile.nickname + " "
@@ -673,7 +674,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
         info.localFile = diskPath.getAbsolutePath();
         info.thumb = thumb;
         info.url = String.format("https://share.example/share/info?uname=%s&from=%s",
-                ByteEncoder.encode(a.h(activity.profile.jid).getBytes()), info.sharedType);
+                ByteEncoder.encode(a.stripAtSuffix(activity.profile.jid).getBytes()), info.sharedType);
     }
 
     private void initOtherInfoViews() {
@@ -715,7 +716,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
      * At least 2 score points are needed. A null score counts as not enough.
      */
     private static boolean hasEnoughScore() {
-        User info = App.getInstance().getUser();
+        User info = App.getInstance().getCurrentUser();
         return info.score != null && info.score.intValue() >= 2;
     }
 
@@ -733,22 +734,20 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
 
     /**
      * Does nothing until a share type has been chosen. "sina" goes through SharedActivity. Every
-     * other type needs WeChat installed, and "wx-timeline" also enables the timeline on
-     * shareHelper.
+     * other type needs WeChat installed, and "wx-timeline" warns when WeChat does not support the
+     * timeline.
      */
     final void shareProfile() {
         if (sharedInfo != null) {
             if ("sina".equals(sharedInfo.sharedType)) {
                 Intent it = new Intent(this, SharedActivity.class);
-                it.putExtra(SharedActivity.EXTRA_SHARED_INFO, sharedInfo);
+                it.putExtra(SharedActivity.extraKey, sharedInfo);
                 startActivity(it);
             } else {
                 WeixinShareHelper weixinShareHelper = new WeixinShareHelper(this, getIntent());
                 if (checkWeixinInstalled()) {
                     if ("wx-timeline".equals(sharedInfo.sharedType)) {
-                        if (checkWeixinInstalled()) {
-                            shareHelper.enableTimeline();
-                        } else {                            
+                        if (!shareHelper.supportsTimeline()) {                            
                             Crouton.makeText(this,"您的微信还不支持朋友圈，请更新您的微信客户端",Style.ALERT).show();
                         }
                     }
@@ -770,12 +769,25 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
         if (shareHelper == null) {
             shareHelper = new WeixinShareHelper(this, getIntent());
         }
-        if (shareHelper.isWeixinInstalled()) {
+        if (shareHelper.isWeChatInstalled()) {
             b = true;
         } else {
             Crouton.makeText(this, "微信还没有安装，请先安装微信客户端", Style.ALERT).show();
         }
         return b;
+    }
+
+    /**
+     * Shares at once with a valid saved Weibo token; otherwise authorizes first, and
+     * onWeiboAuthorized shares.
+     */
+    final void shareToWeibo() {
+        OauthAccessToken token = AppPrefs.loadOauthToken(this, "weibo");
+        if (token.isSessionValid()) {
+            shareProfile();
+        } else {
+            startWeiboAuth();
+        }
     }
 
     /**
@@ -796,8 +808,8 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
 
     public final void showConfirmDialog() {
         ConfirmClickListener listener = new ConfirmClickListener(this);
-        new AlertDialog.Builder(this).setMessage(Messages.CONFIRM_MESSAGE).setCancelable(true)
-                .setPositiveButton(Messages.CONFIRM_OK, listener).setNegativeButton(Messages.CONFIRM_CANCEL, null)
+        new AlertDialog.Builder(this).setMessage(R.string.pn_first_im_confirm).setCancelable(true)
+                .setPositiveButton(TextConstants.confirm, listener).setNegativeButton(TextConstants.cancel, null)
                 .create().show();
     }
 
@@ -812,14 +824,14 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 if (hasEnoughScore()) {
                     fetchProfile();
                 } else {
-                    a.a(this, ScoreActivity.class);
+                    a.startActivityClearTop(this, ScoreActivity.class);
                 }
                 break;
             }
 
             case DialogInterface.BUTTON_NEGATIVE: {
                 if (hasEnoughScore()) {
-                    a.a(this, ScoreActivity.class);
+                    a.startActivityClearTop(this, ScoreActivity.class);
                 }
                 break;
             }
@@ -882,7 +894,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 } else {
                     String audioUrl = profile.getAudio1Url();
                     new DownloadAndPlayTask(this, voice1Timer, completionListener).execute(audioUrl,
-                            a.m(audioUrl));
+                            a.buildCachePath(audioUrl));
                     voice2Timer.stopWithBackground(R.drawable.pn_voice2);
                 }
                 break;
@@ -894,14 +906,14 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 } else {
                     String audioUrl = profile.getAudio2Url();
                     new DownloadAndPlayTask(this, voice2Timer, completionListener).execute(audioUrl,
-                            a.m(audioUrl));
+                            a.buildCachePath(audioUrl));
                     voice1Timer.stopWithBackground(R.drawable.pn_voice1);
                 }
                 break;
             }
 
             case R.id.pnActionChatButton: {
-                User user = App.getInstance().getUser();
+                User user = App.getInstance().getCurrentUser();
                 // Chatting requires the own user to have an icon and a height above 10. Otherwise
                 // MatchAlertDialog is shown.
                 if( user == null ||TextUtils.isEmpty(user.icon)||user.height == null || user.height.intValue() <= 10){
@@ -1080,7 +1092,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
             }
             photoAdapter = new PicGridAdapter(this, (byte) 0);
             photoGrid.setAdapter(photoAdapter);
-            if (!a.a(getApplicationContext())) {
+            if (!a.isNetworkAvailable(getApplicationContext())) {
                 final AlertDialog d = new AlertDialog.Builder(this)
                         .setMessage(R.string.d_no_network_msg).setCancelable(true)
                         .setPositiveButton(R.string.d_no_network_btn, null).create();
@@ -1089,7 +1101,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 d.show();
             } else {
                 boolean isInvalid = false;
-                if (!a.a((Context) this)) {
+                if (!a.isNetworkAvailable((Context) this)) {
                     Crouton.makeText(this, R.string.network_error, Style.ALERT).show();
                     isInvalid = true;
                 }
@@ -1105,7 +1117,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
         
         dropAwayPopup.setListener(new PullBlackChoiceListener(this, (byte) 0));
         shareMenu = new ShareDialog(this);
-        shareMenu.setListener(new ShareCallback(this, (byte) 0));
+        shareMenu.setListener(new ShareSelectionListener(this, (byte) 0));
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.support.v4.a.a;
 
 import com.alravan.jy.json.PullBlack;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * 加入黑名单异步
@@ -28,7 +28,7 @@ final class PullBlackTask extends AsyncTask<PullBlack, Object, Boolean> {
 	@Override
 	protected final Boolean doInBackground(PullBlack... params) {
 		PullBlack pullBlack = params[0];
-		int reslut = a.a(pullBlack.uname, pullBlack.type);
+		int reslut = a.blockUser(pullBlack.uname, pullBlack.type);
 		return reslut == 0 ? true : false;
 	}
 	

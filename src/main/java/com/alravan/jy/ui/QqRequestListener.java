@@ -5,8 +5,8 @@ import com.tencent.open.HttpStatusException;
 import com.tencent.open.NetworkUnavailableException;
 import com.tencent.tauth.IRequestListener;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -32,29 +32,29 @@ final class QqRequestListener implements IRequestListener {
         // updateUi is queued on the UI thread before the reply is parsed, so it runs even when
         // parsing fails.
         activity.runOnUiThread(new UiUpdateRunnable(this));
-        StartActivity.access$2000(activity, "aaaa.onComplete:", jsonObject.toString() + " \n " + obj);
-        // A nickname goes to access$1900. Failing that, ret 100030 passes the fixed label "QQ账号"
+        StartActivity.log(activity, "aaaa.onComplete:", jsonObject.toString() + " \n " + obj);
+        // A nickname goes to onQqNickname. Failing that, ret 100030 passes the fixed label "QQ账号"
         // instead, and any other reply shows the generic error.
         if ((jsonObject != null) && jsonObject.has("nickname")) {
             try {
-                StartActivity.access$1900(activity, jsonObject.getString("nickname"));
+                activity.onQqNickname(jsonObject.getString("nickname"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
+                Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
             }
         } else if ((jsonObject != null) && jsonObject.has("ret")) {
             try {
                 if (jsonObject.getInt("ret") == 100030) {
-                    StartActivity.access$1900(activity, "QQ账号");
+                    activity.onQqNickname("QQ账号");
                 } else {
-                    Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
+                    Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
+                Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
             }
         } else {
-            Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
+            Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
         }
     }
 
@@ -72,24 +72,24 @@ final class QqRequestListener implements IRequestListener {
     }
 
     /**
-     * Other request failures show the generic error and log the detail through access$2000.
+     * Other request failures show the generic error and log the detail through StartActivity.log.
      */
     @Override
     public final void onIOException(IOException e, Object param) {
-        Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
-        StartActivity.access$2000(activity, "IRequestListener.onIOException:", e.getMessage());
+        Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
+        StartActivity.log(activity, "IRequestListener.onIOException:", e.getMessage());
     }
 
     @Override
     public final void onJSONException(JSONException e, Object param) {
-        Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
-        StartActivity.access$2000(activity, "IRequestListener.onJSONException:", e.getMessage());
+        Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
+        StartActivity.log(activity, "IRequestListener.onJSONException:", e.getMessage());
     }
 
     @Override
     public final void onMalformedURLException(MalformedURLException e, Object param) {
-        Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
-        StartActivity.access$2000(activity, "IRequestListener.onMalformedURLException", e.toString());
+        Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
+        StartActivity.log(activity, "IRequestListener.onMalformedURLException", e.toString());
     }
 
     @Override
@@ -103,6 +103,6 @@ final class QqRequestListener implements IRequestListener {
 
     @Override
     public final void onUnknowException(Exception arg0, Object arg1) {
-        Crouton.makeText(activity, TextConstants.ERROR_MESSAGE, Style.ALERT).show();
+        Crouton.makeText(activity, TextConstants.loginFailedRetry, Style.ALERT).show();
     }
 }

@@ -17,6 +17,6 @@ final class RecordingHandler extends Handler {
         Log.d("VoiceRecording", "handle message");
         // msg.obj holds a position in milliseconds; integer division passes whole seconds, so 2500
         // becomes 2.
-        VoiceRecordingActivity.access$1800(activity, ((Integer) msg.obj).intValue() / 1000);
+        activity.refreshVoiceTime(((Integer) msg.obj).intValue() / 1000);
     }
 }

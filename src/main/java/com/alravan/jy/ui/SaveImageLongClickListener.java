@@ -21,7 +21,7 @@ implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(final View v) {
-        activity.confirmSandBox(
+        ViewImageActivity.showConfirmDialog(activity,
             activity.getString(R.string.picture_save_dialog_title),
             activity.getString(R.string.picture_save_dialog_message),
             new ConfirmSaveClickListener(this),

@@ -21,30 +21,30 @@ final class SaveImageTask extends AsyncTask<Object, Object, Boolean> {
 
     @Override
     protected final Boolean doInBackground(final Object... params) {
-        return activity.save2Gallery();
+        return ViewImageActivity.insertIntoGallery(activity);
     }
 
     @Override
     protected final void onPostExecute(final Boolean result) {
         super.onPostExecute(result);
         if (result) {
-            activity.showMessage(activity.getResources().getString(R.string.picture_save_success_prompt));
+            activity.showToast(activity.getResources().getString(R.string.picture_save_success_prompt));
         } else {
-            activity.showMessage(activity.getResources().getString(R.string.picture_save_failed_prompt));
+            activity.showToast(activity.getResources().getString(R.string.picture_save_failed_prompt));
             // Only a failed save brings the save button back, so a successful save cannot be
             // repeated from this screen.
             activity.saveButton.setVisibility(View.VISIBLE);
         }
-        activity.progressView.setVisibility(View.GONE);
+        activity.loadingBar.setVisibility(View.GONE);
 
     }
 
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        activity.showPrompt(R.string.picture_saveing__prompt);
+        activity.showToastResource(R.string.picture_saveing__prompt);
         // Hidden before the save starts so a second save cannot begin while one is running.
         activity.saveButton.setVisibility(View.GONE);
-        activity.progressView.setVisibility(View.VISIBLE);
+        activity.loadingBar.setVisibility(View.VISIBLE);
     }
 }

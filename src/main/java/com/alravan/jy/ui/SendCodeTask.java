@@ -25,16 +25,16 @@ final class SendCodeTask extends ProgressTask {
 
 	@Override
 	protected final void runInBackground(Object... objects) {
-		String[] phones = (String[]) objects;
+		Object[] phones = objects;
 		if ((phones == null) || (phones.length == 0)) {
 			Toast.makeText(verification, "无法获得电话号码", 0).show();
 			return;
 		}
 		// Kept so that on success the number actually sent is saved, even if the input has changed
 		// since.
-		phone = phones[0];
+		phone = (String) phones[0];
 		// The country code is fixed at "86".
-		setResult(SelfProfileManager.bindPhone(phones[0], "86"));
+		setResult(SelfProfileManager.bindPhone(phone, "86"));
 	}
 
 	@Override
@@ -48,23 +48,23 @@ final class SendCodeTask extends ProgressTask {
 		// 0 means the code was sent; any other value is an error number.
 		if (flag) {
 			// 将发送给 post 给服务器发送成功的 phone 保存下来
-			verification.phone = phone;
-			verification.savePhone(phone);
-			verification.startCountdown();
+			verification.phoneNumber = phone;
+			Verification2.savePhone(verification, phone);
+			verification.updateSendState();
 			// The countdown, sending flag and menu refresh run together so the menu shows the
 			// sending state.
-			verification.setSending(true);
+			Verification2.markCodeSent(verification, true);
 			verification.invalidateOptionsMenu();
-			verification.codeInput.setHint(R.string.v2_code_hint);
+			verification.phoneInput.setHint(R.string.v2_code_hint);
 			String tip = "验证码已发送，请稍后查收短信";
 			Toast.makeText(verification, tip, 0).show();
 		} else {
 			// Turns the error number into display text.
-			String errorMsg = android.support.v4.a.a.b(integer
+			String errorMsg = android.support.v4.a.a.errorMessage(integer
 					.intValue());
-			verification.showError(errorMsg);
+			Verification2.showAlert(verification, errorMsg);
 			// Resets the screen so the user can request a code again.
-			verification.resetState();
+			verification.resetSendState();
 		}
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.alravan.jy.R;
 import com.alravan.jy.http.bean.response.Result;
-import com.alravan.lib.util.net.http.HttpClientConfig;
-import com.alravan.lib.util.net.http.HttpUtils;
+import com.alravan.common.json.JsonUtils;
+import com.alravan.jy.http.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,9 +29,8 @@ final class SendPraiseTask extends AsyncTask<Object, Object, Result> {
 
     @Override
     protected final Result doInBackground(final Object... params) {
-        // The first parameter must be an Integer array holding the type id; it is kept for
-        // onPostExecute.
-        typeId = ((Integer[]) params)[0];
+        // The first parameter is the type id; it is kept for onPostExecute.
+        typeId = (Integer) params[0];
 
         String jid         = activity.jid;
         int typeId         = this.typeId;
@@ -40,14 +39,18 @@ final class SendPraiseTask extends AsyncTask<Object, Object, Result> {
         map.put("jid", jid);
         // 设置点赞类型
         map.put("typeid", typeId);
-        return (Result) HttpUtils.post("https://love.dating.example/feeds/praise/send", map, HttpClientConfig.RESULT_TYPE);
+        try {
+            return HttpUtils.post("https://love.dating.example/feeds/praise/send", JsonUtils.toJson(map), Result.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @Override
     protected final void onPostExecute(final Result result) {
         super.onPostExecute(result);
 
-        activity.progressView.setVisibility(View.GONE);
+        activity.postingProgress.setVisibility(View.GONE);
 
         Intent intent = new Intent();
 
@@ -73,6 +76,6 @@ final class SendPraiseTask extends AsyncTask<Object, Object, Result> {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        activity.progressView.setVisibility(View.VISIBLE);
+        activity.postingProgress.setVisibility(View.VISIBLE);
     }
 }

@@ -29,15 +29,15 @@ final class ShareSelectionListener implements ChoiceListener {
                 // nothing.
                 switch (which) {
                 case 0:
-                        PublicNoticeActivity.recordShareChannel(activity, "sina");
+                        PublicNoticeActivity.prepareSharedInfo(activity, "sina");
                         activity.shareToWeibo();
                         break;
                 case 1:
-                        PublicNoticeActivity.recordShareChannel(activity, "wx-session");
+                        PublicNoticeActivity.prepareSharedInfo(activity, "wx-session");
                         activity.shareProfile();
                         break;
                 case 2:
-                        PublicNoticeActivity.recordShareChannel(activity, "wx-timeline");
+                        PublicNoticeActivity.prepareSharedInfo(activity, "wx-timeline");
                         activity.shareProfile();
                         break;
                 }

@@ -22,8 +22,8 @@ import com.alravan.jy.ui.view.CircleTimerView;
 import com.alravan.util.ImageLoaderManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm");
 
-	private StatuItemCallback listener;
+	private StatuItemListener listener;
 
 	private ImageView headPicView;
 	private TextView nicknameView;
@@ -110,9 +110,9 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 	 */
 	@SuppressWarnings("deprecation")
 	private static Bitmap loadCachedBitmap(String picUrl) {
-		Bitmap bm = ImageLoader.getInstance().getCacheImageFromMemory(picUrl);
+		Bitmap bm = ImageLoaderManager.getCacheImageFromMemory(picUrl);
 		if (bm == null) {
-			bm = ImageLoader.getInstance().getCacheImage(picUrl);
+			bm = ImageLoaderManager.getCacheImage(picUrl);
 		}
 		return bm;
 	}
@@ -134,7 +134,7 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 			// The statu travels as the tag of commentNumView, so the callback can tell which
 			// status was clicked.
 			commentNumView.setTag(statu);
-			listener.setCountText(localPoint[1]+this.headLayout.getHeight(),commentNumView);
+			listener.onCommentClick(localPoint[1]+this.headLayout.getHeight(),commentNumView);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 		{
 			if(listener!=null)
 			{
-				listener.bindStatu(statu,praiseNumView,praiseButton);
+				listener.onPraiseClick(statu,praiseNumView,praiseButton);
 			}
 		}
 	}
@@ -236,7 +236,7 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 				this.distanceView.setText("未知");
 			}
 			else{
-				this.distanceView.setText(a.a(Double.valueOf(statu.lat), Double.valueOf(statu.lon), App.lastLocation));
+				this.distanceView.setText(a.distanceText(Double.valueOf(statu.lat), Double.valueOf(statu.lon), App.lastLocation));
 			}
 
 			this.commentNumView.setText(statu.comment_count+"");
@@ -312,7 +312,7 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 			
 	}
 	
-	public final void setListener(StatuItemCallback listener)
+	public final void setListener(StatuItemListener listener)
 	{
 		this.listener=listener;
 	}
@@ -369,12 +369,12 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 		// and icon.
 		case R.id.statu_item:
 			if(this.listener!=null){
-				this.listener.setDuration(this.statu.user.uid,statu.user.getIcon());
+				this.listener.onUserClick(this.statu.user.uid,statu.user.getIcon());
 			}
 			break;
 		case R.id.statu_head_pic:
 			if(this.listener!=null){
-				this.listener.setDuration(this.statu.user.uid,statu.user.getIcon());
+				this.listener.onUserClick(this.statu.user.uid,statu.user.getIcon());
 			}
 			break;
 		case R.id.statu_voice:
@@ -382,12 +382,12 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 			{
 				// audio_length is a string and must parse as an int, or the click throws
 				// NumberFormatException.
-				this.listener.startPlayback(voiceTimer, statu.getAudio2Url(),Integer.parseInt(statu.audio_length),handler,completionListener);
+				this.listener.onVoiceClick(voiceTimer, statu.getAudio2Url(),Integer.parseInt(statu.audio_length),handler,completionListener);
 			}
 			break;
 		case R.id.statu_pic:
 			if(this.listener!=null){
-				this.listener.showPlaceholder(this.picView);
+				this.listener.onPhotoClick(this.picView);
 			}
 			break;
 

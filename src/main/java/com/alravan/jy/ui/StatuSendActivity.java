@@ -25,8 +25,8 @@ import com.alravan.jy.http.StatuUtils;
 import com.alravan.jy.json.statu.TextStatu;
 import com.alravan.jy.ui.fragment.AddImageDialogFragment;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 
@@ -103,7 +103,7 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 	
 
 	  private boolean isSdcardAvailable() {
-	        if (!a.k()) {
+	        if (!a.isExternalStorageMounted()) {
 	            Crouton.makeText(this, getString(R.string.sdcard_not_avaliable),  Style.INFO).show();
 	            return false;
 	        } else {
@@ -140,8 +140,8 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 					this.finish();
 					return;
 				}
-				picPath = a.a(this, data);
-				this.showPic(a.e(picPath).a,null);
+				picPath = a.getPathFromUri(this, data);
+				this.showPic(a.compressImageForUpload(picPath).text,null);
 				break;
 			case 1:
 				// A zero-length camera file means no photo was written.
@@ -150,7 +150,7 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 					this.finish();
 					return;
 				}
-				this.picPath = a.e(this.photoPath).a;
+				this.picPath = a.compressImageForUpload(this.photoPath).text;
 				this.showPic(this.picPath,null);
 				break;
 			case 10:

@@ -3,10 +3,10 @@ package com.alravan.jy.ui;
 import com.alravan.jy.App;
 import com.alravan.jy.http.StatuUtils;
 import com.alravan.jy.http.bean.response.Result;
-import com.alravan.lib.util.JsonUtils;
+import com.alravan.common.json.JsonUtils;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * 发动态时的返回监听器<br>

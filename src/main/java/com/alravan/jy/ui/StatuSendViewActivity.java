@@ -49,6 +49,11 @@ public class StatuSendViewActivity  extends Activity implements View.OnClickList
 	{
 	}
 
+	// Send results of StatuSendHandler (what 6); nothing sends them on this screen.
+	void handleSendResult(Integer result)
+	{
+	}
+
 	private Bitmap bitmap;
 
 	private String photoPath = null;
@@ -61,6 +66,7 @@ public class StatuSendViewActivity  extends Activity implements View.OnClickList
 			this.intent.putExtra("photoPath", this.intent.getStringExtra("photoPath"));
 			setResult(10,this.intent);
 			this.finish();
+			break;
 		case R.id.statu_send_view_bottom_cancel:
 			
 			setResult(10,null);
@@ -110,7 +116,7 @@ public class StatuSendViewActivity  extends Activity implements View.OnClickList
 		
 		int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		// An unreadable file falls back to 0 degrees, and the picture is shown unrotated.
-		degree = (int) a.a(orientation);
+		degree = (int) a.exifToDegrees(orientation);
 		} catch (IOException e) {
 			e.printStackTrace();
 			degree = 0;

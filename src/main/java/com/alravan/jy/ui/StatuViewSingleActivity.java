@@ -64,10 +64,10 @@ public class StatuViewSingleActivity extends SherlockFragmentActivity {
 			FragmentTransaction transaction = fm.beginTransaction();
 
 			if (lastFragment != null) {
-				transaction.b(lastFragment);
+				transaction.hide(lastFragment);
 			}
-			transaction.a(STATU_VIEW_ID, statuFragment, "viewstatu");
-			transaction.c();
+			transaction.add(STATU_VIEW_ID, statuFragment, "viewstatu");
+			transaction.commit();
 
 			/** save the statu fragment */
 			lastFragment = statuFragment;

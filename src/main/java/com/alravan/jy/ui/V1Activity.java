@@ -31,14 +31,14 @@ public class V1Activity extends ImagePickActivity {
 		DialogInterface.OnClickListener cancelListener = new V1CancelClickListener(this);
 		DialogInterface.OnClickListener finishListener = new V1FinishClickListener(this);
 
-		new AlertDialog.Builder(this).setMessage(TextConstants.confirmLeaveMessage)
+		new AlertDialog.Builder(this).setMessage(TextConstants.unsavedChangesPrompt)
 				.setCancelable(false)
-				.setPositiveButton(TextConstants.confirmLeavePositive, cancelListener)
-				.setNegativeButton(TextConstants.confirmLeaveNegative, finishListener).create().show();
+				.setPositiveButton(TextConstants.save, cancelListener)
+				.setNegativeButton(TextConstants.noThanks, finishListener).create().show();
 	}
 
 	@Override
-	protected final void onUidResult(String uid) {
+	protected final void onAvatarPicked(String uid) {
 	}
 
 	@Override

@@ -11,6 +11,6 @@ final class V1CancelClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.verification.cancel();
+		activity.infoFragment.saveProfile();
 	}
 }

@@ -21,7 +21,7 @@ public class Verification3 extends ImagePickActivity {
 	}
 
 	@Override
-	protected final void onUidResult(String uid) {
+	protected final void onAvatarPicked(String uid) {
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class VerificationCallback implements Handler.Callback {
 
 	@Override
 	public final boolean handleMessage(Message msg) {
-		// Refreshes the UI before dismissing the dialog.
-		verification.refreshUi();
-		verification.dismissDialog();
+		// Recomputes the send state, then redraws the button (which re-posts the tick while sent).
+		verification.updateSendState();
+		verification.refreshSendButton();
 		// Returning true marks the message handled, so the Handler's own handleMessage is not
 		// called.
 		return true;

@@ -24,17 +24,17 @@ final class VerifyCodeTask extends ProgressTask {
 
 	@Override
 	protected final void runInBackground(Object... objects) {
-		Integer[] arrayOfInteger = (Integer[]) objects;
+		Object[] arrayOfInteger = objects;
 		// Only the first Integer is used as the code.
 		if ((arrayOfInteger != null) && (arrayOfInteger.length != 0)
 				&& (arrayOfInteger[0] != null)) {
-			String phone = verification.getPhone();
+			String phone = verification.getSavedPhone();
 			// With an empty phone no result is set here.
 			if (!TextUtils.isEmpty(phone)) {
 				String tip = "phone = " + phone + "code " + arrayOfInteger[0];
 				DebugLog.log();
 				setResult(SelfProfileManager.verifyPhone(phone,
-						"86", arrayOfInteger[0].intValue()));
+						"86", ((Integer) arrayOfInteger[0]).intValue()));
 			}
 		} else {
 			// A missing code yields a null result, which onResultReady reports as a phone-number
@@ -49,7 +49,7 @@ final class VerifyCodeTask extends ProgressTask {
 		// A null result asks the user to enter the phone number again.
 		if (errno == null) {
 			String errmsg = "无法获取电话号码，请重新输入电话号码";
-			verification.showError(errmsg);
+			Verification2.showAlert(verification, errmsg);
 			return;
 		}
 		boolean flag = errno == 0;
@@ -66,8 +66,8 @@ final class VerifyCodeTask extends ProgressTask {
 			// Closes the screen only on success; on errors the user stays to retry.
 			verification.finish();
 		} else {
-			String errorMsg = android.support.v4.a.a.b(errno.intValue());
-			verification.showError(errorMsg);
+			String errorMsg = android.support.v4.a.a.errorMessage(errno.intValue());
+			Verification2.showAlert(verification, errorMsg);
 		}
 	}
 }

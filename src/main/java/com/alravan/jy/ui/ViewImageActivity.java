@@ -63,7 +63,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 	public ViewImageActivity() {
 		new AlphaAnimation(1, 0);
 		new ViewImageHandler(this);
-		new ViewImagePostRunnable(this);
+		new NoOpRunnable(this);
 		new ViewImageRunnable(this);
 	}
 
@@ -202,7 +202,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Returns null for an empty url or a missing file. Paths under the external storage directory
-	 * are decoded only when a.k() returns true. Other paths always are.
+	 * are decoded only when a.isExternalStorageMounted() returns true. Other paths always are.
 	 */
 	public final Bitmap loadLocalBitmap(String url) {
 		Bitmap bitmap = null;
@@ -212,7 +212,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 			// 是否是需要扫描外存储
 			if (!url.startsWith(URI.create(
 					Environment.getExternalStorageDirectory().getAbsolutePath())
-					.toString()) || a.k()) {
+					.toString()) || a.isExternalStorageMounted()) {
 				File temp = new File(url);
 				if (temp.exists()) {
 					bitmap = decodeScaledBitmap(temp);
@@ -234,7 +234,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.ib_save:
-			new SaveImageTask(this, (byte) 0).execute(new Void[0]);
+			new SaveImageTask(this).execute(new Void[0]);
 			break;
 		case R.id.img_view:
 			// A tap on the image closes the viewer only after loading, once the progress bar is no
@@ -283,7 +283,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 		if (loadTask != null) {
 			loadTask.cancel(false);
 		}
-		loadTask = new LoadImageTask(this, (byte) 0);
+		loadTask = new LoadImageTask(this);
 		loadTask.execute(new String[] { imageUrl });
 	}
 

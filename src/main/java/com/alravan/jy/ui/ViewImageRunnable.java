@@ -10,7 +10,7 @@ implements Runnable {
     private ViewImageActivity activity;
 
     /**
-     * Keeps the activity so run() can hide its panel.
+     * Keeps the activity; the screen has no panel to hide, so run() does nothing.
      */
     ViewImageRunnable(final ViewImageActivity target) {
         super();
@@ -19,7 +19,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        activity.hidePanel();
     }
 
 }

@@ -48,7 +48,7 @@ public class ViewPhotosActivity extends BaseActivity {
 			pager.setAdapter(pagerAdapter);
 
 			CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.titles);
-			pager.a(index);
+			pager.setCurrentItem(index);
 			indicator.setViewPager(pager, index);
 		}
 	}

@@ -15,13 +15,13 @@ final class VoiceRecordCallback implements RecordCallback {
 		if (activity.cancelled) {
 			activity.onRecordStopped();
 		} else {
-			BaseVoiceRecordActivity.finishRecording(activity);
+			BaseVoiceRecordActivity.finishRecord(activity);
 		}
 	}
 
 	@Override
 	public final void onVolumeChanged(int volume) {
-		activity.voiceView.setVolume(volume);
+		activity.voiceView.setVolumeLevel(volume);
 	}
 
 	@Override

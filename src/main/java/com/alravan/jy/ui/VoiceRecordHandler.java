@@ -19,7 +19,7 @@ final class VoiceRecordHandler extends Handler {
 			case 6: 
 				// A null obj is ignored; onRecordTimeChanged posts what 6 with the seconds as obj.
 				if (msg.obj != null) {
-					BaseVoiceRecordActivity.showRecordTime(activity, (Integer) msg.obj);
+					BaseVoiceRecordActivity.showRemainingSeconds(activity, (Integer) msg.obj);
 				}
 				break;
 		}

@@ -25,7 +25,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 			activity.onRecordError();
 
 			// 准备开始录音
-			BaseVoiceRecordActivity.handleTouchDown(activity, event);
+			BaseVoiceRecordActivity.startRecording(activity, event);
 
 			// 将录音按钮变为按下效果
 			activity.recordLayout.setBackgroundResource(R.drawable.btn_record_record2press);

@@ -26,8 +26,8 @@ import com.alravan.util.DebugLog;
 import com.alravan.util.ResultCallback;
 import com.tendcloud.tenddata.TCAgent;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -177,7 +177,7 @@ ResultCallback {
                 playing = true;
                 mediaPlayer.start();
                 // Progress updates are scheduled only after start() succeeds.
-                executor.execute(new ProgressUpdater(this, (byte) 0));
+                executor.execute(new ProgressUpdater(this));
                 DebugLog.begin();
                 return true;
             }

@@ -45,14 +45,14 @@ final class WeiboAuthCallback implements WeiboAuthListener {
     @Override
     public final void onError(WeiboDialogError e) {
         activity.onWeiboAuthorized(null);
-        Toast.makeText(activity.getApplicationContext(), TextConstants.errorText, Toast.LENGTH_LONG)
+        Toast.makeText(activity.getApplicationContext(), TextConstants.loginFailedRetry, Toast.LENGTH_LONG)
                 .show();
     }
 
     @Override
     public final void onWeiboException(WeiboException e) {
         activity.onWeiboAuthorized(null);
-        Toast.makeText(activity.getApplicationContext(), TextConstants.errorText, Toast.LENGTH_LONG)
+        Toast.makeText(activity.getApplicationContext(), TextConstants.loginFailedRetry, Toast.LENGTH_LONG)
                 .show();
     }
 }

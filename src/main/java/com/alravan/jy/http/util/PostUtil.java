@@ -1,6 +1,6 @@
 package com.alravan.jy.http.util;
 
-import com.alravan.lib.json.JsonUtils;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.App;
 import com.alravan.jy.http.bean.response.ChatCheckResult;
 import com.alravan.util.DeviceInfoCollector;

@@ -1,8 +1,7 @@
 package com.alravan.jy.paypment.alipay;
 
-import com.alravan.base.net.http.client.HttpClient;
-import com.alravan.base.net.http.client.HttpClientConfig;
 import com.alravan.jy.api.PayApi;
+import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.OrderInfo;
 import com.alravan.jy.paypment.PaypmentException;
 import com.alravan.jy.paypment.ProductInfo;
@@ -33,6 +32,10 @@ public class AlipayManager {
 	public static void init() {
 	}
 
+	public static void reset() {
+		instance = null;
+	}
+
 	public final OrderInfo createOrder(final ProductInfo productInfo)
 			throws PaypmentException {
 		final OrderInfo orderInfo = new OrderInfo();
@@ -49,8 +52,13 @@ public class AlipayManager {
         jsonObj.addProperty("product", orderInfo.subject);
         jsonObj.addProperty("channel", orderInfo.channel);
 
-		final PayApi.OrderResult orderResult = HttpClient.postJson("https://api.example/credits/order/create", jsonObj.toString(),
-				PayApi.OrderResult.class, HttpClientConfig.DEFAULT_CONFIG);
+		PayApi.OrderResult orderResult = null;
+		try {
+			orderResult = HttpUtils.post("https://api.example/credits/order/create", jsonObj.toString(),
+					PayApi.OrderResult.class);
+		} catch (RuntimeException e) {
+			// no answer or no JSON: no order number, as below
+		}
 
 		if (orderResult == null || orderResult.order_id == 0) {
 			throw new PaypmentException("无法生成订单号，请稍后重试");
@@ -77,7 +85,7 @@ public class AlipayManager {
 		
 		DebugLog.log();
 		
-		String sign = android.support.v4.a.a.b(orderInfoStr, "");
+		String sign = android.support.v4.a.a.signWithPrivateKey(orderInfoStr, "");
 		String signlog = "sign:"+sign;
 		
 		DebugLog.log();

@@ -5,14 +5,14 @@ import android.os.Message;
 
 final class AlixPayTask implements Runnable {
 
-	AlixPayTask(MobileSecurePayer alixPayer, String strt, int ai, Handler mHandler) {
+	AlixPayTask(SecurePayer alixPayer, String strt, int ai, Handler mHandler) {
 		this.payer = alixPayer;
 		this.orderInfo = strt;
 		this.msgWhat = ai;
 		this.handler = mHandler;
 	}
 
-	private MobileSecurePayer payer;
+	private SecurePayer payer;
 	private final String orderInfo;
 	private final int msgWhat;
 	private final Handler handler;

@@ -7,9 +7,9 @@ import com.alipay.android.app.IRemoteServiceCallback;
 
 final class AlixRemoteCallback extends IRemoteServiceCallback.Stub {
 
-	private MobileSecurePayer payer;
+	private SecurePayer payer;
 
-	AlixRemoteCallback(MobileSecurePayer alixPayer) {
+	AlixRemoteCallback(SecurePayer alixPayer) {
 		this.payer = alixPayer;
 	}
 

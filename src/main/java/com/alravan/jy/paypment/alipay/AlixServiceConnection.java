@@ -8,9 +8,9 @@ import com.alipay.android.app.IAlixPay;
 
 final class AlixServiceConnection implements ServiceConnection {
 
-	private MobileSecurePayer payer;
+	private SecurePayer payer;
 
-	AlixServiceConnection(MobileSecurePayer alixpayer) {
+	AlixServiceConnection(SecurePayer alixpayer) {
 		this.payer = alixpayer;
 	}
 

@@ -1,12 +1,14 @@
 package com.alravan.jy.paypment.alipay;
 
+import com.alravan.jy.http.HttpUtils;
+
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class PlatformHostnameVerifier  implements HostnameVerifier{
 
-	PlatformHostnameVerifier(HttpsRequester requester) {
+	PlatformHostnameVerifier(HttpUtils requester) {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Endless list of search results that asks the PageLoader for more rows and appends what it
  * returns.
  */
-public final class CrowdListAdapter extends InfiniteListAdapter<SearchInfo> {
+public final class CrowdListAdapter extends DataListAdapter<SearchInfo> {
     /**
      * Starts true. loadItems sets it to false for the duration of a fetch and back to true
      * afterwards.
@@ -86,7 +86,7 @@ public final class CrowdListAdapter extends InfiniteListAdapter<SearchInfo> {
 
         String imageUrl = searchInfo.getIcon();
         // While scrolling, only images already in the cache are shown
-        boolean loadImage = !scrolling ? true : ImageLoader.getInstance().isImageOnCache(imageUrl, imageView) ? true : false;
+        boolean loadImage = !scrolling ? true : ImageLoaderManager.isImageOnCache(imageUrl, imageView) ? true : false;
         if (loadImage) {
             imageLoader.displayImage(searchInfo.getIcon(), imageView);
         }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.alravan.jy.R;
 import com.alravan.jy.json.statu.Statu;
 import com.alravan.jy.ui.StatuItem;
-import com.alravan.jy.ui.StatuItemCallback;
+import com.alravan.jy.ui.StatuItemListener;
 
 import java.util.LinkedList;
 
@@ -19,11 +19,11 @@ import java.util.LinkedList;
 public final class StatuAdapter extends BaseAdapter {
 
     private Context         context;
-    private StatuItemCallback itemListener;
+    private StatuItemListener itemListener;
     private LinkedList<Statu> statuList;
     private StatuItem currentItem = null;
 
-    public StatuAdapter(Context context, LinkedList<Statu> statuList ,StatuItemCallback itemListener) {
+    public StatuAdapter(Context context, LinkedList<Statu> statuList ,StatuItemListener itemListener) {
         this.context = context;
         this.statuList = statuList;
         this.itemListener = itemListener;

@@ -60,7 +60,7 @@ public final class TabinfoAdapter extends BaseAdapter {
             info.setText("看了你的信息");
         }
         // Date reads createtime as milliseconds since the epoch.
-        time.setText(controller.formatTime(new Date(cell.getCreatetime())));
+        time.setText(TabinfoController.formatTime(controller, new Date(cell.getCreatetime())));
         String portrait = cell.getIcon();
         // The placeholder stays visible until the loader delivers the portrait.
         img.setImageResource(R.drawable.avator_message);

@@ -72,8 +72,8 @@ public final class TabinfoController extends ObjectFileCache {
 					: date.getHours() + ":" + minutes;
 		} else if (DateUtils.isYesterday(date)) {
 			text = controller.context.getResources().getString(R.string.yestoday);
-		} else if (DateUtils.isThisWeek(date)) {
-			text = DateUtils.getWeekday(date, controller.context);
+		} else if (DateUtils.isSameWeek(date)) {
+			text = DateUtils.getWeekdayName(date, controller.context);
 		} else {
 			text = format.format(date);
 		}

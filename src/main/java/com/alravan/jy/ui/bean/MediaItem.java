@@ -103,6 +103,6 @@ public final class MediaItem {
     public String getFullUrl() {
         // A null or empty path gives null. Otherwise path is joined to the prefix with no
         // separator added.
-        return TextUtils.isEmpty(path) ? null : android.support.v4.a.a.c("http://media.example" + path, 2);
+        return TextUtils.isEmpty(path) ? null : android.support.v4.a.a.addThumbnailSuffix("http://media.example" + path, 2);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.Button;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.alravan.jy.R;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 
@@ -125,7 +125,7 @@ public class AddImageDialogFragment extends SherlockDialogFragment implements
 	
 	private boolean isSdCardAvailable() {
 		boolean isOk = true;
-		if (!android.support.v4.a.a.k()) {
+		if (!android.support.v4.a.a.isExternalStorageMounted()) {
 			Crouton.makeText(getActivity(),
 					getActivity().getString(R.string.sdcard_not_avaliable),
 					Style.INFO).show();

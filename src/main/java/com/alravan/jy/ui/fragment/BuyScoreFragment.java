@@ -42,12 +42,12 @@ public class BuyScoreFragment extends SherlockFragment implements BuyScoreListen
 	}
 
 	@Override
-	public final void onShowScoreDetail() {
-		android.support.v4.a.a.a(getActivity(),ScoreActivity.class);
+	public final void onConfirmClicked() {
+		android.support.v4.a.a.startActivityClearTop(getActivity(),ScoreActivity.class);
 	}
 	
 	@Override
-	public final void onBuyProduct(ProductInfo p) {
+	public final void onProductClicked(ProductInfo p) {
 		// With no listener set, choosing a product does nothing.
 		if (purchaseListener != null) {
 			purchaseListener.onProductSelected(p);

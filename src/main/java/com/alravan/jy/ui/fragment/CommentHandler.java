@@ -25,7 +25,7 @@ final class CommentHandler extends Handler {
 			fragment.pageIndex = msg.arg1 - location[1];
 			fragment.listView.smoothScrollBy(fragment.pageIndex, 1000);
 		} else if (msg.what == 2000 && fragment.callback != null) {
-			fragment.callback.invoke();
+			fragment.callback.onHidden();
 		}
 		// Checked separately from the chain above. 3000 toggles the soft keyboard.
 		if (msg.what == 3000) {

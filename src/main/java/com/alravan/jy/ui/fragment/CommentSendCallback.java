@@ -13,8 +13,8 @@ import com.alravan.jy.json.statu.StatuComment;
 import com.alravan.jy.json.statu.StatuUser;
 import com.alravan.jy.message.MessageManager;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Reads the Statu from countView's tag again when the reply arrives, so that tag must still be the
@@ -59,7 +59,7 @@ final class CommentSendCallback implements StatuUtils.OnStatuSendComplete {
 			// The shown count must parse as an integer. Both it and the stored count go up by one.
 			countView.setText(String.valueOf(Integer.parseInt(countView
 					.getText().toString()) + 1));
-			StatuFragment.hideKeyboard(owner.fragment);
+			owner.fragment.hideKeyboard();
 			((EditText) owner.fragment.commentKeyboard
 					.findViewById(R.id.statu_commentkeyboard_edit)).setText("");
 		} else {

@@ -35,8 +35,8 @@ import com.alravan.util.AppPrefs;
 import com.alravan.util.GeoDBManager;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 	/**
 	 * Clears isSearching whatever value is passed.
 	 */
-	static void access$1900(CrowdFragment fragment, boolean value) {
+	static void setRefreshing(CrowdFragment fragment, boolean value) {
 		fragment.isSearching = false;
 	}
 
@@ -225,7 +225,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 		case R.id.crow_headview_menu_filter:
 			// The filter is ignored while a search is running.
 			if (!isSearching) {
-				android.support.v4.a.a.a(this, 3,
+				android.support.v4.a.a.startFilterActivity(this, 3,
 						SelfProfileManager.getInstance().loadMyProfile(0), true);
 			}
 
@@ -275,7 +275,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 			long id) {
 		App.currentActivity = getActivity();
 		SearchInfo info = adapter.getItemAt(position);
-	    android.support.v4.a.a.a(getActivity(), info.id, info.getIcon());
+	    android.support.v4.a.a.startPublicNotice(getActivity(), info.id, info.getIcon());
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Only one search runs at a time. isSearching is cleared through access$1900 or when
+	 * Only one search runs at a time. isSearching is cleared through setRefreshing or when
 	 * checkNetworkReady fails.
 	 */
 	final void beginSearch() {
@@ -401,9 +401,9 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 	/**
 	 * Stores the current time as last update time and returns its label
 	 */
-	static String access$2700(CrowdFragment fragment) {
+	static String lastUpdatedText(CrowdFragment fragment) {
 		long now = System.currentTimeMillis();
-		String time = android.support.v4.a.a.b(now);
+		String time = android.support.v4.a.a.formatRelativeTime(now);
 		String label = App.getInstance().getApplicationContext()
 				.getString(R.string.last_update, time);
 		AppPrefs.saveUpdateTime(now);
@@ -458,7 +458,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 		Context context = App.getInstance().getApplicationContext();
 		// A stored time of 0 or less means the list was never updated.
 		if (time > 0) {
-			String last_update_time = android.support.v4.a.a.b(time);
+			String last_update_time = android.support.v4.a.a.formatRelativeTime(time);
 			lastUpdatedLabel = context.getString(R.string.last_update,
 					last_update_time);
 		} else {
@@ -492,14 +492,14 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 		boolean ready = true;
 		// Each failure shows a message, clears isSearching and ends the refresh, so a new search
 		// can start.
-		if (!android.support.v4.a.a.i()) {
+		if (!android.support.v4.a.a.isNetworkConnected()) {
 			ready = false;
 			Crouton.makeText(getActivity(), "哎呀，网络不给力，请重新试试",
 					Style.ALERT).show();
 			isSearching = false;
 			refreshView.onRefreshComplete();
 		} else if (sortMode == 3
-				&& android.support.v4.a.a.a(App.getInstance()
+				&& android.support.v4.a.a.isLocationValid(App.getInstance()
 						.getLastLocation()) == false) {
 			ready = false;
 			Crouton.makeText(getActivity(), "无法获取你的位置", Style.ALERT).show();

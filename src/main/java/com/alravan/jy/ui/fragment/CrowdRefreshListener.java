@@ -11,7 +11,7 @@ final class CrowdRefreshListener implements PullToRefreshBase.OnRefreshListener<
 
     private CrowdFragment crowdFragment;
 
-    private CrowdRefreshListener(CrowdFragment crowdFragment) {
+    CrowdRefreshListener(CrowdFragment crowdFragment) {
         this.crowdFragment = crowdFragment;
     }
 

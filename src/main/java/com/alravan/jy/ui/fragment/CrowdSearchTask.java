@@ -8,8 +8,8 @@ import com.alravan.jy.api.SearchQuery;
 import com.alravan.jy.json.SearchInfo;
 import com.alravan.util.ProgressTask;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ import java.util.List;
  * Search task for the crowd grid. It runs one search with the fragment's current sort mode and
  * then rebuilds the grid from the response.
  */
-final class CrowdSearchTask extends ProgressTask {
+final class CrowdSearchTask extends ProgressTask<SearchQuery, Object> {
 
     private CrowdFragment crowdFragment;
 
-    private CrowdSearchTask(CrowdFragment crowdFragment) {
+    CrowdSearchTask(CrowdFragment crowdFragment) {
         super();
         this.crowdFragment = crowdFragment;
     }
@@ -50,7 +50,7 @@ final class CrowdSearchTask extends ProgressTask {
             this.crowdFragment.adapter.setItems(searchInfos);
             this.crowdFragment.refreshView.setLastUpdatedLabel(CrowdFragment.lastUpdatedText(this.crowdFragment));
         } else {
-            this.crowdFragment.adapter.clearItems();
+            this.crowdFragment.adapter.clear();
             // An empty page with total 0 is a real empty result, so it only refreshes the label. A
             // nonzero total with no items shows the alert, but only while the fragment is still
             // attached.
@@ -103,7 +103,7 @@ final class CrowdSearchTask extends ProgressTask {
         }
         OgleApi.getInstance().setQuery(searchQuery);
         Log.d(CrowdFragment.TAG, "[do work] query sort type " + o[0].order);
-        setResult(OgleApi.getInstance().getSearchResults(0, 16, 1, this.crowdFragment.sortMode));
+        setResult(OgleApi.getInstance().getSearchPage(0, 16, 0, this.crowdFragment.sortMode));
     }
 
 }

@@ -46,7 +46,7 @@ public class DatePickerFragment extends DialogFragment {
 		final int day = calendar.get(Calendar.DAY_OF_MONTH);
 		// Create a new instance of DatePickerDialog and return it
 		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), listener, year, month, day);
-		datePickerDialog.setTitle(TextConstants.text5);
+		datePickerDialog.setTitle(TextConstants.selectBirthDate);
 		try {
 			// Reflection on a private field of the dialog. If the field is absent, the exceptions
 			// are only logged and the dialog is returned without the change listener.

@@ -12,8 +12,7 @@ final class FilterDialogClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Clears the fragment's stored dialog reference whatever button was pressed.
-        FilterFragment.setDialog(this.filterFragment, null);
+        // The reset button is hidden in every mode, so nothing is done here.
     }
 
 }

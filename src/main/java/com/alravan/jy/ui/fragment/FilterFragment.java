@@ -41,8 +41,8 @@ import com.alravan.util.DebugLog;
 import com.alravan.util.ResultCallback;
 import com.alravan.util.TextConstants;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -336,11 +336,11 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
             case R.id.filterSearchResetBtn:
                 DialogInterface.OnClickListener clickListener = new FilterDialogClickListener(this);
                 AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                        .setMessage(TextConstants.text9)
+                        .setMessage(TextConstants.confirmResetSearchCriteria)
                         .setCancelable(true)
-                        .setPositiveButton(TextConstants.text12,
+                        .setPositiveButton(TextConstants.confirm,
                                 clickListener)
-                        .setNegativeButton(TextConstants.text13, null)
+                        .setNegativeButton(TextConstants.cancel, null)
                         .create();
                 dialog.show();
 
@@ -635,7 +635,7 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
             if (TextUtils.isEmpty(profile.birthday)) {
                 useDefaultRange = true;
             } else {
-                int age = android.support.v4.a.a.l(profile.birthday);
+                int age = android.support.v4.a.a.daysSince(profile.birthday);
                 ageSmall = isMale ? age - 7 : age - 3;
                 ageSmall = ageSmall < 18 ? 18 : ageSmall;
             }
@@ -659,7 +659,7 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
             if (TextUtils.isEmpty(profile.birthday)) {
                 useDefaultRange = true;
             } else {
-                ageBig = android.support.v4.a.a.l(profile.birthday);
+                ageBig = android.support.v4.a.a.daysSince(profile.birthday);
                 if (ageBig == -1) {
                     useDefaultRange = true;
                 } else {
@@ -756,7 +756,7 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
             if (user != null) {
                 if (!TextUtils.isEmpty(user.birthday)) {
                     birthday = user.birthday;
-                    int age = android.support.v4.a.a.l(user.birthday);
+                    int age = android.support.v4.a.a.daysSince(user.birthday);
                     ageText.setText(age + "");
                 }
 
@@ -1027,12 +1027,12 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
         spinner.setAdapter(arrayAdapter);
     }
 
-    private void showError(String strText) {
+    void showError(String strText) {
         Crouton.makeText(getActivity(), strText, Style.ALERT).show();
     }
 
     @Override
-    public void onUploadFinished(int tag, Object result) {
+    public void onResult(int tag, Object result) {
         // A null result means the upload succeeded. A non-null user is kept as BasicInfo so
         // changeMode can restore it next time.
         User vuser = (User) result;

@@ -39,14 +39,14 @@ final class FilterSaveTask extends AsyncTask<DemondAnother, Integer, Boolean> {
         this.activity.dismissProgressDialog();
         Boolean result = aBoolean;
         if (result) {
-            Toast.makeText(this.activity, TextConstants.SAVE_SUCCESS, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, TextConstants.criteriaUpdated, Toast.LENGTH_LONG).show();
             // Only success closes the screen. On failure the user stays to retry.
             this.activity.finish();
         } else {
-            FilterFragment.showError(this.filterFragment, "\u4fdd\u5b58\u5931\u8d25");
+            this.filterFragment.showError("\u4fdd\u5b58\u5931\u8d25");
         }
-        // The status text is cleared on both outcomes.
-        FilterFragment.setStatusText(this.filterFragment, null);
+        // The finished task is dropped on both outcomes.
+        this.filterFragment.demandTask = null;
     }
 
     @Override

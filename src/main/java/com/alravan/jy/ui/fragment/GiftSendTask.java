@@ -2,10 +2,10 @@ package com.alravan.jy.ui.fragment;
 
 import android.widget.Toast;
 
-import com.alravan.base.lib.JsonUtils;
-import com.alravan.base.lib.net.http.HttpRequester;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.R;
 import com.alravan.jy.api.OgleApi;
+import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.OgleModel;
 import com.alravan.jy.message.MessageManager;
 import com.alravan.util.ProgressTask;
@@ -34,9 +34,9 @@ final class GiftSendTask extends ProgressTask {
 				Toast.makeText(fragment.getActivity(),
 						"发送 " + cmodel.name + " 传情成功! 扣除积分 :"
 								+ r.point, Toast.LENGTH_LONG).show();
-				OgleFragment.access$1900(fragment,r.point);
+				OgleFragment.payAndOpenChat(fragment,r.point);
 			} else {
-				OgleFragment.access$2000(fragment,errno, r.model);
+				OgleFragment.handleOgleResult(fragment,errno, r.model);
 			}
 		}
 	}
@@ -57,9 +57,13 @@ final class GiftSendTask extends ProgressTask {
 		body.addProperty("giftName", model.name);
 		body.addProperty("point", Integer.valueOf(model.cost));
 		body.addProperty("award", Integer.valueOf(model.award));
-		OgleApi.SendResult result = HttpRequester.post(
+		OgleApi.SendResult result = HttpUtils.post(
 				"https://passport.service.example/credits/gift/send",
 				body.toString(), OgleApi.SendResult.class, callback);
+		// A failed request (null) was already reported through the callback.
+		if (result == null) {
+			return;
+		}
 		// The chat message goes out only when the send succeeded, errno 0.
 		if (result.errno == 0) {
 			OgleModel msgModel = model.clone();

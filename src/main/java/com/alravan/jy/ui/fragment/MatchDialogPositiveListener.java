@@ -18,7 +18,7 @@ final class MatchDialogPositiveListener implements DialogInterface.OnClickListen
         // The activity is null once the fragment is detached, so the click then does nothing.
         MainUiActivity mainUiActivity = (MainUiActivity) this.matchFragment.getActivity();
         if (mainUiActivity != null) {
-            android.support.v4.a.a.a(mainUiActivity, App.getInstance().getCurrentUser());
+            android.support.v4.a.a.startUserProfile(mainUiActivity, App.getInstance().getCurrentUser());
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Pager of recommended users supplied by loader 0, plus the header name and an empty-state view.
  */
-public class MatchFragment extends SherlockFragment implements android.support.v4.app.s, android.support.v4.view.S,
+public class MatchFragment extends SherlockFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 
 	MatchPagerAdapter adapter;
@@ -53,7 +53,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 		super.onActivityCreated(savedInstanceState);
 		// A non-empty restored list skips the initial load.
 		if (users.size() == 0) {
-			getLoaderManager().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 					new MatchAlertDialog(getActivity(), 1, positiveListener).show();
 					return;
 				}
-				android.support.v4.a.a.a(getActivity(), user.id, user.getIconUrl());
+				android.support.v4.a.a.startPublicNotice(getActivity(), user.id, user.getIconUrl());
 			}
 			break;
 		case R.id.matchDelView:
@@ -144,7 +144,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 		View matchPagerLayout = root.findViewById(R.id.matchPagerLayout);
 		pager = (ViewPager) root.findViewById(R.id.pager);
 		adapter = new MatchPagerAdapter(this, inflater);
-		pager.a(adapter);
+		pager.setAdapter(adapter);
 		indicator = (CirclePageIndicator) root.findViewById(R.id.titles);
 		indicator.setViewPager(pager);
 		indicator.setOnPageChangeListener(this);
@@ -156,12 +156,12 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 	}
 
 	@Override
-	public android.support.v4.content.c<ArrayList<RecUser>> a() {
+	public android.support.v4.content.Loader<ArrayList<RecUser>> onCreateLoader(int id, Bundle args) {
 		return new RecUserLoader(getActivity());
 	}
 
 	@Override
-	public void a(android.support.v4.content.c loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		final ArrayList<RecUser> usersData = (ArrayList<RecUser>) data;
 		// The tab decoration is hidden unless the load failed.
 		if (!isSyncFailed()) {
@@ -176,12 +176,21 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 		}
 		// Saves whether any user is shown after this load.
 		AppPrefs.saveMatchFlag(users.size() != 0);
-		adapter.b();
+		adapter.notifyDataSetChanged();
 		indicator.invalidate();
 		// Same toWeiboToken gate as onResume.
 		if (((MainUiActivity) getSherlockActivity()).toWeiboToken()) {
 			updateUsername();
 		}
+	}
+
+	@Override
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
+	}
+
+	/** Called by LoadUserTask once the own profile is loaded: reloads the recommendations. */
+	public final void onDataChanged() {
+		refresh(false);
 	}
 
 	@Override
@@ -233,7 +242,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 	private void openFilter() {
 		final User user = App.getInstance().getCurrentUser();
 		// Falls back to the user stored in prefs when there is no current user.
-		android.support.v4.a.a.a(this, 2, user == null ? AppPrefs.loadUser() : user, false);
+		android.support.v4.a.a.startFilterActivity(this, 2, user == null ? AppPrefs.loadUser() : user, false);
 	}
 
 	public final void initHeader(View view) {
@@ -244,7 +253,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 	final void refreshUsers() {
 		// The loader manager is used only while attached.
 		if (isAdded()) {
-			((RecUserLoader) getLoaderManager().a(0)).reset();
+			((RecUserLoader) getLoaderManager().getLoader(0)).clearState();
 		}
 	}
 
@@ -257,13 +266,13 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 			// Emptied before the reload so the pager clears immediately via the adapter.
 			users.clear();
 			if (isAdded()) {
-				android.support.v4.content.c<ArrayList<RecUser>> loader = getLoaderManager().a(0);
+				android.support.v4.content.Loader<ArrayList<RecUser>> loader = getLoaderManager().getLoader(0);
 				if (loader != null) {
-					loader.h();
+					loader.forceLoad();
 				}
 			}
 			if (adapter != null) {
-				adapter.b();
+				adapter.notifyDataSetChanged();
 				updateUsername();
 			}
 		}
@@ -273,7 +282,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 	private boolean isSyncFailed() {
 		// Counts as not failed when detached or when no loader exists.
 		if (isAdded()) {
-			android.support.v4.content.c<ArrayList<RecUser>> loader = getLoaderManager().a(0);
+			android.support.v4.content.Loader<ArrayList<RecUser>> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				return ((RecUserLoader) loader).isLoadFailed();
 			} else {
@@ -289,7 +298,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 		// Counts as still waiting when detached or when no loader exists, so the empty view shows
 		// waiting.
 		if (isAdded()) {
-			android.support.v4.content.c<ArrayList<RecUser>> loader = getLoaderManager().a(0);
+			android.support.v4.content.Loader<ArrayList<RecUser>> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				return ((RecUserLoader) loader).isLoading();
 			} else {
@@ -308,7 +317,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 		String username = "";
 		if (users.size() > 0) {
 			// The nickname follows the current pager page.
-			username = users.get(pager.b()).nickname;
+			username = users.get(pager.getCurrentItem()).nickname;
 		} else {
 			if (!isWaitingForSync() && !isSyncFailed()) {
 				// Placeholder text appears only when loading finished without failure and no users

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.alravan.jy.json.RecUser;
 import com.alravan.jy.ui.BaseFragmentActivity;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Removes one recommended user under a progress dialog, then refreshes the pager.
@@ -26,7 +26,7 @@ final class MatchRemoveTask extends AsyncTask<RecUser, Void, Boolean> {
         Boolean isRemoved = Boolean.FALSE;
         // The user is removed from the local list only when the call returns 0. On any other code
         // the list is kept as it was.
-        if (android.support.v4.a.a.a(params[0].id) == 0) {
+        if (android.support.v4.a.a.dislikeUser(params[0].id) == 0) {
             this.matchFragment.users.remove(params[0]);
             isRemoved = Boolean.TRUE;
         }

@@ -17,7 +17,7 @@ final class MyselfBuyScoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        android.support.v4.a.a.a(myselfFragment.getActivity(), BuyScoreActivity.class);
+        android.support.v4.a.a.startActivityClearTop(myselfFragment.getActivity(), BuyScoreActivity.class);
     }
 
 }

@@ -31,8 +31,8 @@ import com.alravan.jy.ui.view.MyselfVipView;
 import com.alravan.jy.ui.view.Refreshable;
 import com.alravan.util.DebugLog;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,6 +60,22 @@ public class MyselfFragment extends SherlockFragment implements View.OnClickList
     private synchronized void updateUserViews(User user) {
         baseInfoView.showUserInfo(user);
         vipView.bindUser(user);
+    }
+
+    /**
+     * Called by LoadUserTask with the profile it loaded; a null user changes nothing.
+     */
+    public final void updateUser(User user) {
+        if (user == null) {
+            return;
+        }
+        this.user = user;
+        if (baseInfoView != null) {
+            updateUserViews(user);
+        }
+        if (getSherlockActivity() != null) {
+            getSherlockActivity().invalidateOptionsMenu();
+        }
     }
 
     static void showUser(MyselfFragment fragment, User user) {
@@ -167,7 +183,7 @@ public class MyselfFragment extends SherlockFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.myself_score_menu:
-                android.support.v4.a.a.a(getActivity(), BuyScoreActivity.class);
+                android.support.v4.a.a.startActivityClearTop(getActivity(), BuyScoreActivity.class);
                 break;
             case R.id.myself_setting:
                 ((MainUiActivity) getActivity()).showSystemSettings();
@@ -205,7 +221,7 @@ public class MyselfFragment extends SherlockFragment implements View.OnClickList
         baseInfoView = (MyselfBaseInfo) rootview.findViewById(R.id.myself_base_info);
         vipView = (MyselfVipView) rootview.findViewById(R.id.myself_vip_info);
         TextView version = (TextView) rootview.findViewById(R.id.myself_version);
-        String versionString = android.support.v4.a.a.l();
+        String versionString = android.support.v4.a.a.getAppVersionName();
         // The layout text is a format pattern, and the version string fills its placeholder.
         version.setText(String.format(version.getText().toString(), versionString));
 

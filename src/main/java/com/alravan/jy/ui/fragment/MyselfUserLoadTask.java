@@ -14,7 +14,7 @@ final class MyselfUserLoadTask extends ProgressTask {
 
     private MyselfFragment myselfFragment;
 
-    private MyselfUserLoadTask(MyselfFragment myselfFragment, int resId) {
+    MyselfUserLoadTask(MyselfFragment myselfFragment, int resId) {
         super(resId);
         this.myselfFragment = myselfFragment;
     }
@@ -36,10 +36,10 @@ final class MyselfUserLoadTask extends ProgressTask {
         }
         this.myselfFragment.initialized.set(false);
         this.myselfFragment.user = temp;
-        MyselfFragment.updateUserViews(this.myselfFragment, temp);
+        MyselfFragment.showUser(this.myselfFragment, temp);
         mActivitySherlockActivity.invalidateOptionsMenu();
-        MyselfFragment.updateScoreMenu(this.myselfFragment, temp);
-        MyselfFragment.refreshHeader(this.myselfFragment);
+        MyselfFragment.checkProfileComplete(this.myselfFragment, temp);
+        MyselfFragment.clearEnterFlag(this.myselfFragment);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class MyselfUserLoadTask extends ProgressTask {
         // discarded.
         this.myselfFragment.user = SelfProfileManager.getInstance().loadMyProfile(2);
         try {
-            App.getInstance().coinConfig = android.support.v4.a.a.c();
+            App.getInstance().coinConfig = android.support.v4.a.a.fetchCoinConfig();
         }catch(Exception e){
             e.printStackTrace();
         }

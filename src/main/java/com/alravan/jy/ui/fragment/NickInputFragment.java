@@ -14,8 +14,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.alravan.jy.R;
 import com.alravan.jy.json.User;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Nickname editor with a submit menu item; saving goes through NickNameSaveTask.

@@ -6,8 +6,8 @@ import com.alravan.jy.R;
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.util.ProgressTask;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Saves the trimmed nickname from the input field.

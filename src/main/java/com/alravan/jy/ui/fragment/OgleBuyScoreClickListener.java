@@ -17,7 +17,7 @@ final class OgleBuyScoreClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        android.support.v4.a.a.a(this.ogleFragment.getActivity(), BuyScoreActivity.class);
+        android.support.v4.a.a.startActivityClearTop(this.ogleFragment.getActivity(), BuyScoreActivity.class);
     }
 
 }

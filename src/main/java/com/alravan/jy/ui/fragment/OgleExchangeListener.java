@@ -11,7 +11,7 @@ final class OgleExchangeListener implements OgleSelectListener {
 
     private OgleFragment fragment;
 
-    private OgleExchangeListener(OgleFragment fragment) {
+    OgleExchangeListener(OgleFragment fragment) {
         this.fragment = fragment;
     }
 

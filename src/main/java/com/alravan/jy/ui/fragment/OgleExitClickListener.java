@@ -15,7 +15,7 @@ final class OgleExitClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        android.support.v4.a.a.a(this.ogleFragment.getActivity(), 4);
+        android.support.v4.a.a.startMainActivity(this.ogleFragment.getActivity(), 4);
         // Leaves the screen right after the call above.
         this.ogleFragment.getActivity().finish();
     }

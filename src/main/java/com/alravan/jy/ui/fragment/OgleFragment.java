@@ -25,7 +25,7 @@ import com.alravan.jy.ui.BuyScoreActivity;
 import com.alravan.jy.ui.SingleChatMessageList;
 import com.alravan.jy.ui.view.OgleCardDialog;
 import com.alravan.util.ImageLoaderManager;
-import com.alravan.util.UiStrings;
+import com.alravan.util.TextConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /*
@@ -92,11 +92,11 @@ public class OgleFragment extends SherlockFragment implements View.OnClickListen
                 fragment.showScoreNotEnoughDialog(model);
                 break;
             case 5010:
-                OgleConfirmClickListener confirmListener = new OgleConfirmClickListener(fragment);
-                new AlertDialog.Builder(fragment.getActivity()).setMessage(UiStrings.promptMessage)
+                OgleExitClickListener confirmListener = new OgleExitClickListener(fragment);
+                new AlertDialog.Builder(fragment.getActivity()).setMessage(TextConstants.avatarRejectedCannotSend)
                         .setCancelable(true)
-                        .setPositiveButton(UiStrings.positiveText, confirmListener)
-                        .setNegativeButton(UiStrings.negativeText, null)
+                        .setPositiveButton(TextConstants.goUpload, confirmListener)
+                        .setNegativeButton(TextConstants.maybeLater, null)
                         .create().show();
                 break;
             default:
@@ -107,13 +107,13 @@ public class OgleFragment extends SherlockFragment implements View.OnClickListen
     static void postUiUpdate(OgleFragment fragment) {
         // Callers may be off the UI thread, so the update is posted to it. Needs an attached
         // activity.
-        fragment.getActivity().runOnUiThread(new OgleUiRunnable(fragment));
+        fragment.getActivity().runOnUiThread(new OgleToastRunnable(fragment));
     }
 
     @Override
     public void onClick(View v) {
         // The only view given this listener is the score action view.
-        android.support.v4.a.a.a(getActivity(), BuyScoreActivity.class);
+        android.support.v4.a.a.startActivityClearTop(getActivity(), BuyScoreActivity.class);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class OgleFragment extends SherlockFragment implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.myself_score_menu) {
-            android.support.v4.a.a.a(getActivity(), BuyScoreActivity.class);
+            android.support.v4.a.a.startActivityClearTop(getActivity(), BuyScoreActivity.class);
         }
 
         return super.onOptionsItemSelected(item);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alravan.jy.R;
 import com.alravan.jy.json.OgleModel;
+import com.alravan.util.ImageLoaderManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +21,7 @@ final class OgleListAdapter extends BaseAdapter {
     private OgleFragment ogleFragment;
     private List<OgleModel> models = Collections.emptyList();
 
-    private OgleListAdapter(OgleFragment ogleFragment) {
+    OgleListAdapter(OgleFragment ogleFragment) {
         this.ogleFragment = ogleFragment;
     }
 
@@ -67,7 +68,7 @@ final class OgleListAdapter extends BaseAdapter {
         scoreView.setText(model.cost + "积分");
         // The placeholder is set only on a cache miss. Otherwise a reused row would keep showing
         // the previous row's image.
-        if (!this.ogleFragment.imageLoader.isImageOnCache(imgPath, imageView)) {
+        if (!ImageLoaderManager.isImageOnCache(imgPath, imageView)) {
             imageView.setImageResource(R.drawable.gift_item_img_bg);
         }
         this.ogleFragment.imageLoader.displayImage(imgPath, imageView);

@@ -12,7 +12,7 @@ final class OgleLoadTask extends ProgressTask {
 
     private OgleFragment ogleFragment;
 
-    private OgleLoadTask(OgleFragment ogleFragment) {
+    OgleLoadTask(OgleFragment ogleFragment) {
         this.ogleFragment = ogleFragment;
     }
 

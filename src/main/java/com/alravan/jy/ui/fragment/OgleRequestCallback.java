@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alravan.jy.App;
 import com.alravan.jy.json.OgleModel;
-import com.alravan.net.http.client.callback.HttpCallback;
+import com.alravan.jy.http.HttpCallback;
 
 /**
  * HTTP callback for gift requests.
@@ -30,13 +30,13 @@ final class OgleRequestCallback implements HttpCallback {
             App.autoLogin();
             return;
         }
-        OgleFragment.showLoadError(this.ogleFragment);
+        OgleFragment.postUiUpdate(this.ogleFragment);
     }
 
     @Override
     public final void onException(String url, Throwable cause) {
         Log.e("OgleFragment", "URL: " + url + " e: " + cause.getMessage(), cause);
-        OgleFragment.showLoadError(this.ogleFragment);
+        OgleFragment.postUiUpdate(this.ogleFragment);
     }
 
     /**

@@ -24,10 +24,10 @@ import com.alravan.jy.paypment.alipay.AlipayManager;
 import com.alravan.jy.paypment.alipay.ApkInstaller;
 import com.alravan.jy.paypment.alipay.PayResultChecker;
 import com.alravan.jy.paypment.alipay.SecurePayer;
-import com.alravan.util.LogUtil;
+import com.alravan.util.DebugLog;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 @SuppressLint("HandlerLeak")
 public class PayFragment extends SherlockFragment implements OnClickListener {
@@ -60,7 +60,7 @@ public class PayFragment extends SherlockFragment implements OnClickListener {
                 "resultStatus={".length() + index, result.indexOf("};memo="));
         String tag = fragment.TAG;
         String message = "pay finished result code : " + resultCode;
-        LogUtil.log();
+        DebugLog.log();
         // 1 means the order data was tampered with
         if (new PayResultChecker(result).check() == 1) {
             Crouton.makeText(fragment.getActivity(), "您的订单信息已被非法篡改。",
@@ -143,7 +143,7 @@ public class PayFragment extends SherlockFragment implements OnClickListener {
             if (!isTestUserInfo) {
                 showToast("无法完成支付，商家信息不完整");
             } else {
-                progressDialog = android.support.v4.a.a.a(getActivity(),
+                progressDialog = android.support.v4.a.a.showProgressDialog(getActivity(),
                         null, "正在生成订单...", false);
                 new PayOrderTask(this, product).execute();
             }

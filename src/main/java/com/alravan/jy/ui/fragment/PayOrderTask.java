@@ -5,8 +5,8 @@ import com.alravan.jy.paypment.PaypmentException;
 import com.alravan.jy.paypment.ProductInfo;
 import com.alravan.util.ProgressTask;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /** 订单生成Task */
 final class PayOrderTask extends ProgressTask {
@@ -24,7 +24,7 @@ final class PayOrderTask extends ProgressTask {
 	}
 
 	@Override
-	protected final void onPostExecute2(Object object) {
+	protected final void onResultReady(Object object) {
 		OrderInfo order = (OrderInfo) object;
 		// A null order means createOrder threw or returned null. In the second case errorMessage
 		// is still null.
@@ -33,21 +33,21 @@ final class PayOrderTask extends ProgressTask {
 			fragment.dismissProgress();
 		} else {
 			final PayResultHandler resultHandler = new PayResultHandler(fragment, product);
-			final String paramXml = fragment.payManager.buildPayParams(order);
+			final String paramXml = fragment.payManager.buildSignedOrderString(order);
 			// The progress dialog stays open and only changes title while payment starts.
 			fragment.progressDialog.setTitle("支付中...");
-			PayFragment.startPayment(fragment, order, paramXml, resultHandler);
+			PayFragment.startPay(fragment, order, paramXml, resultHandler);
 		}
 	}
 
 	@Override
-	protected final void doInBackground2(Object[] params) {
+	protected final void runInBackground(Object... params) {
 		OrderInfo order;
 		try {
 			order = fragment.payManager.createOrder(product);
 		} catch (PaypmentException e) {
 			errorMessage = e.getErrorMessage();
-			// Returning before setResult makes onPostExecute2 receive null.
+			// Returning before setResult makes onResultReady receive null.
 			return;
 		}
 		setResult(order);

@@ -36,7 +36,7 @@ final class PayResultHandler extends Handler {
 			fragment.dismissProgress();
 			switch (msg.what) {
 			case 1:
-				fragment.updateOgle(result,product);
+				PayFragment.handlePayResult(fragment, result, product);
 				break;
 			default:
 				break;

@@ -10,7 +10,7 @@ final class PhotoUploadCallback implements ResultCallback {
 
 	private V1FragmentPhoto photo;
 
-	private PhotoUploadCallback(V1FragmentPhoto photo) {
+	PhotoUploadCallback(V1FragmentPhoto photo) {
 		this.photo = photo;
 	}
 
@@ -25,9 +25,9 @@ final class PhotoUploadCallback implements ResultCallback {
 		boolean success = (Integer) object == 0;
 		if (success) {
 			User user = SelfProfileManager.getInstance().loadMyProfile(0);
-			photo.setPhotos(user.photos);
+			photo.showPhotos(user.photos);
 		} else {
-			String errorMsg = android.support.v4.a.a.b((Integer) object);
+			String errorMsg = android.support.v4.a.a.errorMessage((Integer) object);
 			Toast.makeText(photo.getActivity(), errorMsg, Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -24,9 +24,9 @@ final class PhotoUploadTask extends ProgressTask<String, Integer> {
 		tag = V1FragmentPhoto.TAG;
 		String uploadMessage = "upload photo : " + params[1];
 		DebugLog.log();
-		// Delete gets params[0] without its first 29 characters; upload gets params[1] without its
-		// first 7.
-		int errno = ResourceUploader.deletePhoto(params[0].substring(29));
+		// Delete gets params[0] without the host prefix V1FragmentPhoto.showPhotos put in front;
+		// upload gets params[1] without its first 7.
+		int errno = ResourceUploader.deletePhoto(params[0].substring("http://files.example".length()));
 		if (errno != 0) {
 			tag = V1FragmentPhoto.TAG;
 			String codeMessage = "delte code = " + errno;

@@ -13,8 +13,8 @@ import com.alravan.jy.json.statu.Statu;
 import com.alravan.jy.json.statu.StatuUser;
 import com.alravan.jy.message.MessageManager;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * On errno 0, sends a card message to the status author, adds one to the shown and stored praise

@@ -10,7 +10,7 @@ final class ProfileUploadCallback implements ResultCallback {
 
 	private V1Fragment fragment;
 
-	private ProfileUploadCallback(V1Fragment fragment) {
+	ProfileUploadCallback(V1Fragment fragment) {
 		this.fragment = fragment;
 	}
 

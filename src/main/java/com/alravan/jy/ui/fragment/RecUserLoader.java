@@ -22,7 +22,7 @@ final class RecUserLoader extends AsyncTaskLoader {
     public RecUserLoader(Context context) {
         super(context);
         // Starts with no users and both flags cleared.
-        reset();
+        clearState();
     }
 
     /**
@@ -45,7 +45,7 @@ final class RecUserLoader extends AsyncTaskLoader {
         }
     }
 
-    final void reset() {
+    final void clearState() {
         loadFailed = false;
         loading = false;
         users = null;
@@ -72,7 +72,7 @@ final class RecUserLoader extends AsyncTaskLoader {
         // old value.
         if ((!AppPrefs.hasUserInfo() || AppPrefs.hasCondition())) {
             recUsers = new ArrayList<>();
-            RecList recList = android.support.v4.a.a.d();
+            RecList recList = android.support.v4.a.a.fetchRecommendList();
             if (recList != null) {
                 // Only a null response counts as failed. An empty list still counts as a
                 // successful load.

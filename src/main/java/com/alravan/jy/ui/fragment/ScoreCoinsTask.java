@@ -18,8 +18,8 @@ final class ScoreCoinsTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// Both loads run off the UI thread and travel together in one ScoreData.
-		MyCoins coins = android.support.v4.a.a.b();
-		CoinConfig config = android.support.v4.a.a.c();
+		MyCoins coins = android.support.v4.a.a.fetchCoins();
+		CoinConfig config = android.support.v4.a.a.fetchCoinConfig();
 		ScoreData scoreData = new ScoreData(fragment);
 		scoreData.config = config;
 		scoreData.coins = coins;

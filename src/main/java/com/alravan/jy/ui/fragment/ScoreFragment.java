@@ -63,16 +63,16 @@ public class ScoreFragment extends Fragment implements OnDismissListener,
         FragmentActivity context = getActivity();
         switch (view.getId()) {
         case R.id.verify1ScoreView: {
-            android.support.v4.a.a.a(context, App.getInstance()
+            android.support.v4.a.a.startUserProfile(context, App.getInstance()
                     .getCurrentUser());
             break;
         }
         case R.id.verify2ScoreView: {
-            android.support.v4.a.a.a(context, Verification2.class);
+            android.support.v4.a.a.startActivityClearTop(context, Verification2.class);
             break;
         }
         case R.id.verify3ScoreView: {
-            android.support.v4.a.a.a(context, Verification3.class);
+            android.support.v4.a.a.startActivityClearTop(context, Verification3.class);
             break;
         }
         case R.id.bindWeiboView: {

@@ -34,37 +34,37 @@ final class StatuActionListener implements StatuItemListener {
 
     @Override
     public final void onCommentClick(int position, TextView text) {
-        fragment.setCurrentStatu((Statu) text.getTag());
-        fragment.dismissPopup();
+        StatuFragment.checkChat(fragment, (Statu) text.getTag());
+        fragment.hidePopupIfVisible();
         // When the comment keyboard is hidden, a tap opens it and tags the send button with the
         // tapped TextView. When it is already open, the tap only closes it.
-        if (fragment.commentKeyboardLayout.getVisibility() != View.VISIBLE) {
-            fragment.commentKeyboardLayout.findViewById(R.id.statu_commentkeyboard_send).setTag(
+        if (fragment.commentKeyboard.getVisibility() != View.VISIBLE) {
+            fragment.commentKeyboard.findViewById(R.id.statu_commentkeyboard_send).setTag(
                     text);
-            fragment.showCommentKeyboard();
-            fragment.scrollToItem(position);
+            StatuFragment.showCommentKeyboard(fragment);
+            StatuFragment.postDelayedLoad(fragment, position);
         } else {
-            fragment.commentKeyboardLayout.setVisibility(View.GONE);
-            fragment.onCommentKeyboardHidden();
+            fragment.commentKeyboard.setVisibility(View.GONE);
+            fragment.hideKeyboard();
         }
     }
 
     @Override
     public final void onUserClick(long id, String name) {
-        fragment.dismissPopup();
+        fragment.hidePopupIfVisible();
         // An open comment keyboard swallows the tap. The call below is reached only when the
-        // keyboard is closed and no targetUser is set.
-        if (fragment.commentKeyboardLayout.getVisibility() == View.VISIBLE) {
-            fragment.commentKeyboardLayout.setVisibility(View.GONE);
-            fragment.onCommentKeyboardHidden();
-        } else if (fragment.targetUser == null) {
-            android.support.v4.a.a.a(fragment.getActivity(), id, name);
+        // keyboard is closed and no singleStatu is set.
+        if (fragment.commentKeyboard.getVisibility() == View.VISIBLE) {
+            fragment.commentKeyboard.setVisibility(View.GONE);
+            fragment.hideKeyboard();
+        } else if (fragment.singleStatu == null) {
+            android.support.v4.a.a.startPublicNotice(fragment.getActivity(), id, name);
         }
     }
 
     @Override
     public final void onPhotoClick(ImageView itemPhotoView) {
-        fragment.dismissPopup();
+        fragment.hidePopupIfVisible();
         Activity activity = fragment.getActivity();
         // The tapped view is handed over through a static field, so it must be set before the
         // activity starts.
@@ -76,7 +76,7 @@ final class StatuActionListener implements StatuItemListener {
     public final void onPraiseClick(Statu bean, TextView praiseCount, ImageView view) {
         StatuId id = new StatuId();
         id.id = bean.id;
-        fragment.apiClient
+        fragment.statuUtils
                 .requestAsyn(4, id, new PraiseCallback(this, bean, praiseCount,
                         view));
     }
@@ -88,17 +88,17 @@ final class StatuActionListener implements StatuItemListener {
         // goes to the previous handler. This must run before this.handler is overwritten below.
         if (!(voicePath != null && voicePath.equals(path))) {
             if (voiceView != null) {
-                voiceView.setIcon(R.drawable.pn_voice2);
+                voiceView.setBackgroundResource(R.drawable.pn_voice2);
                 this.handler.sendEmptyMessage(1);
             }
         }
-        fragment.dismissPopup();
+        fragment.hidePopupIfVisible();
         // Length is in seconds and the timer takes milliseconds, so 12 becomes 12000.
-        timerView.setDuration(length * 1000);
+        timerView.setTotalTime(length * 1000);
         if (!timerView.isRunning()) {
             new DownloadAndPlayTask(fragment.getActivity(), timerView, listener)
-                    .execute(path, android.support.v4.a.a.m(path));
-            timerView.setIcon(R.drawable.pn_voice1);
+                    .execute(path, android.support.v4.a.a.buildCachePath(path));
+            timerView.setBackgroundResource(R.drawable.pn_voice1);
             Message msg = new Message();
             msg.what = 0;
             // Pending what=0 messages are cleared first so repeated taps never queue more than one
@@ -106,7 +106,7 @@ final class StatuActionListener implements StatuItemListener {
             handler.removeMessages(0);
             handler.sendMessageDelayed(msg, 1000);
         } else {
-            timerView.setIcon(R.drawable.pn_voice2);
+            timerView.setBackgroundResource(R.drawable.pn_voice2);
             App.stopVoicePlayback();
             handler.sendEmptyMessage(1);
         }

@@ -22,7 +22,7 @@ final class StatuBottomScrollListener implements AbsListView.OnScrollListener {
             if (firstVisibleItem == 0)
                 return;
             StatuFilterBottomRefresh filter = new StatuFilterBottomRefresh();
-            filter.copy(StatuFragment.currentFilter(fragment));
+            filter.copy(StatuFragment.getDefaultFilter(fragment));
             // Pages from the id of the last cached status, so the cached list must not be empty
             // here.
             filter.max_id = StatuFragment.cachedStatuses.statuses.get(StatuFragment.cachedStatuses.statuses.size() - 1).id;
@@ -36,9 +36,8 @@ final class StatuBottomScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Any touch scroll clears the refresh flags and closes the popup.
+        // Any touch scroll closes the popup.
         if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
-            StatuFragment.clearRefreshFlags(fragment);
             fragment.hidePopupIfVisible();
         }
     }

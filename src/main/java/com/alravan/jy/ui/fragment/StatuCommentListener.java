@@ -6,8 +6,8 @@ import com.alravan.jy.json.statu.Statu;
 import com.alravan.jy.json.statu.StatuComment;
 import com.alravan.jy.ui.OnCommentSendListener;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Sends a comment on the Statu held in countView's tag.

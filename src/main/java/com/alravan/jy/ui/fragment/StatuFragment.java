@@ -26,7 +26,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
-import com.alravan.common.json.JsonHelper;
+import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.jy.http.StatuUtils;
@@ -47,8 +47,8 @@ import com.alravan.util.AppPrefs;
 import com.alravan.util.ImageLoaderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.LinkedList;
 
@@ -130,7 +130,7 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 
 	RelativeLayout bottomLoadingLayout;
 
-	private boolean firstLoad = true;
+	boolean firstLoad = true;
 
 	boolean loading = false;
 	StatuUtils statuUtils = StatuUtils.getInstance();
@@ -189,8 +189,8 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		refreshList.setLastUpdatedLabel(android.support.v4.a.a.m());
-		android.support.v4.a.a.n();
+		refreshList.setLastUpdatedLabel(android.support.v4.a.a.getLastUpdateText());
+		android.support.v4.a.a.saveCurrentTime();
 		refreshList.setRefreshing();
 		filter = createDefaultFilter();
 		loadStatuses(filter, loadInitial);
@@ -406,7 +406,7 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 						singleStatu = st;
 					}
 				}
-				statuUtils.requestAsyn(7, singleStatu, new StatuSingleCallback(this, f, method));
+				statuUtils.requestAsyn(7, singleStatu, new StatuSendCallback(this, f, method));
 			} else {
 				statuUtils.requestAsyn(6, f, new StatuRetryCallback(this, f, method));
 			}
@@ -415,9 +415,9 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 		}
 	}
 
-	// runs a load with the given method through the handler after a short delay
+	// posts what 1000 after a short delay; CommentHandler scrolls the list by the distance of the
+	// screen y in arg1 from the comment box
 	static void postDelayedLoad(StatuFragment fragment, int method) {
-		// what 1000 marks a delayed load, and arg1 carries the load method.
 		Message message = new Message();
 		message.arg1 = method;
 		message.what = 1000;
@@ -425,7 +425,7 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 	}
 
 	static void checkChat(StatuFragment fragment, Statu statu) {
-		fragment.userCheckHandler = new UserCheckHandler(fragment);
+		fragment.userCheckHandler = new StatuHandler(fragment);
 		fragment.currentStatu = statu;
 		String uname = statu.user.uname;
 		// Authors with this literal name or a whitelisted name skip the check. ChatCheckTask adds
@@ -434,7 +434,7 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 			ChatCheck check = new ChatCheck();
 			// jid is uname and domain joined by "@".
 			check.jid = new StringBuilder(String.valueOf(statu.user.uname)).append("@").append(statu.user.domain).toString();
-			String json = JsonHelper.toJson(check);
+			String json = JsonUtils.toJson(check);
 			new ChatCheckTask(fragment, statu).execute(json);
 		}
 	}
@@ -443,7 +443,7 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 	// prepends, older appends.
 	static void handleStatuses(StatuFragment fragment, StatuFilter f, int method, String json) {
 		System.out.print(json);
-		Statuses statuses = JsonHelper.fromJson(json, Statuses.class);
+		Statuses statuses = JsonUtils.fromJson(json, Statuses.class);
 		if (statuses == null && f != null) {
 			// unreadable response: request again
 			fragment.loadStatuses(f, method);
@@ -465,25 +465,25 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 					fragment.adapter = new StatuAdapter(fragment.context, cachedStatuses.statuses, new StatuActionListener(fragment));
 					fragment.listView.setAdapter(fragment.adapter);
 				}
-				fragment.adapter.setData(list);
+				fragment.adapter.setStatuList(list);
 				// keep the scroll position across the data change
 				Parcelable state = fragment.listView.onSaveInstanceState();
 				fragment.adapter.notifyDataSetChanged();
 				fragment.listView.onRestoreInstanceState(state);
 				// Only the main feed records the newest id and clears the tab decoration.
 				if (cachedStatuses.statuses.size() > 0 && fragment.singleStatu == null) {
-					AppPrefs.saveLatestStatuId(cachedStatuses.statuses.get(0).id);
+					AppPrefs.saveNewestId(cachedStatuses.statuses.get(0).id);
 					((MainUiActivity) App.mainActivity).hideTab5Decorate();
 				}
 				if (fragment.refreshList != null && fragment.refreshList.isRefreshing()) {
 					fragment.refreshList.onRefreshComplete();
 				}
-				// Fades the bottom loader out over 800 ms. LoadingFadeOutListener runs when the
+				// Fades the bottom loader out over 800 ms. HideAnimationListener runs when the
 				// fade ends.
 				if (fragment.bottomLoadingLayout.getVisibility() == View.VISIBLE) {
 					AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
 					animation.setDuration(800L);
-					animation.setAnimationListener(new LoadingFadeOutListener(fragment));
+					animation.setAnimationListener(new HideAnimationListener(fragment));
 					fragment.bottomLoadingLayout.startAnimation(animation);
 				}
 			} else {

@@ -20,10 +20,10 @@ final class StatuRefreshListener implements
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		fragment.refreshList.setLastUpdatedLabel(android.support.v4.a.a
-				.m());
-		android.support.v4.a.a.n();
+				.getLastUpdateText());
+		android.support.v4.a.a.saveCurrentTime();
 		StatuFilterTopRefresh dropTopFilter = new StatuFilterTopRefresh();
-		dropTopFilter.copy(StatuFragment.getCurrentFilter(fragment));
+		dropTopFilter.copy(StatuFragment.getDefaultFilter(fragment));
 		try {
 			// An empty or missing cache makes this throw. That is swallowed, and the filter keeps
 			// the since_id that copy gave it.

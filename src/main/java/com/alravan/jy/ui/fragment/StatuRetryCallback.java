@@ -1,9 +1,9 @@
 package com.alravan.jy.ui.fragment;
 
-import com.alravan.jy.http.StatuUtils$OnStatuSendComplete;
+import com.alravan.jy.http.StatuUtils;
 import com.alravan.jy.json.statu.StatuFilter;
 
-final class StatuRetryCallback implements StatuUtils$OnStatuSendComplete {
+final class StatuRetryCallback implements StatuUtils.OnStatuSendComplete {
     private StatuFragment fragment;
     private final StatuFilter filter;
     private final int page;
@@ -16,6 +16,6 @@ final class StatuRetryCallback implements StatuUtils$OnStatuSendComplete {
 
     @Override
     public final void onComplete(String result) {
-        StatuFragment.access$2200(fragment, filter, page, result);
+        StatuFragment.handleStatuses(fragment, filter, page, result);
     }
 }

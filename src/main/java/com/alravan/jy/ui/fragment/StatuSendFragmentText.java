@@ -32,7 +32,7 @@ public class StatuSendFragmentText extends SherlockFragment {
 	
 	@Override
 	public void onResume() {
-		StatuSendView.doNothing();
+		StatuSendView.reset();
 		super.onResume();
 	}
 

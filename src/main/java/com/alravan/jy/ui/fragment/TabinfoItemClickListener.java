@@ -10,7 +10,7 @@ final class TabinfoItemClickListener implements AdapterView.OnItemClickListener 
 
 	private TabinfoFragment fragment;
 
-	private TabinfoItemClickListener(TabinfoFragment fragment) {
+	TabinfoItemClickListener(TabinfoFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -28,7 +28,7 @@ final class TabinfoItemClickListener implements AdapterView.OnItemClickListener 
 		else {
 			// A null uid throws when unboxed.
 			Long uid = item.getUid();
-			android.support.v4.a.a.a(fragment.getActivity(), uid.longValue(),
+			android.support.v4.a.a.startPublicNotice(fragment.getActivity(), uid.longValue(),
 					item.getIcon());
 		}
 	}

@@ -10,7 +10,7 @@ final class TabinfoRefreshListener implements
 
 	private TabinfoFragment fragment;
 
-	private TabinfoRefreshListener(TabinfoFragment fragment) {
+	TabinfoRefreshListener(TabinfoFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -16,7 +16,7 @@ final class TabinfoScrollListener implements AbsListView.OnScrollListener {
 	private int lastVisibleItem;
 	private TabinfoFragment fragment;
 
-	private TabinfoScrollListener(TabinfoFragment fragment) {
+	TabinfoScrollListener(TabinfoFragment fragment) {
 		this.fragment = fragment;
 		this.loadPending = false;
 		this.loading = false;

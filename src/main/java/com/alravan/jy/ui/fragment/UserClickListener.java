@@ -18,6 +18,6 @@ final class UserClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Loads the own profile on the UI thread at click time and passes it on with 4 and true.
 		final User user = SelfProfileManager.getInstance().loadMyProfile(0);
-		android.support.v4.a.a.a(fragment, 4, user, true);
+		android.support.v4.a.a.startFilterActivity(fragment, 4, user, true);
 	}
 }

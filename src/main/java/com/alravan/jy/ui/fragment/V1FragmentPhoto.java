@@ -180,7 +180,7 @@ public class V1FragmentPhoto extends SherlockFragment implements View.OnClickLis
             FragmentTransaction transaction = getFragmentManager()
                     .beginTransaction();
             transaction.add(dialog, AddImageDialogFragment.getFragmentName())
-                    .b();
+                    .commit();
         }
     }
 }

@@ -24,8 +24,8 @@ import com.alravan.jy.task.ImageUploadTask;
 import com.alravan.util.DebugLog;
 import com.alravan.util.ResultCallback;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -163,7 +163,7 @@ public class Verify3Fragment extends SherlockFragment implements
 			SelfProfileManager.getInstance().setVerifyStatus(3, 1);
 			getActivity().finish();
 		} else {
-			String error = android.support.v4.a.a.b((Integer) object);
+			String error = android.support.v4.a.a.errorMessage((Integer) object);
 			Crouton.makeText(getActivity(), error, Style.ALERT).show();
 		}
 	}

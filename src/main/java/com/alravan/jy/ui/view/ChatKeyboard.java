@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.alravan.audioengine.AudioEngine;
 import com.alravan.audioengine.RecordCallback;
 import com.alravan.jy.R;
-import com.alravan.util.FileHelper;
+import com.alravan.util.MediaFileUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -58,6 +58,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 	 */
 	Lock lock;
 	File voiceFile;
+	StringBuilder textBuffer = new StringBuilder();
 
 	Handler handler;
 
@@ -99,34 +100,34 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Order: listener told, flag set, wake lock taken, file created, engine started with 60 as its
-	 * last argument, then message 6 posted. When k() returns false, only the toast and
-	 * onRecordUnavailable happen.
+	 * last argument, then message 6 posted. When no external storage is mounted, only the toast and
+	 * onEmojiClosed happen.
 	 */
 	static void startRecording(ChatKeyboard keyboard, MotionEvent event) {
 		try {
 			keyboard.lock.lock();
-			if (!android.support.v4.a.a.k()) {
+			if (!android.support.v4.a.a.isExternalStorageMounted()) {
 				Toast.makeText(keyboard.getContext(), R.string.sdcardnotfound,
 						Toast.LENGTH_SHORT).show();
 				if (keyboard.listener != null) {
-					keyboard.listener.onRecordUnavailable();
+					keyboard.listener.onEmojiClosed();
 				}
 				return;
 			}
 			if (keyboard.listener != null) {
-				keyboard.listener.onRecordStart();
+				keyboard.listener.onEmojiOpened();
 			}
 			keyboard.recording = true;
 			if (keyboard.wakeLock != null) {
 				keyboard.wakeLock.acquire();
 			}
-			keyboard.voiceFile = FileHelper.createVoiceFile();
+			keyboard.voiceFile = MediaFileUtils.createAudioFile();
 			if (keyboard.voiceFile == null) {
 				Toast.makeText(keyboard.getContext(), R.string.voice_record_error,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			keyboard.recordCallback = new VoiceRecordCallback(keyboard);
+			keyboard.recordCallback = new com.alravan.jy.ui.view.RecordCallback(keyboard);
 			// The engine instance is fetched on first use and kept for later recordings.
 			if (keyboard.audioEngine == null) {
 				keyboard.audioEngine = AudioEngine.getInstance();
@@ -154,7 +155,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 	}
 
 	static StringBuilder getRecordLog(ChatKeyboard keyboard) {
-		return null;
+		return keyboard.textBuffer;
 	}
 
 	public static void reset() {
@@ -181,7 +182,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 				keyboard.wakeLock.release();
 			}
 			if (keyboard.listener != null) {
-				keyboard.listener.onRecordStop(cancelled);
+				keyboard.listener.onRecordStateChanged(cancelled);
 			}
 		} finally {
 			keyboard.lock.unlock();
@@ -194,7 +195,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 	 */
 	static void finishRecording(ChatKeyboard keyboard) {
 		Log.d(TAG, "stop the logic");
-		keyboard.listener.onVoiceRecorded(keyboard.voiceFile.getAbsolutePath(),
+		keyboard.listener.onSendVoice(keyboard.voiceFile.getAbsolutePath(),
 				keyboard.maxSeconds * 1000);
 	}
 
@@ -274,8 +275,8 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 				inputEdit.getText().clear();
 				break;
 			case R.id.img_camera:
-				// When k() returns false, a toast replaces the camera action.
-				if (!android.support.v4.a.a.k()) {
+				// When no external storage is mounted, a toast replaces the camera action.
+				if (!android.support.v4.a.a.isExternalStorageMounted()) {
 					Toast.makeText(getContext(), R.string.sdcardnotfound,
 							Toast.LENGTH_SHORT).show();
 					break;

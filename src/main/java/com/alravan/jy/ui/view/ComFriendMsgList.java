@@ -14,7 +14,7 @@ import com.alravan.jy.R;
 import com.alravan.jy.json.Profile;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.SingleChatMessageList;
-import com.alravan.jy.ui.bean.MessageItem;
+import com.alravan.jy.ui.bean.MediaItem;
 import com.alravan.util.ImageLoaderManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -59,15 +59,15 @@ public class ComFriendMsgList extends LinearLayout {
 		reload();
 	}
 
-	static void openChat(ComFriendMsgList list, MessageItem item) {
+	static void openChat(ComFriendMsgList list, MediaItem item) {
 		// Items without a jid do nothing. The chat profile gets only icon, nickname and jid, with
 		// authlevel 0.
-		if (!TextUtils.isEmpty(item.getJid())) {
+		if (!TextUtils.isEmpty(item.getTitle())) {
 			Profile profile = new Profile();
-			profile.icon = item.getIcon();
-			profile.nickname = item.getNickname();
+			profile.icon = item.getFullUrl();
+			profile.nickname = item.getTag();
 			profile.authlevel = 0;
-			profile.jid = item.getJid();
+			profile.jid = item.getTitle();
 			Intent intent = new Intent(list.getContext(), SingleChatMessageList.class);
 			intent.putExtra("extra_from", profile);
 			list.context.startActivity(intent);

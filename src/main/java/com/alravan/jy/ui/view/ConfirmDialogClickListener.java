@@ -19,10 +19,10 @@ final class ConfirmDialogClickListener implements
 	public final void onClick(DialogInterface dialog, int index) {
 		switch (index) {
 		case 0:
-			PhotoPickerDialog.access$1800(pickerDialog);
+			PhotoPickerDialog.pickFromGallery(pickerDialog);
 			break;
 		case 1:
-			PhotoPickerDialog.access$1900(pickerDialog);
+			PhotoPickerDialog.takePhoto(pickerDialog);
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		MessageManager.getInstance().deleteSession(android.support.v4.a.a.h(parent.recordId));
+		MessageManager.getInstance().deleteSession(android.support.v4.a.a.stripAtSuffix(parent.recordId));
 		parent.adapter.reloadMessages();
 		parent.adapter.msgList.notifyAdapter();
 

@@ -11,9 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alravan.net.http.client.json.HttpClient;
-import com.alravan.net.http.client.json.HttpClientConfig;
 import com.alravan.jy.R;
+import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.DynamicCell;
 import com.alravan.jy.json.DynamicInfos;
 import com.alravan.jy.message.MessageManager;
@@ -208,7 +207,7 @@ public final class FriendMsgAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 
 		// Marks the list refreshable as soon as any row is bound.
-		msgList.refreshable = true;
+		ComFriendMsgList.markRefreshed(msgList, true);
 
 		View result = null;
 
@@ -232,7 +231,7 @@ public final class FriendMsgAdapter extends BaseAdapter {
 			// Until fetchDynamicCell returns a cell, row 0 shows no visitor data.
 			if (dynamicCell != null) {
 
-				msgList.showCell = true;
+				ComFriendMsgList.markMsgLoaded(msgList, true);
 
 				msgList.imageLoader.displayImage(dynamicCell.getIcon(),
 						holder.avatar);
@@ -329,8 +328,8 @@ public final class FriendMsgAdapter extends BaseAdapter {
 			int i = 0;
 			while (i < 3) {
 				try {
-					cell = HttpClient.request("https://app.example/feeds/info", urlParams,
-							DynamicInfos.class, HttpClientConfig.DEFAULT).list.get(0);
+					cell = HttpUtils.get("https://app.example/feeds/info", urlParams,
+							DynamicInfos.class).list.get(0);
 					if (cell == null) {
 						i++;
 						continue;

@@ -121,15 +121,15 @@ public abstract class ImageViewTouchBase extends ImageView {
 		if (bitmapInfo.getBitmap() != null) {
 			float viewWidth = getWidth();
 			float viewHeight = getHeight();
-			float bitmapWidth = bitmapInfo.getWidth();
-			float bitmapHeight = bitmapInfo.getHeight();
+			float bitmapWidth = bitmapInfo.getRotatedWidth();
+			float bitmapHeight = bitmapInfo.getRotatedHeight();
 			baseMatrix.reset();
 			// fit the bitmap into the view, enlarging it at most 3x, and center it
 			float scale = Math.min(Math.min(viewWidth / bitmapWidth, 3.0f),
 					Math.min(viewHeight / bitmapHeight, 3.0f));
 			// Rotate, then scale, then centre. Example: a 200x400 bitmap in a 1000x1000 view gives
 			// min(5, 3) and min(2.5, 3), so the scale is 2.5 and the offsets are (250, 0).
-			baseMatrix.postConcat(bitmapInfo.getRotateMatrix());
+			baseMatrix.postConcat(bitmapInfo.getRotatedMatrix());
 			baseMatrix.postScale(scale, scale);
 			baseMatrix.postTranslate((viewWidth - bitmapWidth * scale) / 2f,
 					(viewHeight - bitmapHeight * scale) / 2f);

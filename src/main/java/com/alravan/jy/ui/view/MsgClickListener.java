@@ -20,6 +20,6 @@ final class MsgClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		adapter.msgList.openMsg(msg);
+		ComFriendMsgList.openChat(adapter.msgList, msg);
 	}
 }

@@ -28,8 +28,8 @@ import com.alravan.util.ImageLoaderManager;
 import com.alravan.util.ResultCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Profile header: avatar with its review overlay, nickname and voice rows, and seven base fields.
@@ -179,7 +179,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 			avatarErrorImg.setVisibility(View.GONE);
 		} else {
 			// Needs fragment to be set and attached to an activity.
-			String errorMessage = android.support.v4.a.a.b(retCode.intValue());
+			String errorMessage = android.support.v4.a.a.errorMessage(retCode.intValue());
 			Crouton.makeText(fragment.getActivity(), errorMessage, Style.ALERT)
 					.show();
 		}
@@ -205,7 +205,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 				soilErrorImg.setVisibility(View.GONE);
 			}
 
-			int days = android.support.v4.a.a.l(user.birthday);
+			int days = android.support.v4.a.a.daysSince(user.birthday);
 			if (days != -1) {
 				MyselfBaseInfo.setTextItem(age, String.valueOf(days));
 			}
@@ -274,22 +274,22 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.myself_top_avatar:
 			AddImageDialogFragment addImageDialog;
-			boolean needRecommend = android.support.v4.a.a.b(
+			boolean needRecommend = android.support.v4.a.a.getBooleanPref(
 					"first_upload_avatar", true);
 			addImageDialog = new AddImageDialogFragment(needRecommend, 1);
 			// The "first_upload_avatar" key is read before the dialog is committed and written
 			// with false afterward.
 			fragment
 					.getFragmentManager()
-					.a()
-					.a(addImageDialog,
-							AddImageDialogFragment.getFragmentName()).b();
-			android.support.v4.a.a.a("first_upload_avatar",
+					.beginTransaction()
+					.add(addImageDialog,
+							AddImageDialogFragment.getFragmentName()).commit();
+			android.support.v4.a.a.resetBooleanPref("first_upload_avatar",
 					false);
 			break;
 
 		case R.id.myself_preview_btn:
-			android.support.v4.a.a.a(fragment.getActivity(),
+			android.support.v4.a.a.startPublicNoticeChat(fragment.getActivity(),
 					App.getInstance().getAccountInfo().uname, false, "");
 			break;
 
@@ -315,7 +315,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 		case R.id.myself_base_info_more:
 			// Only this branch tolerates a null fragment.
 			if (fragment != null) {
-				android.support.v4.a.a.a(fragment, 1, user, true);
+				android.support.v4.a.a.startFilterActivity(fragment, 1, user, true);
 			}
 			break;
 		}

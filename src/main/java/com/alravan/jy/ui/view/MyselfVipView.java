@@ -29,14 +29,13 @@ import com.alravan.jy.ui.Verification2;
 import com.alravan.jy.ui.Verification3;
 import com.alravan.jy.ui.fragment.AddImageDialogFragment;
 import com.alravan.jy.ui.fragment.MyselfFragment;
-import com.alravan.jy.ui.view.MySelfPageItem1.MarkStatus;
 import com.alravan.util.DebugLog;
 import com.alravan.util.ImageLoaderManager;
 import com.alravan.util.ResultCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Shows the V1/V2/V3 verification rows and up to three profile photos, and handles clicks for all
@@ -274,7 +273,7 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 	}
 	
 	@Override
-	public final void onVerificationResult(int type, Object data) {
+	public final void onResult(int type, Object data) {
 		// data must be a Boolean; null or any other type throws here.
 		boolean success = (Boolean)data;
 		if (success) {
@@ -336,12 +335,12 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 			urlPath = (String)pendingPhotoView.getTag();
 		} else {
 			//被回收过,保存的状态用来恢复   有id 但是Tag全部失效
-			photoId = android.support.v4.a.a.b("last_id");
-			urlPath = android.support.v4.a.a.c(photoId+"");
+			photoId = android.support.v4.a.a.getIntPref("last_id");
+			urlPath = android.support.v4.a.a.getStringPref(photoId+"");
 			String message = "get photo id = " + photoId + " opaht = " + urlPath;
 			DebugLog.trace();
 			// Resets "last_id" to -1 so a later restore does not pick up the same slot again.
-			android.support.v4.a.a.b("last_id", -1);
+			android.support.v4.a.a.putIntPref("last_id", -1);
 		}
 		
 		if (TextUtils.isEmpty(urlPath)) {
@@ -421,8 +420,8 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 			pendingPhotoView = v;
 			photoId = v.getId();
 			AddImageDialogFragment newFragment = new AddImageDialogFragment(false, 0);
-			fragment.getFragmentManager().a().
-				a(newFragment, AddImageDialogFragment.getFragmentName()).b();
+			fragment.getFragmentManager().beginTransaction().
+				add(newFragment, AddImageDialogFragment.getFragmentName()).commit();
 		}
 		
 		if (v == photoItem4) {
@@ -464,14 +463,14 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 		super.onSaveInstanceState();
 		if (pendingPhotoView != null) {
 			
-			android.support.v4.a.a.b("last_id", pendingPhotoView.getId());
+			android.support.v4.a.a.putIntPref("last_id", pendingPhotoView.getId());
 			
 			String tag1 = (String) photoItem1.getTag();
 			String tag2 = (String) photoItem2.getTag();
 			String tag3 = (String) photoItem3.getTag();
-			android.support.v4.a.a.c(photoItem1.getId()+"", tag1);
-			android.support.v4.a.a.c(photoItem2.getId()+"", tag2);
-			android.support.v4.a.a.c(photoItem3.getId()+"", tag3);
+			android.support.v4.a.a.putStringPref(photoItem1.getId()+"", tag1);
+			android.support.v4.a.a.putStringPref(photoItem2.getId()+"", tag2);
+			android.support.v4.a.a.putStringPref(photoItem3.getId()+"", tag3);
 			
 			String message = "save photo id = "+pendingPhotoView.getId();
 			DebugLog.trace();

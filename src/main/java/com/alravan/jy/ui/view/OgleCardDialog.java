@@ -48,9 +48,6 @@ public final class OgleCardDialog {
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.CENTER;
 		window.setAttributes(params);
-		// TYPE_SYSTEM_ALERT puts the card above other windows and needs the SYSTEM_ALERT_WINDOW
-		// permission.
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		OgleModel ogleData = ogleModel;
 		Dialog dialogTmp = dialog;
 
@@ -81,7 +78,7 @@ public final class OgleCardDialog {
 		sevenPopular.setText(_7PopularStr);
 
 		String url = ogleData.getImg();
-		boolean onCache = imageLoader.isImageOnCache(url, img);
+		boolean onCache = ImageLoaderManager.isImageOnCache(url, img);
 		// The placeholder is set only on a cache miss, so cached images don't flash it.
 		if (!onCache) {
 			img.setImageResource(R.drawable.gift_item_img_bg);

@@ -12,8 +12,8 @@ import android.view.View;
 import com.alravan.jy.R;
 import com.alravan.jy.ui.fragment.UrlSelectListener;
 
-import de.neofonie.mobile.app.android.widget.crouton.Crouton;
-import de.neofonie.mobile.app.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 
@@ -107,9 +107,9 @@ public final class PhotoPickerDialog implements View.OnClickListener {
 	}
 	
 	final boolean checkSdCard(){
-		// When k() returns false, an info Crouton appears on whichever host is set and false is
+		// When no external storage is mounted, an info Crouton appears on whichever host is set and false is
 		// returned.
-		if(android.support.v4.a.a.k() == false){
+		if(android.support.v4.a.a.isExternalStorageMounted() == false){
 			if (activity != null) {
 				Crouton.makeText(activity, activity.getString(R.string.sdcard_not_avaliable),
 						Style.INFO).show();				

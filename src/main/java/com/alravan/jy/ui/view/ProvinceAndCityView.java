@@ -72,7 +72,7 @@ public class ProvinceAndCityView extends LinearLayout implements
 	 */
 	private void selectLocationDefaults() { 
 		com.baidu.location.a location = App.getInstance().getLastLocation();
-		if (location!=null && android.support.v4.a.a.a(location)) {
+		if (location!=null && android.support.v4.a.a.isLocationValid(location)) {
 			provinceName = location.a.a;
 			cityName = location.a.b;
 		} else {

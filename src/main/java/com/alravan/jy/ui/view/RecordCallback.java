@@ -2,12 +2,10 @@ package com.alravan.jy.ui.view;
 
 import android.util.Log;
 
-import com.alravan.audioengine.AudioRecordListener;
-
 /**
  * Forwards recorder events to the chat keyboard.
  */
-final class RecordCallback implements AudioRecordListener {
+final class RecordCallback implements com.alravan.audioengine.RecordCallback {
 
 	private ChatKeyboard keyboard;
 
@@ -16,11 +14,11 @@ final class RecordCallback implements AudioRecordListener {
 	}
 
 	@Override
-	public final void onRecordFinish() {
+	public final void onRecordComplete() {
 		Log.d(ChatKeyboard.TAG, "record finish");
 		// A cancelled recording finishes without sending.
 		if (!keyboard.cancelled) {
-			keyboard.sendVoice();
+			ChatKeyboard.finishRecording(keyboard);
 		}
 	}
 
@@ -31,7 +29,7 @@ final class RecordCallback implements AudioRecordListener {
 	}
 
 	@Override
-	public final void onRecordTime(int seconds) {
+	public final void onRecordTimeChanged(int seconds) {
 		// Keeps the latest length on the keyboard and posts it as message 6, with the seconds as
 		// obj.
 		keyboard.maxSeconds = seconds;

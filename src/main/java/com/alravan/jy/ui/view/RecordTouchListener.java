@@ -25,11 +25,11 @@ final class RecordTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 进入录音状态
-			keyboard.showCancelTip(false);
+			ChatKeyboard.clearCancelled(keyboard, false);
 			Log.d("btnRecord onTouch", "down");
-			// Reset before a new recording; RecordCallback.onRecordTime raises it as seconds pass.
+			// Reset before a new recording; RecordCallback.onRecordTimeChanged raises it as seconds pass.
 			keyboard.maxSeconds = 0;
-			keyboard.startRecord(event);
+			ChatKeyboard.startRecording(keyboard, event);
 			keyboard.recordButton.setBackgroundResource(R.drawable.item_im_saypress);
 			return false;
 		case MotionEvent.ACTION_UP:
@@ -37,9 +37,9 @@ final class RecordTouchListener implements View.OnTouchListener {
 			Log.d("btnRecord onTouch", "up");
 			// Only stops a recording that actually started.
 			if (keyboard.recording) {
-				keyboard.showRecordPanel(false);
+				ChatKeyboard.clearRecording(keyboard, false);
 				// Passes true when the press lasted under 1500 ms, e.g. true for a 1200 ms press.
-				keyboard.stopRecord(event.getEventTime()
+				ChatKeyboard.stopRecording(keyboard, event.getEventTime()
 						- event.getDownTime() < 1500);
 			}
 			keyboard.recordButton.setBackgroundResource(R.drawable.item_im_say);
@@ -47,9 +47,9 @@ final class RecordTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_CANCEL:
 			Log.d(ChatKeyboard.TAG, "record cancel....");
 			if (keyboard.recording) {
-				keyboard.showRecordPanel(false);
+				ChatKeyboard.clearRecording(keyboard, false);
 				// A cancelled gesture uses a 1000 ms threshold instead of 1500 ms.
-				keyboard.stopRecord(event.getEventTime()
+				ChatKeyboard.stopRecording(keyboard, event.getEventTime()
 						- event.getDownTime() < 1000);
 			}
 			break;

@@ -46,7 +46,7 @@ final class TextLimitWatcher implements TextWatcher {
 		
 		// Any exception here is swallowed, so the send button state below is still updated.
 		try{
-			int mSpanCount = (Integer)android.support.v4.a.a.a(str, "mSpanCount");
+			int mSpanCount = (Integer)android.support.v4.a.a.readField(str, "mSpanCount");
 			if (mSpanCount == 0)
 				keyboard.textBuffer.append(str);
 		} catch (Exception e){}

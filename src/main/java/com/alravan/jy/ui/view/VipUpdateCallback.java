@@ -27,7 +27,7 @@ final class VipUpdateCallback implements ResultCallback {
 			User user = SelfProfileManager.getInstance().loadMyProfile(0);
 			view.showPhotos(user.photos);			
 		} else {
-			String message = android.support.v4.a.a.b(((Integer)object).intValue());
+			String message = android.support.v4.a.a.errorMessage(((Integer)object).intValue());
 			Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT)
 				.show();
 		}		

@@ -53,14 +53,14 @@ public abstract class BaseChatBubble extends RelativeLayout {
   // Retries the message: receivers fetch it again, senders send it again.
   void resend() {
     // When this check fails, only a toast is shown; the message is neither fetched nor sent.
-    if (!android.support.v4.a.a.a(getContext())) {
+    if (!android.support.v4.a.a.isNetworkAvailable(getContext())) {
       showToastResource(R.string.network_error);
     } else if (message.isReceiver()) {
-      MessageManager.getInstance().receiveMessage(message);
+      MessageManager.getInstance().retryMsg(message);
     } else {
       // Content type 0 passes false; any other type passes true.
       boolean notText = message.getContentType() != 0;
-      MessageManager.getInstance().sendMessage(message, notText);
+      MessageManager.getInstance().resendMsg(message, notText);
     }
   }
 
@@ -203,7 +203,7 @@ public abstract class BaseChatBubble extends RelativeLayout {
   protected final void performAction() {
     Playable action = getBubbleAction();
     if (action != null) {
-      callback.openActivity(action);
+      callback.play(action);
     }
   }
 

@@ -76,7 +76,7 @@ public class ChatSystemBubble extends BaseChatBubble implements View.OnClickList
     switch (id) {
       case R.id.tv_content:
       case R.id.btn_go:
-        callback.onGoClick();
+        callback.openActivity();
         break;
       default:
         break;

@@ -59,7 +59,7 @@ public class ChatSystemUnnormalBubble extends BaseChatBubble implements View.OnC
   @Override
   public void onClick(View v) {
     // When this returns true, the click is ignored.
-    if (android.support.v4.a.a.h()) {
+    if (android.support.v4.a.a.isDebounced()) {
       return;
     }
     if (v == null) {

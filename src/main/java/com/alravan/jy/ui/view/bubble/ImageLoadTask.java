@@ -36,7 +36,7 @@ final class ImageLoadTask implements Runnable {
 		if (!TextUtils.isEmpty(url)) {
 			File file = new File(url);
 			if (file.isFile() && file.exists()) {
-				bmp = android.support.v4.a.a.a(android.support.v4.a.a.d(url), 204, 153);
+				bmp = android.support.v4.a.a.compressBitmap(android.support.v4.a.a.decodeScaledBitmap(url), 204, 153);
 			}
 		}
 		if (bmp != null) {

@@ -49,7 +49,7 @@ public class MyLiChatOfDynamicView extends MyLiChat implements View.OnClickListe
 
   @Override
   public void onClick(View v) {
-    if (android.support.v4.a.a.h()) {
+    if (android.support.v4.a.a.isDebounced()) {
       return;
     }
   }

@@ -94,7 +94,7 @@ public class MyPictureBubble extends BaseChatBubble implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (android.support.v4.a.a.h()) {
+		if (android.support.v4.a.a.isDebounced()) {
 			return;
 		}
 
@@ -124,7 +124,7 @@ public class MyPictureBubble extends BaseChatBubble implements View.OnClickListe
 		}
 
 		// sd卡不存在
-		if (!android.support.v4.a.a.k()) {
+		if (!android.support.v4.a.a.isExternalStorageMounted()) {
 			showToastResource(R.string.sdcardnotfound);
 			return;
 		}

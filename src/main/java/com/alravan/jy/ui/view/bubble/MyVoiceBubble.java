@@ -80,14 +80,14 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 		playerButton.setClickListeners(playClickListener, resetClickListener);
 
 		if (voicePlayer.isPlayingPath(message.getLocalFilePath())) {
-			voicePlayer.addListener(this);
+			voicePlayer.setListener(this);
 		} else {
 			voicePlayer.removeListener(this);
 		}
 
 		int duration = ((AlravanRichMsg) message.getMsgObj()).getLength();
 		if (duration > 0) {
-			timeText.setText(String.format(getResources().getString(R.string.voice_duration), android.support.v4.a.a.a(Integer.valueOf(duration), "", "")));
+			timeText.setText(String.format(getResources().getString(R.string.voice_duration), android.support.v4.a.a.formatMillis(Integer.valueOf(duration), "", "")));
 		} else {
 			String path = message.getLocalFilePath();
 			if (!TextUtils.isEmpty(path)) {
@@ -96,7 +96,7 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 					timeText.setText("");
 				} else {
 					duration = MediaFileUtils.getAudioDurationMs(file);
-					timeText.setText(String.format(getResources().getString(R.string.voice_duration), android.support.v4.a.a.a(Integer.valueOf(duration), "", "")));
+					timeText.setText(String.format(getResources().getString(R.string.voice_duration), android.support.v4.a.a.formatMillis(Integer.valueOf(duration), "", "")));
 				}
 			} else {
 				timeText.setText("");
@@ -176,7 +176,7 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 
 	@Override
 	public void onClick(View v) {
-		if (android.support.v4.a.a.h()) {
+		if (android.support.v4.a.a.isDebounced()) {
 			return;
 		}
 	}
@@ -186,7 +186,7 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 	@Override
 	public final void start() {
 		playing = true;
-		voicePlayer.addListener(this);
+		voicePlayer.setListener(this);
 
 		String path = message.getLocalFilePath();
 		if (!TextUtils.isEmpty(path)) {

@@ -17,16 +17,16 @@ final class VoicePlayClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// sd卡不存在
-		if (!android.support.v4.a.a.k()) {
+		if (!android.support.v4.a.a.isExternalStorageMounted()) {
 			bubble.showToastResource(R.string.sdcardnotfound);
 			return;
 		}
 
-		if (bubble.status == BaseChatBubble.CustomStatus.RECEIVE_FAIL) {
+		if (bubble.status == CustomStatus.RECEIVE_FAIL) {
 			return;
 		}
 
-		if (bubble.status == BaseChatBubble.CustomStatus.SENDING || bubble.status == BaseChatBubble.CustomStatus.RECEVING) {
+		if (bubble.status == CustomStatus.SENDING || bubble.status == CustomStatus.RECEVING) {
 			bubble.showToastResource(R.string.voice_play_hold_on);
 			return;
 		}

@@ -1,0 +1,56 @@
+package com.alipay.android.app;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Stand-in for the Alipay secure-pay (billing) service interface, bound by the action
+ * "com.alipay.android.app.IAlixPay". No Alipay service is here: whatever binder the bind hands
+ * back, asInterface gives a service that answers every order unpaid, with the cancelled status
+ * 6001 in the service's own result format. Only a test's own IAlixPay.Stub, handed to the bind
+ * by the test, can answer otherwise.
+ */
+public interface IAlixPay extends IInterface {
+
+	String Pay(String orderInfo) throws RemoteException;
+
+	void registerCallback(IRemoteServiceCallback callback) throws RemoteException;
+
+	void unregisterCallback(IRemoteServiceCallback callback) throws RemoteException;
+
+	public static abstract class Stub extends Binder implements IAlixPay {
+
+		/** The answer of the stand-in service: the user cancelled, nothing was paid. */
+		public static final String CANCELLED_RESULT =
+				"resultStatus={6001};memo={操作已经取消。};result={}";
+
+		public Stub() {
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		public static IAlixPay asInterface(IBinder obj) {
+			if (obj instanceof IAlixPay)
+				return (IAlixPay) obj;
+			return new Stub() {
+				@Override
+				public String Pay(String orderInfo) {
+					return CANCELLED_RESULT;
+				}
+
+				@Override
+				public void registerCallback(IRemoteServiceCallback callback) {
+				}
+
+				@Override
+				public void unregisterCallback(IRemoteServiceCallback callback) {
+				}
+			};
+		}
+	}
+}

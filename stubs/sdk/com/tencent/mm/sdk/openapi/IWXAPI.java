@@ -1,0 +1,18 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for the WeChat SDK's API handle.
+ */
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+	boolean sendReq(BaseReq req);
+
+	boolean isWXAppInstalled();
+
+	int getWXAppSupportAPI();
+}

@@ -1,0 +1,29 @@
+package com.weibo.sdk.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the Sina Weibo SDK's authorization entry. No Weibo client or server is here, so
+ * authorize() makes no token: the listener gets an error (on the main thread). A test hands a
+ * token by calling its listener's onComplete itself.
+ */
+public class Weibo {
+	private static Weibo instance;
+
+	public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
+		if (instance == null)
+			instance = new Weibo();
+		return instance;
+	}
+
+	public void authorize(Context context, final WeiboAuthListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onError(new WeiboDialogError("Weibo SDK not available"));
+			}
+		});
+	}
+}
