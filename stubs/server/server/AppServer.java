@@ -61,29 +61,63 @@ public final class AppServer {
 
     private static final Pattern ALNUM = Pattern.compile("[A-Za-z0-9]{6,30}");
     private static final DateTimeFormatter PROFILE_TIME = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
-    private static final Gson GSON = new Gson();
+    static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     // ---- state (guarded by this) ----
-    private final Map<String, Member> members = new LinkedHashMap<>();   // uname -> member
-    private final Map<String, String> sessions = new HashMap<>();        // uss -> uname
-    private final List<Status> statuses = new ArrayList<>();             // oldest first
+    final Map<String, Member> members = new LinkedHashMap<>();   // uname -> member
+    final Map<String, String> sessions = new HashMap<>();        // uss -> uname
+    final List<Status> statuses = new ArrayList<>();             // oldest first
     private final List<DeviceReport> deviceReports = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private long nextId = 10001, nextStatusId = 1;
 
     // ---- settings ----
     private volatile boolean down;
-    private volatile Clock clock = Clock.systemDefaultZone();
+    volatile Clock clock = Clock.systemDefaultZone();
     private volatile long latestVersionCode = 1;
     private volatile String latestVersionName = "1.0";
     private volatile String updateSubject = "新版本", updateContent = "修正了一些问题";
     private volatile String xmppDomain = Hosts.XMPP_DOMAIN;
-    private final Map<String, Integer> coinConfig = new LinkedHashMap<>();
+    final Map<String, Integer> coinConfig = new LinkedHashMap<>();
 
     private HttpsServer https;
     private HttpServer http;
     private ExecutorService executor;
+
+    /** A route added by a feature file (server/*Routes.java). */
+    interface Route {
+        Answer handle(Request r);
+    }
+
+    /** One request as a route sees it; me is null on an open route. */
+    static final class Request {
+        final String method, path, uss, contentType;
+        final Map<String, String> query;
+        final JsonObject in;
+        final byte[] raw;
+        final Member me;
+
+        Request(String method, String path, Map<String, String> query, JsonObject in, byte[] raw, String contentType,
+                String uss, Member me) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.in = in;
+            this.raw = raw;
+            this.contentType = contentType;
+            this.uss = uss;
+            this.me = me;
+        }
+    }
+
+    private final Map<String, Route> openRoutes = new HashMap<>();
+    private final Map<String, Route> authRoutes = new HashMap<>();
+
+    /** Adds a route; open ones need no session, the others answer 401 without one. */
+    void route(String path, boolean open, Route r) {
+        (open ? openRoutes : authRoutes).put(path, r);
+    }
 
     public AppServer() {
         String[] keys = {"register", "checkin", "interact", "rating", "bindweibo", "bindrenren", "v1", "v2", "v3"};
@@ -91,6 +125,7 @@ public final class AppServer {
         for (int i = 0; i < keys.length; i++) {
             coinConfig.put(keys[i], values[i]);
         }
+        Features.register(this);
     }
 
     // ======================= start / stop =======================
@@ -126,18 +161,23 @@ public final class AppServer {
             kmf.init(ks, password.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+            https = HttpsServer.create(new InetSocketAddress(ip(), httpsPort), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", this::exchange);
             https.setExecutor(executor);
             https.start();
         }
         if (httpPort >= 0) {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+            http = HttpServer.create(new InetSocketAddress(ip(), httpPort), 50);
             http.createContext("/", this::exchange);
             http.setExecutor(executor);
             http.start();
         }
+    }
+
+    /** The loopback address to listen on (system property server.ip, 127.0.0.1 by default). */
+    private static String ip() {
+        return System.getProperty("server.ip", "127.0.0.1");
     }
 
     public void stop() {
@@ -259,11 +299,17 @@ public final class AppServer {
         public final int status;
         public final String body;
         final String contentType;
+        final byte[] bytes; // a file's content, or null: the body text
 
         Answer(int status, String body, String contentType) {
+            this(status, body, contentType, null);
+        }
+
+        Answer(int status, String body, String contentType, byte[] bytes) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
+            this.bytes = bytes;
         }
 
         public JsonObject json() {
@@ -281,7 +327,8 @@ public final class AppServer {
         String path = q < 0 ? pathAndQuery : pathAndQuery.substring(0, q);
         String query = q < 0 ? null : pathAndQuery.substring(q + 1);
         requests.add(method + " -" + pathAndQuery);
-        return answer(method, path, query, body, uss);
+        return answer(method, path, query, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8),
+                "application/json", uss);
     }
 
     /** A client with its own session, for driving a second account from a test. */
@@ -340,13 +387,13 @@ public final class AppServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = ex.getRequestBody().readAllBytes();
             String host = ex.getRequestHeaders().getFirst("Host");
             String query = ex.getRequestURI().getRawQuery();
             requests.add(ex.getRequestMethod() + " " + host + ex.getRequestURI().getPath() + (query == null ? "" : "?" + query));
             Answer a = answer(ex.getRequestMethod(), ex.getRequestURI().getPath(), query, body,
-                    ussFrom(ex.getRequestHeaders().get("Cookie")));
-            byte[] bytes = a.body.getBytes(StandardCharsets.UTF_8);
+                    ex.getRequestHeaders().getFirst("Content-Type"), ussFrom(ex.getRequestHeaders().get("Cookie")));
+            byte[] bytes = a.bytes != null ? a.bytes : a.body.getBytes(StandardCharsets.UTF_8);
             if (a.contentType != null) {
                 ex.getResponseHeaders().set("Content-Type", a.contentType);
             }
@@ -389,11 +436,11 @@ public final class AppServer {
         return m;
     }
 
-    private static Answer json(JsonElement e) {
+    static Answer json(JsonElement e) {
         return new Answer(200, GSON.toJson(e), "application/json; charset=utf-8");
     }
 
-    private static Answer errno(int errno, String error) {
+    static Answer errno(int errno, String error) {
         JsonObject o = new JsonObject();
         o.addProperty("errno", errno);
         if (error != null) {
@@ -402,17 +449,18 @@ public final class AppServer {
         return json(o);
     }
 
-    private static Answer ok() {
+    static Answer ok() {
         return errno(0, null);
     }
 
-    private static Answer status(int code) {
+    static Answer status(int code) {
         return new Answer(code, "", null);
     }
 
     // ======================= routes =======================
 
-    private synchronized Answer answer(String method, String path, String query, String body, String uss) {
+    private synchronized Answer answer(String method, String path, String query, byte[] raw, String contentType, String uss) {
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (down) {
             return status(503);
         }
@@ -420,12 +468,22 @@ public final class AppServer {
             path = path.substring(0, path.length() - 1);
         }
         Map<String, String> q = parseQuery(query);
-        JsonObject in;
+        JsonObject in = new JsonObject();
+        boolean multipart = contentType != null && contentType.startsWith("multipart/");
         try {
-            JsonElement e = body == null || body.isBlank() ? new JsonObject() : JsonParser.parseString(body);
+            JsonElement e = multipart || body.isBlank() ? new JsonObject() : JsonParser.parseString(body);
             in = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
-            return new Answer(400, "{\"errno\":400,\"error\":\"body is not JSON\"}", "application/json; charset=utf-8");
+            if (!openRoutes.containsKey(path) && !authRoutes.containsKey(path)) {
+                return new Answer(400, "{\"errno\":400,\"error\":\"body is not JSON\"}", "application/json; charset=utf-8");
+            }
+        }
+        if (openRoutes.containsKey(path)) {
+            return openRoutes.get(path).handle(new Request(method, path, q, in, raw, contentType, uss, null));
+        }
+        if (authRoutes.containsKey(path)) {
+            Member me = uss == null || !sessions.containsKey(uss) ? null : members.get(sessions.get(uss));
+            return me == null ? status(401) : authRoutes.get(path).handle(new Request(method, path, q, in, raw, contentType, uss, me));
         }
         // routes open to everyone
         switch (path) {
@@ -541,12 +599,12 @@ public final class AppServer {
 
     // ---- accounts ----
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static int integer(JsonObject o, String key, int otherwise) {
+    static int integer(JsonObject o, String key, int otherwise) {
         try {
             JsonElement e = o.get(key);
             return e == null || e.isJsonNull() ? otherwise : e.getAsInt();
@@ -681,7 +739,7 @@ public final class AppServer {
 
     // ---- profiles ----
 
-    private JsonObject userJson(Member m) {
+    JsonObject userJson(Member m) {
         JsonObject o = GSON.toJsonTree(m).getAsJsonObject();
         o.addProperty("errno", 0);
         if (m.match != null) {

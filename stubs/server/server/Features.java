@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in for the app's own server (stubs/server): the feature files whose routes the
+ * server adds to those of AppServer.
+ */
+package server;
+
+final class Features {
+    private Features() {
+    }
+
+    static void register(AppServer server) {
+    }
+}
