@@ -113,6 +113,8 @@ public final class AppServer {
 
     private final Map<String, Route> openRoutes = new HashMap<>();
     private final Map<String, Route> authRoutes = new HashMap<>();
+    /** Run by stop(), for the parts a feature file starts (e.g. ChatRoutes' XMPP server). */
+    final List<Runnable> stopHooks = new ArrayList<>();
 
     /** Adds a route; open ones need no session, the others answer 401 without one. */
     void route(String path, boolean open, Route r) {
@@ -181,6 +183,7 @@ public final class AppServer {
     }
 
     public void stop() {
+        stopHooks.forEach(Runnable::run);
         if (https != null) {
             https.stop(0);
         }
@@ -256,6 +259,13 @@ public final class AppServer {
 
     public synchronized boolean isSessionValid(String uss) {
         return sessions.containsKey(uss);
+    }
+
+    ProfileRoutes profileRoutes;
+
+    /** The V2 code last sent to that phone (area 86) by /user/phone/bind, or null. */
+    public synchronized Integer phoneCode(String phone) {
+        return profileRoutes.code(phone);
     }
 
     /** The account's live state (read it under synchronized (server) if the app may be writing). */
@@ -577,6 +587,7 @@ public final class AppServer {
                 }
                 int p = coinConfig.get("v1");
                 me.award("v1", p);
+                me.v1_status = 2; // the app marks V1 passed on this award
                 return coins(0, p, me);
             }
             default:
@@ -718,7 +729,7 @@ public final class AppServer {
         return o;
     }
 
-    /** Body {"type","token"}: binds a third-party account to the logged-in one. Answers AccountInfo. */
+    /** Body {"type","token"}: binds a third-party account to the logged-in one. Answers AccountInfo, point = the points this binding earned (bind<type> once, then 0). */
     private Answer bind(Member me, String uss, JsonObject in) {
         String type = str(in, "type"), token = str(in, "token");
         if (type == null || token == null || token.isBlank()) {
@@ -731,10 +742,14 @@ public final class AppServer {
         me.bound.put(type, token);
         me.binding = (me.binding == null ? 0 : me.binding) | bindingBit(type);
         String source = "bind" + type;
+        int awarded = 0;
         if (coinConfig.containsKey(source) && !me.earned.containsKey(source)) {
-            me.award(source, coinConfig.get(source));
+            awarded = coinConfig.get(source);
+            me.award(source, awarded);
         }
-        return json(accountInfo(me, uss));
+        JsonObject o = accountInfo(me, uss);
+        o.addProperty("point", awarded); // BindAccountTask2 adds point to the score and shows it: the points this binding earned
+        return json(o);
     }
 
     // ---- profiles ----
@@ -753,7 +768,7 @@ public final class AppServer {
     }
 
     /** ?u=uname or ?id=number, &fr=where, &t=look records the viewer as a visitor. Answers json.Profile. */
-    private Answer profileInfo(Member me, Map<String, String> q) {
+    Answer profileInfo(Member me, Map<String, String> q) {
         Member m = null;
         if (q.containsKey("u")) {
             m = members.get(q.get("u"));
@@ -932,12 +947,30 @@ public final class AppServer {
         return s == null || s.isBlank();
     }
 
-    /** The filter fields the server honours: gender and cityid (0 = any). */
+    /**
+     * The filter fields the server honours: gender and cityid (0 = any), and the age (years since
+     * the birthday's year, as the feed shows it) and height ranges (0 = open) where the author's
+     * profile has them.
+     */
     private boolean matches(Status s, JsonObject filter) {
         Member author = members.get(s.uname);
         int gender = integer(filter, "gender", 0), city = integer(filter, "cityid", 0);
         return author != null && (gender == 0 || author.gender == gender)
-                && (city == 0 || (author.city != null && author.city == city));
+                && (city == 0 || (author.city != null && author.city == city))
+                && within(age(author), integer(filter, "minAge", 0), integer(filter, "maxAge", 0))
+                && within(author.height, integer(filter, "minHeight", 0), integer(filter, "maxHeight", 0));
+    }
+
+    private Integer age(Member m) {
+        try {
+            return LocalDate.now(clock).getYear() - Integer.parseInt(m.birthday.substring(0, 4));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static boolean within(Integer value, int min, int max) {
+        return value == null || value == 0 || ((min == 0 || value >= min) && (max == 0 || value <= max));
     }
 
     /** json.statu.Statu as the viewer sees it. */

@@ -9,5 +9,14 @@ final class Features {
     }
 
     static void register(AppServer server) {
+        CreditRoutes.register(server);
+        MatchRoutes.register(server);
+        SearchRoutes.register(server);
+        OtherUserRoutes.register(server);
+        StatusRoutes.register(server);
+        MediaRoutes.register(server);
+        ChatRoutes.register(server);
+        ProfileRoutes.register(server);
+        FeedRoutes.register(server);
     }
 }

@@ -34,6 +34,9 @@ public final class Model {
         public transient JsonObject match;       // json.DemondAnother, or null: none set
         public transient Map<String, String> bound = new LinkedHashMap<>(); // third party -> token
         public transient List<String> visitors = new ArrayList<>();       // unames that looked (t=look)
+        public transient Set<String> disliked = new LinkedHashSet<>();    // unames left out of the recommendations
+        public transient Set<String> blocked = new LinkedHashSet<>();     // unames blocked (PullBlack): out of recommendations and search
+        public transient List<JsonObject> orders = new ArrayList<>();     // score purchases (CreditRoutes): order_id, point, money, product, channel, state
 
         public Integer v1_status = 0;
         public Integer v2_status = 0;
@@ -59,7 +62,7 @@ public final class Model {
         public Integer house;
         public String icon;
         public Integer icon_status = 0;
-        public String[] photos;
+        public String[] photos = {};               // the app reads an array, empty when there are none
         public String audio1;
         public Integer audio1_len;
         public String audio2;

@@ -3,6 +3,7 @@ package com.alravan.jy;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -11,11 +12,14 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alravan.common.json.JsonUtils;
+import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.AccountType;
 import com.alravan.jy.json.CoinConfig;
 import com.alravan.jy.json.MyCoins;
 import com.alravan.jy.json.User;
+import com.alravan.jy.json.statu.StatuCheck;
+import com.alravan.jy.json.statu.StatuResult;
 import com.alravan.jy.shared.LocationSharing;
 import com.alravan.util.AppPrefs;
 import com.alravan.util.NetworkObserver;
@@ -139,10 +143,38 @@ public class App extends Application {
 		}.start();
 	}
 
+	/** Every 30 s while the main screen shows: asks the server for statuses newer than the newest seen. */
+	private final Runnable statusPoll = new Runnable() {
+		@Override
+		public void run() {
+			if (AppPrefs.shouldRefresh()) {
+				new Thread() {
+					@Override
+					public void run() {
+						StatuCheck check = new StatuCheck();
+						check.since_id = AppPrefs.getNewestId();
+						try {
+							StatuResult result = HttpUtils.post("https://love.backend.example/statuses/unread", check.toJson(), StatuResult.class);
+							if (result != null && result.errno == 0 && result.result > 0) {
+								sendBroadcast(new Intent("com.alravan.jy.action.has_new_statu"), "com.alravan.yuelao.permission.RECEIVE_MESSAGE_CORRELATION");
+							}
+						} catch (Exception e) {
+							// no answer (network down): ask again next time
+						}
+					}
+				}.start();
+			}
+			MAIN_HANDLER.postDelayed(this, 30 * 1000);
+		}
+	};
+
 	public void startPolling() {
+		MAIN_HANDLER.removeCallbacks(statusPoll);
+		MAIN_HANDLER.post(statusPoll);
 	}
 
 	public void stopPolling() {
+		MAIN_HANDLER.removeCallbacks(statusPoll);
 	}
 
 	public static boolean isLegacyDevice() {

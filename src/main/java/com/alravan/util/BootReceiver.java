@@ -9,8 +9,8 @@ import android.content.Intent;
 import com.alravan.jy.App;
 
 /**
- * On boot, schedules a one-shot alarm that starts a service. On shutdown, sends a broadcast
- * through the application.
+ * On boot, schedules a one-shot alarm that starts a service. On shutdown, starts the push
+ * disconnect through the application.
  */
 public class BootReceiver extends BroadcastReceiver{
 
@@ -29,7 +29,7 @@ public class BootReceiver extends BroadcastReceiver{
         } else if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {//接收到关机广播
 			App.getInstance();
     		Intent pintent = android.support.v4.a.a.buildPushDisconnectIntent();
-	    	App.getInstance().sendBroadcast(pintent);
+	    	App.getInstance().startService(pintent);
         }
     }
 }

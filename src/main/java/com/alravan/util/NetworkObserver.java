@@ -32,6 +32,8 @@ public final class NetworkObserver {
 	 */
 	public final void register(Context ctx) {
 		context = ctx;
+		// the manager is looked up again from this context
+		connectivityManager = null;
 		Log.i("networkobserver", "register receiver android.net.conn.CONNECTIVITY_CHANGE");
 		Log.i("networkobserver", "register receiver android.net.conn.CONNECTIVITY_CHANGE");
 		

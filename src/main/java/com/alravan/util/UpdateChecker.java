@@ -16,7 +16,7 @@ import com.alravan.jy.data.UpdateInfo;
 public final class UpdateChecker {
 
 	private static UpdateChecker instance = null;
-	private Context context;
+	Context context;
 	UpdateInfo updateInfo;
 	Dialog updateDialog;
 	Dialog resultDialog;

@@ -7,10 +7,11 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the Alipay secure-pay (billing) service interface, bound by the action
- * "com.alipay.android.app.IAlixPay". No Alipay service is here: whatever binder the bind hands
- * back, asInterface gives a service that answers every order unpaid, with the cancelled status
- * 6001 in the service's own result format. Only a test's own IAlixPay.Stub, handed to the bind
- * by the test, can answer otherwise.
+ * "com.alipay.android.app.IAlixPay" in the plug-in's package com.alipay.android.app (SecurePayer;
+ * the pay page offers to install the plug-in while that package is missing). No Alipay service is
+ * here: whatever binder the bind hands back, asInterface gives a service that answers every order
+ * unpaid, with the cancelled status 6001 in the service's own result format. Only a test's own
+ * IAlixPay.Stub, handed to the bind by the test, can answer otherwise.
  */
 public interface IAlixPay extends IInterface {
 

@@ -25,7 +25,8 @@ final class LoadUserTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... objects) {
-		User user = App.getInstance().getCurrentUser();
+		// a saved copy always reads back: the has-user-info flag tells whether the profile was loaded
+		User user = AppPrefs.hasUserInfo() ? App.getInstance().getCurrentUser() : null;
 
 		if (user == null) {
 			// get online if user is null

@@ -452,7 +452,8 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
             if (loadTask != null) {
                 loadTask.cancel(true);
             }
-            if (((App) getApplication()).getCurrentUser() == null) {
+            // AppPrefs.loadUser never gives null, so the saved has_user_info flag tells whether a profile was loaded
+            if (!AppPrefs.hasUserInfo() || ((App) getApplication()).getCurrentUser() == null) {
                 loadTask = new LoadUserTask(this);
                 loadTask.execute();
             }

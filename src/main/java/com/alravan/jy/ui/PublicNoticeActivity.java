@@ -491,7 +491,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 if (TextUtils.isEmpty(profile.lasttime)) {
                     profile.lasttime = profile.createtime;
                 }
-                int loginDays = daysSince(profile.lasttime);
+                int loginDays = daysSinceCreate(profile.lasttime);
                 int whenRes;
                 // Buckets: 0 is today, 1 is yesterday, 2 is the day before, 3–7 days, 8–30 days,
                 // 31–60 days. Everything else, including values over 60 and negative values, takes

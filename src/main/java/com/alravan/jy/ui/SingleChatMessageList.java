@@ -8,7 +8,6 @@ import com.alravan.jy.json.ChatCheck;
 import com.alravan.jy.message.MessageManager;
 import com.alravan.util.AppPrefs;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,22 +30,15 @@ public class SingleChatMessageList extends BaseChatMessageList {
         }
     }
 
-    // 消息库按时间倒序返回, 列表需要正序
-    private static List<AlravanMsg> inTimeOrder(List<AlravanMsg> messages) {
-        if (messages != null) {
-            Collections.reverse(messages);
-        }
-        return messages;
-    }
-
     @Override
     protected List<AlravanMsg> loadLatestMessages(int limit) {
-        return inTimeOrder(MessageManager.getInstance().getMessages(chatTarget, 0, limit));
+        // 消息库取最新的limit条, 按时间先后返回 (MessageTable.queryMessages)
+        return MessageManager.getInstance().getMessages(chatTarget, 0, limit);
     }
 
     @Override
     protected List<AlravanMsg> loadMessagesBefore(long end, int limit) {
-        return inTimeOrder(MessageManager.getInstance().getMessages(chatTarget, end, limit));
+        return MessageManager.getInstance().getMessages(chatTarget, end, limit);
     }
 
     @Override

@@ -152,6 +152,8 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 				}
 				this.picPath = a.compressImageForUpload(this.photoPath).text;
 				this.showPic(this.picPath,null);
+				// the preview (turned upright by its EXIF) answers in case 10
+				this.startActivityForResult(new Intent(this, StatuSendViewActivity.class).putExtra("photoPath", this.picPath), 10);
 				break;
 			case 10:
 				if(data==null)

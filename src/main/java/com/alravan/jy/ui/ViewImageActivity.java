@@ -261,8 +261,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 		saveButton.setOnClickListener(this);
 		imageView.setOnLongClickListener(new SaveImageLongClickListener(this));
 
-		// finish() does not return, so the load task below still starts, with imageUrl null when
-		// the extra was missing.
+		// Without the extra the screen only shows the load-failed toast and closes.
 		if (getIntent() != null) {
 			boolean bool;
 			bool = false;
@@ -277,6 +276,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(this, loadFailed, Toast.LENGTH_SHORT).show();
 				}
 				finish();
+				return;
 			}
 		}
 		// The previous task is cancelled without interrupting it before the new one starts.

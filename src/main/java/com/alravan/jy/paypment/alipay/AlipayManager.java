@@ -90,7 +90,8 @@ public class AlipayManager {
 		
 		DebugLog.log();
 	
-		sign = URLEncoder.encode(sign);
+		// the signing key is blank here, so signing gives null: the order goes with an empty sign
+		sign = sign == null ? "" : URLEncoder.encode(sign);
 		orderInfoStr += "&sign=" + "\"" + sign + "\"";
 		
 		orderInfoStr += "&"

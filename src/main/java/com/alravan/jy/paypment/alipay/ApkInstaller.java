@@ -13,8 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Checks whether the Alipay secure-pay plug-in is installed. When it is not, and the app carries
- * the plug-in apk in its assets, the apk is copied to the cache, checked by ApkInstallTask, and
+ * Checks whether the Alipay secure-pay plug-in is installed. When it is not, the plug-in apk the
+ * app carries in its assets (if any) is copied to the cache, checked by ApkInstallTask, and
  * InstallConfirmHandler asks the user to install it.
  */
 public final class ApkInstaller {
@@ -34,8 +34,7 @@ public final class ApkInstaller {
 	}
 
 	/**
-	 * True when the plug-in is installed. Otherwise starts the install offer (when the app carries
-	 * the apk) and returns false.
+	 * True when the plug-in is installed. Otherwise starts the install offer and returns false.
 	 */
 	public final boolean isInstalled() {
 		try {
@@ -44,10 +43,11 @@ public final class ApkInstaller {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		String apkPath = new File(context.getCacheDir(), "temp.apk").getAbsolutePath();
-		if (copyAsset(apkPath)) {
-			progressDialog = ProgressDialog.show(context, null, "正在检测安全支付服务版本", false, true);
-			new Thread(new ApkInstallTask(this, apkPath)).start();
-		}
+		// as Alipay's MobileSecurePayHelper: the carried apk is copied if there is one, and the
+		// install offer shows either way
+		copyAsset(apkPath);
+		progressDialog = ProgressDialog.show(context, null, "正在检测安全支付服务版本", false, true);
+		new Thread(new ApkInstallTask(this, apkPath)).start();
 		return false;
 	}
 

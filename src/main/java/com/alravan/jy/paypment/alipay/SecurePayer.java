@@ -58,6 +58,8 @@ public final class SecurePayer {
 		// supplies one.
 		if (this.alixPay == null) {
 			Intent alixPayIntent = new Intent(IAlixPay.class.getName());
+			// since Android 5 a service intent must name its package: the plug-in's (ApkInstaller)
+			alixPayIntent.setPackage(ApkInstaller.PLUGIN_PACKAGE);
 			this.activity.getApplicationContext().bindService(alixPayIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		new Thread(new AlixPayTask(this, strt, ai, mHandler)).start();

@@ -59,7 +59,7 @@ final class CommentSendCallback implements StatuUtils.OnStatuSendComplete {
 			// The shown count must parse as an integer. Both it and the stored count go up by one.
 			countView.setText(String.valueOf(Integer.parseInt(countView
 					.getText().toString()) + 1));
-			owner.fragment.hideKeyboard();
+			StatuFragment.hideCommentKeyboard(owner.fragment);
 			((EditText) owner.fragment.commentKeyboard
 					.findViewById(R.id.statu_commentkeyboard_edit)).setText("");
 		} else {

@@ -12,10 +12,11 @@ final class VipUpdateTask extends ProgressTask<String, Integer>{
 	
 	@Override
 	protected final void runInBackground(Object... params) {
-		// params must be two strings, the first at least 29 characters long and the second at
-		// least 7, or substring throws. The upload runs only after the delete returns 0.
+		// params must be two strings: the first a photo URL with the "http://file.example" prefix
+		// MyselfVipView.showPhotos put in front, the second at least 7 characters long, or substring
+		// throws. The upload runs only after the delete returns 0.
 		String []photo = (String[])params;
-		int errorCode = ResourceUploader.deletePhoto(photo[0].substring(29));
+		int errorCode = ResourceUploader.deletePhoto(photo[0].substring("http://file.example".length()));
 		if (errorCode != 0) {
 			setResult(errorCode);
 		} else {		

@@ -1,0 +1,221 @@
+package com.alravan.jy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import com.alravan.jy.api.SelfProfileManager;
+import com.alravan.jy.json.AccountInfo;
+import com.alravan.jy.json.SearchInfo;
+import com.alravan.jy.json.User;
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.alravan.jy.ui.FilterActivity;
+import com.alravan.jy.ui.MainUiActivity;
+import com.alravan.jy.ui.PublicNoticeActivity;
+import com.alravan.jy.ui.fragment.FilterFragment;
+import com.alravan.jy.ui.adapter.CrowdListAdapter;
+import com.alravan.util.AppPrefs;
+import com.alravan.util.GeoDBManager;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import server.AppServer;
+import server.Model.Member;
+
+/** Tab 4: people search with orders and pages, the filter screen and its province/city picker. */
+@RunWith(RobolectricTestRunner.class)
+public class CrowdTabTest {
+
+	static AppServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = AppServer.start();
+		// 19 women in Beijing (the default search's city), 25 to 43 years old
+		for (int i = 1; i <= 19; i++) {
+			server.client().signUp(String.format("crowd%03d", i), "secret12", "W" + i, 2);
+			Member m = server.member(String.format("crowd%03d", i));
+			m.birthday = LocalDate.now().minusYears(24 + i).toString();
+			m.height = 165;
+			m.edu = 4;
+			m.marriage = 1;
+			m.city = i % 2 == 0 ? 110105 : 110101;
+		}
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		Crouton.cancelAllCroutons();
+		GeoDBManager.getInstance().initGeoDb(); // as the splash screen does
+	}
+
+	/** The state after a login and the own profile's load (LoadUserTask's steps): a man. */
+	static void loggedIn(String uname) {
+		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
+		AccountInfo info = new AccountInfo();
+		info.uss = client.uss;
+		info.uname = uname;
+		info.jid = uname + "@im.dating.example";
+		App.getInstance().setAccountInfo(info);
+		User me = SelfProfileManager.getInstance().loadMyProfile(1);
+		AppPrefs.saveUser(me);
+		AppPrefs.setHasUserInfo(true);
+		AppPrefs.saveCondition(me.qualification);
+	}
+
+	static ActivityController<MainUiActivity> openCrowdTab() {
+		ActivityController<MainUiActivity> main = Robolectric.buildActivity(MainUiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class)).setup();
+		AppHost.run(300);
+		main.get().selectTabByIndex(3);
+		AppHost.run(300);
+		return main;
+	}
+
+	static GridView grid(MainUiActivity main) {
+		return ((PullToRefreshGridView) main.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+	}
+
+	static boolean waitForCount(GridView grid, int count, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (grid.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
+			AppHost.run(50);
+		}
+		return grid.getAdapter().getCount() == count;
+	}
+
+	/** The grid's items, in order. */
+	static List<SearchInfo> cells(GridView grid) {
+		List<SearchInfo> out = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			out.add((SearchInfo) grid.getAdapter().getItem(i));
+		}
+		return out;
+	}
+
+	/** Scrolls the grid to its end and lets it come to rest, as a fling does. */
+	static void scrollToEnd(GridView grid) {
+		CrowdListAdapter adapter = (CrowdListAdapter) grid.getAdapter();
+		int count = adapter.getCount();
+		adapter.onScroll(grid, count - 12, 12, count);
+		adapter.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void gridPagesOrdersAndOpensAProfile() {
+		loggedIn("crowdme1");
+		MainUiActivity main = openCrowdTab().get();
+		GridView grid = grid(main);
+		assertTrue(waitForCount(grid, 16, 5000));
+		TextView updated = (TextView) main.findViewById(com.handmark.pulltorefresh.library.R.id.pull_to_refresh_sub_text);
+		assertTrue(String.valueOf(updated.getText()), updated.getText().toString().startsWith("最后更新：")
+				&& !updated.getText().toString().contains("从未"));
+		scrollToEnd(grid);
+		assertTrue(waitForCount(grid, 19, 5000));
+
+		main.getSupportActionBar().setSelectedNavigationItem(1); // 最新加入
+		long newest = server.member("crowd019").id;
+		long end = System.currentTimeMillis() + 5000;
+		while ((grid.getAdapter().getCount() == 0 || cells(grid).get(0).id != newest) && System.currentTimeMillis() < end) {
+			AppHost.run(50);
+		}
+		assertEquals(newest, cells(grid).get(0).id);
+		assertEquals(server.member("crowd018").id, cells(grid).get(1).id);
+
+		grid.performItemClick(null, 0, 0);
+		Activity profile = AppHost.next(2000);
+		assertTrue(profile instanceof PublicNoticeActivity);
+		assertEquals(newest, profile.getIntent().getLongExtra("userid_key", 0));
+		// the region database names the city of the code the profile holds (crowd019: 110101)
+		assertTrue(AppHost.waitForText(profile, "东城区", 5000));
+	}
+
+	@Test
+	public void filterToOneCityAndBackOut() {
+		loggedIn("crowdme2");
+		ActivityController<MainUiActivity> main = openCrowdTab();
+		GridView grid = grid(main.get());
+		assertTrue(waitForCount(grid, 16, 5000));
+
+		// Back out of the filter screen: no result, nothing changes
+		main.get().findViewById(R.id.crow_headview_menu_filter).performClick();
+		Activity filter = AppHost.next(1000);
+		assertTrue(filter instanceof FilterActivity);
+		filter.onBackPressed();
+		assertTrue(filter.isFinishing());
+		shadowOf(main.get()).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		AppHost.run(300);
+		assertEquals(16, grid.getAdapter().getCount());
+
+		main.get().findViewById(R.id.crow_headview_menu_filter).performClick();
+		filter = AppHost.next(1000);
+		assertEquals(3, filter.getIntent().getIntExtra("edit_type", 0));
+		IcsSpinner provinces = (IcsSpinner) filter.findViewById(R.id.regProvinceView);
+		IcsSpinner cities = (IcsSpinner) filter.findViewById(R.id.regCityView);
+		// the shipped municipalities (zhixia_city.txt) first, then the provinces (province.txt) by pinyin
+		assertEquals(Arrays.asList("北京市", "天津市", "上海市", "重庆市", "广东省", "河北省", "江苏省", "浙江省"), labels(provinces));
+		select(provinces, "江苏省");
+		assertEquals(Arrays.asList("全部", "南京市", "苏州市"), labels(cities));
+		select(provinces, "北京市");
+		assertEquals(Arrays.asList("朝阳区", "东城区"), labels(cities));
+		select(cities, "朝阳区");
+		((IcsSpinner) filter.findViewById(R.id.bigAge)).setSelection(70 - 18);
+		((FilterFragment) ((FilterActivity) filter).getSupportFragmentManager().findFragmentByTag("filter_fragment"))
+				.onOptionsItemSelected(new ActionMenuItem(filter, 0, R.id.menu_save, 0, 0, ""));
+		assertTrue(filter.isFinishing());
+		shadowOf(main.get()).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		assertTrue(waitForCount(grid, 9, 5000));
+		for (SearchInfo cell : cells(grid)) {
+			synchronized (server) {
+				for (Member m : server.members()) {
+					if (m.id == cell.id) {
+						assertEquals(Integer.valueOf(110105), m.city);
+					}
+				}
+			}
+		}
+	}
+
+	static List<String> labels(IcsSpinner spinner) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			out.add(String.valueOf(spinner.getAdapter().getItem(i)));
+		}
+		return out;
+	}
+
+	/** Picks the entry that reads label, as a tap in the drop-down does. */
+	static void select(IcsSpinner spinner, String label) {
+		int i = labels(spinner).indexOf(label);
+		assertTrue(label, i >= 0);
+		spinner.setSelection(i);
+		AppHost.run(100);
+	}
+}
