@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's own server (stubs/server): chat. The app sends a chat message
  * over HTTP (HttpMsgSendTask posts /message/send) and receives one over XMPP (PushService, smack).
  * This file stores each sent message and delivers it to its recipient through an embedded Apache
- * Vysper XMPP server (port 5222 of the server's address, domain Hosts.XMPP_DOMAIN). The XMPP
+ * Vysper XMPP server (port 5222 of the server's address, domain AppServer.XMPP_DOMAIN). The XMPP
  * accounts are the app's jid / uss pairs: a client logs in with its jid and a live uss as password.
  * The stream is offered without STARTTLS (loopback only), as the app's smack configuration takes it.
  */
@@ -30,55 +30,44 @@ import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
-import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.stream.Collectors;
 
 import server.AppServer.Answer;
 import server.Model.Member;
 
 public final class ChatRoutes {
     /** errno of /message/send when the recipient blocked the sender (PullBlack, MatchRoutes). */
-    public static final int ERR_BLOCKED = 2002;
+    static final int ERR_BLOCKED = 2002;
     /** errno of /message/chat_check: the other side does not take messages from this user (input locked). */
-    public static final int ERR_NOT_ACCEPTED = 2003;
+    static final int ERR_NOT_ACCEPTED = 2003;
     /** errno of /message/chat_check: the two already talk; the app whitelists the account. */
-    public static final int ERR_WHITELIST = 2004;
-    public static final int XMPP_PORT = 5222;
-
-    private static final Map<AppServer, ChatRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+    static final int ERR_WHITELIST = 2004;
 
     /** One stored chat message. */
     public static final class Chat {
         public final long id;
         public final String from, to, body;
         public final int contentType;
-        public final long msgid, time;
 
-        Chat(long id, String from, String to, int contentType, String body, long msgid, long time) {
+        Chat(long id, String from, String to, int contentType, String body) {
             this.id = id;
             this.from = from;
             this.to = to;
             this.contentType = contentType;
             this.body = body;
-            this.msgid = msgid;
-            this.time = time;
         }
     }
 
+    private final List<Chat> chats = new ArrayList<>(); // guarded by the AppServer
     private final AppServer server;
-    private final List<Chat> chats = new ArrayList<>();
-    private long nextId = 1;
-    private Xmpp xmpp; // null: no XMPP server (port taken, or Vysper not on the class path)
+    private XMPPServer xmpp; // null: it did not start (port 5222 taken)
 
     private ChatRoutes(AppServer server) {
         this.server = server;
@@ -86,44 +75,62 @@ public final class ChatRoutes {
 
     static void register(AppServer s) {
         ChatRoutes c = new ChatRoutes(s);
-        ALL.put(s, c);
+        s.chat = c;
         s.route("/message/send", false, c::send);
         s.route("/message/chat_check", false, c::chatCheck);
         try {
-            c.xmpp = Xmpp.start(s, System.getProperty("server.ip", "127.0.0.1"));
-        } catch (Exception | LinkageError e) {
+            c.xmpp = new XMPPServer(AppServer.XMPP_DOMAIN);
+            OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
+            registry.add(new Accounts(s));
+            registry.add(new MemoryOfflineStorageProvider()); // kept for a recipient who is offline
+            c.xmpp.setStorageProviderRegistry(registry);
+            // Vysper wants a key even though the stream is offered without STARTTLS
+            c.xmpp.setTLSCertificateInfo(AppServer.KEYSTORE, AppServer.KEYSTORE_PASSWORD);
+            c.xmpp.addEndpoint(new PlainEndpoint(AppServer.IP, 5222));
+            c.xmpp.start();
+        } catch (Exception e) {
             System.err.println("ChatRoutes: no XMPP server: " + e);
+            c.xmpp = null;
         }
-        s.stopHooks.add(c::stopXmpp);
     }
 
     /** The chat part of a running server. */
     public static ChatRoutes of(AppServer s) {
-        return ALL.get(s);
+        return s.chat;
+    }
+
+    void stop() {
+        if (xmpp != null) {
+            xmpp.stop();
+        }
     }
 
     // ======================= routes =======================
 
-    /** Body {"to": jid, "contentType", "msgid", "body"} (HttpMsgSendTask) -> {errno, id}. */
+    /**
+     * Body {"to": jid, "contentType", "msgid", "body"} (HttpMsgSendTask) -> {errno, id}. Stored, and
+     * delivered to the recipient's connected resources as type chat from the sender's bare jid, with
+     * the numeric id the app reads as msgServerID and, for a status card (11), the smack property
+     * "subtype" the app reads (a.xmppMessageToIntent). A recipient who is offline gets it when it
+     * next announces itself available.
+     */
     private Answer send(AppServer.Request r) {
-        Member to = member(AppServer.str(r.in, "to"));
+        Member to = server.byJid(AppServer.str(r.in(), "to"));
         if (to == null) {
             return AppServer.errno(AppServer.ERR_NO_USER, "no such user");
         }
-        String body = AppServer.str(r.in, "body");
+        String body = AppServer.str(r.in(), "body");
         if (body == null || body.isEmpty()) {
             return AppServer.errno(AppServer.ERR_EMPTY, "empty message");
         }
-        if (to.blocked.contains(r.me.uname)) {
+        if (to.blocked.contains(r.me().uname)) {
             return AppServer.errno(ERR_BLOCKED, "blocked");
         }
-        long msgid = r.in.has("msgid") ? r.in.get("msgid").getAsLong() : 0;
-        Chat chat = new Chat(nextId++, r.me.uname, to.uname, AppServer.integer(r.in, "contentType", 0), body, msgid,
-                server.clock.millis());
-        synchronized (chats) {
-            chats.add(chat);
+        Chat chat = new Chat(chats.size() + 1, r.me().uname, to.uname, AppServer.integer(r.in(), "contentType", 0), body);
+        chats.add(chat);
+        if (xmpp != null) {
+            deliver(chat);
         }
-        deliver(chat);
         JsonObject o = new JsonObject();
         o.addProperty("errno", 0);
         o.addProperty("id", chat.id);
@@ -132,14 +139,14 @@ public final class ChatRoutes {
 
     /** Body {"jid"} (ChatCheck) -> ChatCheckResult {errno, point}. */
     private Answer chatCheck(AppServer.Request r) {
-        Member other = member(AppServer.str(r.in, "jid"));
+        Member other = server.byJid(AppServer.str(r.in(), "jid"));
         if (other == null) {
             return AppServer.errno(AppServer.ERR_NO_USER, "no such user");
         }
         int errno = 0;
-        if (other.blocked.contains(r.me.uname)) {
+        if (other.blocked.contains(r.me().uname)) {
             errno = ERR_NOT_ACCEPTED;
-        } else if (!between(other.uname, r.me.uname).isEmpty()) {
+        } else if (!between(other.uname, r.me().uname).isEmpty()) {
             errno = ERR_WHITELIST;
         }
         JsonObject o = new JsonObject();
@@ -148,12 +155,23 @@ public final class ChatRoutes {
         return AppServer.json(o);
     }
 
-    private Member member(String jid) {
-        if (jid == null) {
-            return null;
+    private void deliver(Chat chat) {
+        Entity to = new EntityImpl(chat.to, AppServer.XMPP_DOMAIN, null);
+        StanzaBuilder b = StanzaBuilder.createMessageStanza(new EntityImpl(chat.from, AppServer.XMPP_DOMAIN, null), to,
+                MessageStanzaType.CHAT, null, chat.body);
+        b.addAttribute("id", String.valueOf(chat.id));
+        if (chat.contentType == 11) {
+            String ns = "http://www.jivesoftware.com/xmlns/xmpp/properties"; // smack's packet properties
+            b.startInnerElement("properties", ns).startInnerElement("property", ns)
+                    .startInnerElement("name", ns).addText("subtype").endInnerElement()
+                    .startInnerElement("value", ns).addAttribute("type", "string").addText("clt_status").endInnerElement()
+                    .endInnerElement().endInnerElement();
         }
-        int at = jid.indexOf('@');
-        return server.members.get(at < 0 ? jid : jid.substring(0, at));
+        try {
+            xmpp.getServerRuntimeContext().getStanzaRelay().relay(to, b.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+        } catch (Exception e) {
+            System.err.println("ChatRoutes: not delivered: " + e);
+        }
     }
 
     // ======================= test API =======================
@@ -161,105 +179,28 @@ public final class ChatRoutes {
     /** Sends a text chat from one account (a client of this server) to another, through /message/send. */
     public Answer sendText(AppServer.Client from, String toUname, String text) {
         JsonObject b = new JsonObject();
-        b.addProperty("to", toUname + "@" + Hosts.XMPP_DOMAIN);
+        b.addProperty("to", toUname + "@" + AppServer.XMPP_DOMAIN);
         b.addProperty("contentType", 0);
-        b.addProperty("msgid", System.currentTimeMillis());
         b.addProperty("body", text);
         return from.post("/message/send", b);
     }
 
     /** The messages from one account to another, oldest first. */
     public List<Chat> between(String from, String to) {
-        List<Chat> out = new ArrayList<>();
-        synchronized (chats) {
-            for (Chat c : chats) {
-                if (c.from.equals(from) && c.to.equals(to)) {
-                    out.add(c);
-                }
-            }
+        synchronized (server) {
+            return chats.stream().filter(c -> c.from.equals(from) && c.to.equals(to)).collect(Collectors.toList());
         }
-        return out;
     }
 
     /** True while the account has an XMPP session that announced itself available. */
     public boolean isOnline(String uname) {
-        return xmpp != null && xmpp.isOnline(uname);
-    }
-
-    // ======================= XMPP =======================
-
-    void stopXmpp() {
-        if (xmpp != null) {
-            xmpp.stop();
-            xmpp = null;
+        if (xmpp == null) {
+            return false;
         }
-    }
-
-    /**
-     * Delivers a message to the recipient's connected resources, as type chat from the sender's
-     * bare jid, with the numeric id the app reads as msgServerID and, for a status card (11), the
-     * smack property "subtype" the app reads (a.xmppMessageToIntent). A recipient who is offline
-     * gets it when it next announces itself available.
-     */
-    private void deliver(Chat chat) {
-        if (xmpp != null) {
-            xmpp.deliver(chat.from, chat.to, chat.id, chat.body, chat.contentType == 11 ? "clt_status" : null);
-        }
-    }
-
-    /** The embedded Vysper server (kept in this class, so the routes load without Vysper). */
-    private static final class Xmpp {
-        final XMPPServer server;
-
-        private Xmpp(XMPPServer server) {
-            this.server = server;
-        }
-
-        /** Starts the XMPP server on 5222 of the server's address. */
-        static Xmpp start(AppServer app, String ip) throws Exception {
-            XMPPServer x = new XMPPServer(Hosts.XMPP_DOMAIN);
-            OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
-            registry.add(new Accounts(app));
-            registry.add(new MemoryOfflineStorageProvider()); // kept for a recipient who is offline
-            x.setStorageProviderRegistry(registry);
-            // Vysper wants a key even though the stream is offered without STARTTLS
-            x.setTLSCertificateInfo(new File(System.getProperty("server.keystore", "target/server.jks")),
-                    System.getProperty("server.keystore.password", "changeit"));
-            x.addEndpoint(new PlainEndpoint(ip, XMPP_PORT));
-            x.start();
-            return new Xmpp(x);
-        }
-
-        void stop() {
-            server.stop();
-        }
-
-        boolean isOnline(String uname) {
-            Entity jid = new EntityImpl(uname, Hosts.XMPP_DOMAIN, null);
-            ResourceRegistry resources = server.getServerRuntimeContext().getResourceRegistry();
-            // (Vysper answers null instead of an empty list for a jid with no session)
-            return !resources.getBoundResources(jid, false).isEmpty() && !resources.getAvailableResources(jid).isEmpty();
-        }
-
-        void deliver(String fromUname, String toUname, long id, String body, String subtype) {
-            Entity from = new EntityImpl(fromUname, Hosts.XMPP_DOMAIN, null);
-            Entity to = new EntityImpl(toUname, Hosts.XMPP_DOMAIN, null);
-            StanzaBuilder b = StanzaBuilder.createMessageStanza(from, to, MessageStanzaType.CHAT, null, body);
-            b.addAttribute("id", String.valueOf(id));
-            if (subtype != null) {
-                String ns = "http://www.jivesoftware.com/xmlns/xmpp/properties"; // smack's packet properties
-                b.startInnerElement("properties", ns).startInnerElement("property", ns)
-                        .startInnerElement("name", ns).addText("subtype").endInnerElement()
-                        .startInnerElement("value", ns).addAttribute("type", "string").addText(subtype).endInnerElement()
-                        .endInnerElement().endInnerElement();
-            }
-            Stanza stanza = b.build();
-            try {
-                server.getServerRuntimeContext().getStanzaRelay().relay(to, stanza, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
-            } catch (Exception e) {
-                System.err.println("ChatRoutes: not delivered: " + e);
-            }
-        }
+        Entity jid = new EntityImpl(uname, AppServer.XMPP_DOMAIN, null);
+        ResourceRegistry resources = xmpp.getServerRuntimeContext().getResourceRegistry();
+        // (Vysper answers null instead of an empty list for a jid with no session)
+        return !resources.getBoundResources(jid, false).isEmpty() && !resources.getAvailableResources(jid).isEmpty();
     }
 
     /** XMPP accounts: every member, with any of its live uss as password. */

@@ -18,29 +18,24 @@ final class CreditRoutes {
     private CreditRoutes() {
     }
 
-    private static long nextOrderId = 20001;
-
     static void register(AppServer s) {
         s.route("/credits/order/create", false, r -> {
-            int point = AppServer.integer(r.in, "point", 0);
-            double money = r.in.has("money") ? r.in.get("money").getAsDouble() : 0;
+            int point = AppServer.integer(r.in(), "point", 0);
+            double money = r.in().has("money") ? r.in().get("money").getAsDouble() : 0;
             if (point <= 0 || money <= 0) {
                 return AppServer.errno(AppServer.ERR_EMPTY, "point and money must be above 0");
             }
             JsonObject order = new JsonObject();
-            synchronized (CreditRoutes.class) {
-                order.addProperty("order_id", nextOrderId++);
-            }
+            order.addProperty("order_id", 20001 + s.members.values().stream().mapToInt(m -> m.orders.size()).sum()); // the next number
             order.addProperty("point", point);
             order.addProperty("money", money);
-            order.addProperty("product", AppServer.str(r.in, "product"));
-            order.addProperty("channel", AppServer.integer(r.in, "channel", 0));
+            order.addProperty("product", AppServer.str(r.in(), "product"));
+            order.addProperty("channel", AppServer.integer(r.in(), "channel", 0));
             order.addProperty("state", 0);
-            order.addProperty("createtime", s.clock.millis());
-            r.me.orders.add(order);
+            r.me().orders.add(order);
             JsonObject o = new JsonObject();
             o.addProperty("errno", 0);
-            o.addProperty("order_id", order.get("order_id").getAsLong());
+            o.add("order_id", order.get("order_id"));
             return AppServer.json(o);
         });
     }

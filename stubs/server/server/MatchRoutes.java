@@ -27,7 +27,7 @@ final class MatchRoutes {
 
     static void register(AppServer s) {
         s.route("/recommended/list", false, r -> {
-            Member me = r.me;
+            Member me = r.me();
             if (me.match == null) {
                 return AppServer.errno(AppServer.ERR_NO_MATCH, "no partner conditions");
             }
@@ -49,25 +49,16 @@ final class MatchRoutes {
             return AppServer.json(o);
         });
         s.route("/recommended/dislike", false, r -> {
-            String uname = AppServer.str(r.in, "uname");
-            if (uname != null) { // PullBlack
-                if (!s.members.containsKey(uname)) {
-                    return AppServer.errno(AppServer.ERR_NO_USER, "no such user");
-                }
-                r.me.blocked.add(uname);
-                return AppServer.ok();
-            }
-            if (!r.in.has("id")) {
+            String uname = AppServer.str(r.in(), "uname");
+            if (uname == null && !r.in().has("id")) {
                 return AppServer.errno(AppServer.ERR_EMPTY, "id or uname needed");
             }
-            long id = r.in.get("id").getAsLong();
-            for (Member m : s.members.values()) {
-                if (m.id == id) {
-                    r.me.disliked.add(m.uname);
-                    return AppServer.ok();
-                }
+            Member m = uname != null ? s.members.get(uname) : s.byId(r.in().get("id").getAsLong());
+            if (m == null) {
+                return AppServer.errno(AppServer.ERR_NO_USER, "no such user");
             }
-            return AppServer.errno(AppServer.ERR_NO_USER, "no such user");
+            (uname != null ? r.me().blocked : r.me().disliked).add(m.uname); // PullBlack blocks, DisLike dislikes
+            return AppServer.ok();
         });
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,15 +26,16 @@ public final class Model {
         public transient String uname;           // also the jid's local part
         public transient String type;            // "ss" or the third party: "qq", "weibo", "renren"
         public transient String passwd;          // ss accounts
-        public transient String token;           // third-party accounts
-        public transient boolean disabled;
         public transient long createtime;        // millis
         public transient long lasttime;          // millis of the last login
         public transient Map<String, Integer> earned = new LinkedHashMap<>(); // coin source -> points
         public transient LocalDate lastCheckin;
         public transient JsonObject match;       // json.DemondAnother, or null: none set
         public transient Map<String, String> bound = new LinkedHashMap<>(); // third party -> token
-        public transient List<String> visitors = new ArrayList<>();       // unames that looked (t=look)
+        public transient Map<String, Long> visitors = new LinkedHashMap<>(); // uname that looked (t=look) -> when; latest last
+        public transient Map<Integer, Integer> praise = new LinkedHashMap<>(); // praise typeid -> count received
+        public transient Map<String, LocalDate> praised = new HashMap<>();   // uname praised -> the day (one a day)
+        public transient Map<Integer, Integer> gifts = new LinkedHashMap<>();  // gift id -> count received
         public transient Set<String> disliked = new LinkedHashSet<>();    // unames left out of the recommendations
         public transient Set<String> blocked = new LinkedHashSet<>();     // unames blocked (PullBlack): out of recommendations and search
         public transient List<JsonObject> orders = new ArrayList<>();     // score purchases (CreditRoutes): order_id, point, money, product, channel, state
@@ -99,16 +101,14 @@ public final class Model {
         public final List<String[]> comments = new ArrayList<>(); // {uname, text}
     }
 
-    /** One device report (data.AndroidDevInfo as posted), with who sent it. */
+    /** One device report (data.AndroidDevInfo as posted), with who sent it (null without a valid session). */
     public static final class DeviceReport {
-        public final String uname; // null when sent without a valid session
+        public final String uname;
         public final JsonObject info;
-        public final long time;
 
-        DeviceReport(String uname, JsonObject info, long time) {
+        DeviceReport(String uname, JsonObject info) {
             this.uname = uname;
             this.info = info;
-            this.time = time;
         }
     }
 }

@@ -31,11 +31,11 @@ final class SearchRoutes {
         s.route("/search/list", false, r -> {
             List<Member> found = new ArrayList<>();
             for (Member m : s.members.values()) {
-                if (m != r.me && !r.me.blocked.contains(m.uname) && fits(m, r.in, LocalDate.now(s.clock))) {
+                if (m != r.me() && !r.me().blocked.contains(m.uname) && fits(m, r.in(), LocalDate.now(s.clock))) {
                     found.add(m);
                 }
             }
-            found.sort(order(AppServer.str(r.in, "order"), r.in));
+            found.sort(order(AppServer.str(r.in(), "order"), r.in()));
             JsonArray list = new JsonArray();
             found.forEach(m -> list.add(m.id));
             JsonObject o = new JsonObject();
@@ -45,16 +45,14 @@ final class SearchRoutes {
         });
         s.route("/search/infos", false, r -> {
             JsonObject map = new JsonObject();
-            JsonArray ids = r.in.has("ids") && r.in.get("ids").isJsonArray() ? r.in.getAsJsonArray("ids") : new JsonArray();
-            for (JsonElement id : ids) {
-                for (Member m : s.members.values()) {
-                    if (!id.isJsonNull() && m.id == id.getAsLong()) {
-                        JsonObject info = new JsonObject();
-                        info.addProperty("id", m.id);
-                        info.addProperty("icon", m.icon);
-                        info.addProperty("authlevel", String.valueOf(m.authlevel == null ? 0 : m.authlevel));
-                        map.add(String.valueOf(m.id), info);
-                    }
+            for (JsonElement id : r.in().has("ids") ? r.in().getAsJsonArray("ids") : new JsonArray()) {
+                Member m = s.byId(id.getAsLong());
+                if (m != null) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("id", m.id);
+                    info.addProperty("icon", m.icon);
+                    info.addProperty("authlevel", String.valueOf(m.authlevel == null ? 0 : m.authlevel));
+                    map.add(String.valueOf(m.id), info);
                 }
             }
             JsonObject o = new JsonObject();
@@ -75,7 +73,7 @@ final class SearchRoutes {
         if ("distance".equals(order) && q.has("lat") && q.has("lon")) {
             double lat = q.get("lat").getAsDouble(), lon = q.get("lon").getAsDouble();
             return Comparator.comparingDouble((Member m) -> m.lat == null || m.lon == null ? Double.MAX_VALUE
-                    : Math.hypot(m.lat - lat, (m.lon - lon) * Math.cos(Math.toRadians(lat)))).thenComparing(newest);
+                    : AppServer.km(lat, lon, m.lat, m.lon)).thenComparing(newest);
         }
         return newest; // "time"
     }

@@ -12,7 +12,6 @@ import android.os.Looper;
  * main thread, after the caller returns. A test hands a token by calling its listener itself.
  */
 public class Tencent {
-	private String accessToken;
 
 	private Tencent() {
 	}
@@ -22,7 +21,7 @@ public class Tencent {
 	}
 
 	public String getAccessToken() {
-		return accessToken;
+		return null;
 	}
 
 	public int login(Activity activity, String scope, final IUiListener listener) {

@@ -5,14 +5,12 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Log;
 
 /**
  * Voice recorder: records the microphone to an AMR file with MediaRecorder, reports the volume
  * and the elapsed seconds while recording, and stops by itself at the time limit.
  */
 public final class AudioEngine {
-	private static final String TAG = "AudioEngine";
 	private static final long VOLUME_INTERVAL_MS = 200;
 	private static final long SECOND_MS = 1000;
 
@@ -33,16 +31,7 @@ public final class AudioEngine {
 	private final Runnable volumeTask = new Runnable() {
 		@Override
 		public void run() {
-			if (recorder == null) {
-				return;
-			}
-			int amplitude = 0;
-			try {
-				amplitude = recorder.getMaxAmplitude();
-			} catch (RuntimeException e) {
-				Log.w(TAG, "getMaxAmplitude failed", e);
-			}
-			callback.onVolumeChanged(volumeLevel(amplitude));
+			callback.onVolumeChanged(volumeLevel(recorder.getMaxAmplitude()));
 			handler.postDelayed(this, VOLUME_INTERVAL_MS);
 		}
 	};
@@ -50,9 +39,6 @@ public final class AudioEngine {
 	private final Runnable secondsTask = new Runnable() {
 		@Override
 		public void run() {
-			if (recorder == null) {
-				return;
-			}
 			seconds++;
 			callback.onRecordTimeChanged(seconds);
 			// The recording ends by itself at the time limit.
@@ -95,7 +81,6 @@ public final class AudioEngine {
 			mr.prepare();
 			mr.start();
 		} catch (Exception e) {
-			Log.e(TAG, "cannot start recording to " + path, e);
 			mr.release();
 			return;
 		}
@@ -120,27 +105,13 @@ public final class AudioEngine {
 			mr.stop();
 		} catch (RuntimeException e) {
 			// stop() throws when no data was recorded (a very short press).
-			Log.w(TAG, "stop failed", e);
 		}
 		mr.release();
-		final RecordCallback cb = callback;
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			cb.onRecordComplete();
-		} else {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					cb.onRecordComplete();
-				}
-			});
-		}
+		callback.onRecordComplete();
 	}
 
 	/** Maps MediaRecorder's amplitude (0..32767) to a level 0..5, about 10 dB a step. */
 	static int volumeLevel(int amplitude) {
-		if (amplitude <= 0) {
-			return 0;
-		}
 		int level = (int) ((20 * Math.log10(amplitude) - 40) / 10);
 		return Math.max(0, Math.min(5, level));
 	}

@@ -153,13 +153,9 @@ public class App extends Application {
 					public void run() {
 						StatuCheck check = new StatuCheck();
 						check.since_id = AppPrefs.getNewestId();
-						try {
-							StatuResult result = HttpUtils.post("https://love.backend.example/statuses/unread", check.toJson(), StatuResult.class);
-							if (result != null && result.errno == 0 && result.result > 0) {
-								sendBroadcast(new Intent("com.alravan.jy.action.has_new_statu"), "com.alravan.yuelao.permission.RECEIVE_MESSAGE_CORRELATION");
-							}
-						} catch (Exception e) {
-							// no answer (network down): ask again next time
+						StatuResult result = HttpUtils.post("https://love.backend.example/statuses/unread", check.toJson(), StatuResult.class);
+						if (result != null && result.errno == 0 && result.result > 0) {
+							sendBroadcast(new Intent("com.alravan.jy.action.has_new_statu"), "com.alravan.yuelao.permission.RECEIVE_MESSAGE_CORRELATION");
 						}
 					}
 				}.start();

@@ -10,7 +10,6 @@ import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.AccountType;
 import com.alravan.jy.ui.BaseFragmentActivity;
 import com.alravan.util.AppPrefs;
-import com.alravan.util.DeviceInfoCollector;
 import com.alravan.util.TextConstants;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -49,11 +48,7 @@ public final class LoginTask extends AsyncTask<String, Void, AccountInfo> {
 		if (args.length == 3) {
 			userName = args[2];
 		}
-		try {
-			return HttpUtils.post(args[0], args[1], AccountInfo.class);
-		} catch (Exception e) {
-			return null;
-		}
+		return HttpUtils.post(args[0], args[1], AccountInfo.class);
 	}
 
 	@Override
@@ -73,35 +68,11 @@ public final class LoginTask extends AsyncTask<String, Void, AccountInfo> {
 			return;
 		}
 
-		switch (accountType) {
-		case WEIBO:
-		case RENREN:
-		case QQ:
-			accountInfo.uname = a.stripAtSuffix(accountInfo.jid);
-			break;
-		case SS:
-			accountInfo.jid = userName + "@" + accountInfo.domain;
-			accountInfo.uname = userName;
-			break;
-		default:
-			break;
-		}
-
-		// the server may leave out the domain: take it from the jid
-		if (TextUtils.isEmpty(accountInfo.domain) && !TextUtils.isEmpty(accountInfo.jid)) {
-			final String s = accountInfo.jid;
-			final int position = s.indexOf('@');
-			if (position != -1) {
-				accountInfo.domain = s.substring(position + 1, s.length());
-			}
-		}
-
-		App.getInstance().setAccountInfo(accountInfo);
+		AccountLogin login = new AccountLogin(accountType);
+		login.userName = userName;
+		LoginThread.complete(login, accountInfo);
 		AppPrefs.setAutoLogin(true);
 		AppPrefs.saveLoginType(App.getInstance(), accountType == AccountType.SS ? 1 : 2);
-		App.getInstance().startService(a.buildPushConnectIntent());
-		App.getInstance().uploadLocation();
-		DeviceInfoCollector.getInstance().startCollecting();
 
 		a.startMainActivity(activity, -1);
 		activity.finish();

@@ -21,14 +21,7 @@ final class LoginThread extends Thread {
 	@Override
 	public final void run() {
 
-		AccountInfo response;
-		try {
-			response = HttpUtils.post(args[0], args[1], AccountInfo.class);
-		} catch (Exception e) {
-			// no answer (network down): same as an empty one
-			response = null;
-		}
-		final AccountInfo accountInfo = response;
+		final AccountInfo accountInfo = HttpUtils.post(args[0], args[1], AccountInfo.class);
 		if (accountInfo == null) {
 			return;
 		}
@@ -38,6 +31,10 @@ final class LoginThread extends Thread {
 			return;
 		}
 
+		complete(logInst, accountInfo);
+	}
+
+	static void complete(AccountLogin logInst, AccountInfo accountInfo) {
 		if (accountInfo.errno == 0) {
 
 			switch (logInst.accountType) {

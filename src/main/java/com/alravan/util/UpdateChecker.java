@@ -16,7 +16,7 @@ import com.alravan.jy.data.UpdateInfo;
 public final class UpdateChecker {
 
 	private static UpdateChecker instance = null;
-	Context context;
+	private Context context;
 	UpdateInfo updateInfo;
 	Dialog updateDialog;
 	Dialog resultDialog;

@@ -3,6 +3,7 @@ package com.alravan.util;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 import com.alravan.jy.App;
 import com.alravan.jy.data.UpdateInfo;
@@ -45,8 +46,10 @@ final class UpdateHandler extends Handler {
 	                    checker.resultDialog = null;
 	                }
 	                
-	                // Shown on the screen that asked for the check.
-	                AlertDialog.Builder builder = new AlertDialog.Builder(checker.context);
+	                // Built on the application context, so the window type must be
+	                // TYPE_SYSTEM_ALERT to show at all. That type needs the system alert window
+	                // permission.
+	                AlertDialog.Builder builder = new AlertDialog.Builder(App.getInstance());
 	                builder.setTitle("系统提示");
 	                if (code == 0)
 	                    builder.setMessage("您当前已经是最新版本");
@@ -54,6 +57,7 @@ final class UpdateHandler extends Handler {
 	                    builder.setMessage("无法获取版本更新信息");
 	                builder.setPositiveButton("确定", null);
 	                checker.resultDialog = builder.create();
+	    	        checker.resultDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 	                checker.resultDialog.show();
 	            }
 				break;
@@ -77,7 +81,7 @@ final class UpdateHandler extends Handler {
 								checker.resultDialog = null;
 							}
 							
-							AlertDialog.Builder builder = new AlertDialog.Builder(checker.context);
+							AlertDialog.Builder builder = new AlertDialog.Builder(App.getInstance());
 							builder.setTitle("系统提示");
 							if (code == 0)
 								builder.setMessage("您当前已经是最新版本");
@@ -85,6 +89,7 @@ final class UpdateHandler extends Handler {
 								builder.setMessage("无法获取版本更新信息");
 							builder.setPositiveButton("确定", null);
 							checker.resultDialog = builder.create();
+							checker.resultDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 							checker.resultDialog.show();
 						}
 					}

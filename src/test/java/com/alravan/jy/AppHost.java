@@ -85,8 +85,13 @@ public final class AppHost {
 
 	/** The texts of the shown TextViews (buttons too), in layout order. */
 	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the shown TextViews in view's tree, in layout order. */
+	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
 		return out.toString().trim();
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import android.widget.GridView;
 
 import com.alravan.jy.api.OgleApi;
 import com.alravan.jy.api.SelfProfileManager;
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.ui.LoginActivity;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.OgleActivity;
@@ -29,69 +27,19 @@ import com.alravan.jy.service.PushService;
 import com.alravan.util.AppPrefs;
 import com.alravan.util.DeviceInfoCollector;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import server.AppServer;
-
 /** What runs behind the screens: network state, push on boot, update check, device and location reports, re-login. */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
+public class BackgroundJobsTest extends ServerTest {
 
 	/** A user logged in as LoginActivity and LoginTask leave it: session, saved credentials, auto-login on. */
-	static AppServer.Client loggedIn(String uname) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-		AppPrefs.saveLogin(app(), uname, "secret12");
-		AppPrefs.setAutoLogin(true);
-		AppPrefs.saveLoginType(app(), 1);
+	static void loggedInSaved(String uname) {
+		loggedIn(uname, uname);
+		savedLogin(uname, "secret12");
 		AppPrefs.markLoggedIn(uname);
-		return client;
-	}
-
-	static boolean until(BooleanSupplier done, long ms) {
-		for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); AppHost.run(50)) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	/** The actions of the services the app started since the last call. */
@@ -105,7 +53,7 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void feedAndPushFollowTheNetwork() {
-		loggedIn("feeder01");
+		loggedInSaved("feeder01");
 		server.client().signUp("looker01", "secret12", "Bobby", 2).get("/profile/info?u=feeder01&t=look");
 		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
 		main.showVisitorProfile();
@@ -166,7 +114,7 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void updateCheckOffersANewerVersionSaysLatestOrCannotCheck() {
-		loggedIn("update01");
+		loggedInSaved("update01");
 		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
 		server.setLatestVersion(2, "2.0");
 		server.setUpdateText("2.0", "Faster chat");
@@ -197,9 +145,7 @@ public class BackgroundJobsTest {
 		running.setBoolean(null, false);
 		App.lastLocation = new com.baidu.location.a(39.9, 116.4, 61);
 		server.client().signUp("report01", "secret12", "Rep", 1);
-		AppPrefs.saveLogin(app(), "report01", "secret12");
-		AppPrefs.setAutoLogin(true);
-		AppPrefs.saveLoginType(app(), 1);
+		savedLogin("report01", "secret12");
 		AppHost.start(new Intent(app(), LoginActivity.class)); // logs in with the saved account
 		assertTrue(AppHost.next(10000) instanceof MainUiActivity);
 		assertTrue(until(() -> server.member("report01").lat == 39.9 && server.member("report01").lon == 116.4, 5000));
@@ -219,7 +165,7 @@ public class BackgroundJobsTest {
 	@Test
 	public void expiredSessionIsRenewedBySilentReloginAndTheGiftThenGoes() {
 		server.client().signUp("bobgift1", "secret12", "Bob", 2);
-		loggedIn("alice401");
+		loggedInSaved("alice401");
 		App.getInstance().setCurrentUser(SelfProfileManager.getInstance().loadMyProfile(1));
 		Intent intent = new Intent(app(), OgleActivity.class);
 		intent.putExtra("EXTRA_profile", OgleApi.getProfileByUser("bobgift1", "im", false, false));

@@ -5,34 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.alravan.jy.api.SelfProfileManager;
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.SearchInfo;
-import com.alravan.jy.json.User;
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.alravan.jy.ui.FilterActivity;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.PublicNoticeActivity;
-import com.alravan.jy.ui.fragment.FilterFragment;
 import com.alravan.jy.ui.adapter.CrowdListAdapter;
-import com.alravan.util.AppPrefs;
-import com.alravan.util.GeoDBManager;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
@@ -40,19 +27,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import server.AppServer;
 import server.Model.Member;
 
 /** Tab 4: people search with orders and pages, the filter screen and its province/city picker. */
-@RunWith(RobolectricTestRunner.class)
-public class CrowdTabTest {
+public class CrowdTabTest extends ServerTest {
 
-	static AppServer server;
+	@Before
+	public void loadCities() {
+		citiesLoaded();
+	}
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
+	public static void women() {
 		// 19 women in Beijing (the default search's city), 25 to 43 years old
 		for (int i = 1; i <= 19; i++) {
 			server.client().signUp(String.format("crowd%03d", i), "secret12", "W" + i, 2);
@@ -63,40 +49,6 @@ public class CrowdTabTest {
 			m.marriage = 1;
 			m.city = i % 2 == 0 ? 110105 : 110101;
 		}
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() {
-		Crouton.cancelAllCroutons();
-		GeoDBManager.getInstance().initGeoDb(); // as the splash screen does
-	}
-
-	/** The state after a login and the own profile's load (LoadUserTask's steps): a man. */
-	static void loggedIn(String uname) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-		User me = SelfProfileManager.getInstance().loadMyProfile(1);
-		AppPrefs.saveUser(me);
-		AppPrefs.setHasUserInfo(true);
-		AppPrefs.saveCondition(me.qualification);
-	}
-
-	static ActivityController<MainUiActivity> openCrowdTab() {
-		ActivityController<MainUiActivity> main = Robolectric.buildActivity(MainUiActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class)).setup();
-		AppHost.run(300);
-		main.get().selectTabByIndex(3);
-		AppHost.run(300);
-		return main;
 	}
 
 	static GridView grid(MainUiActivity main) {
@@ -130,8 +82,9 @@ public class CrowdTabTest {
 
 	@Test
 	public void gridPagesOrdersAndOpensAProfile() {
-		loggedIn("crowdme1");
-		MainUiActivity main = openCrowdTab().get();
+		loggedIn("crowdme1", "crowdme1");
+		profileLoaded();
+		MainUiActivity main = mainScreen(3).get();
 		GridView grid = grid(main);
 		assertTrue(waitForCount(grid, 16, 5000));
 		TextView updated = (TextView) main.findViewById(com.handmark.pulltorefresh.library.R.id.pull_to_refresh_sub_text);
@@ -159,8 +112,9 @@ public class CrowdTabTest {
 
 	@Test
 	public void filterToOneCityAndBackOut() {
-		loggedIn("crowdme2");
-		ActivityController<MainUiActivity> main = openCrowdTab();
+		loggedIn("crowdme2", "crowdme2");
+		profileLoaded();
+		ActivityController<MainUiActivity> main = mainScreen(3);
 		GridView grid = grid(main.get());
 		assertTrue(waitForCount(grid, 16, 5000));
 
@@ -187,8 +141,7 @@ public class CrowdTabTest {
 		assertEquals(Arrays.asList("朝阳区", "东城区"), labels(cities));
 		select(cities, "朝阳区");
 		((IcsSpinner) filter.findViewById(R.id.bigAge)).setSelection(70 - 18);
-		((FilterFragment) ((FilterActivity) filter).getSupportFragmentManager().findFragmentByTag("filter_fragment"))
-				.onOptionsItemSelected(new ActionMenuItem(filter, 0, R.id.menu_save, 0, 0, ""));
+		saveFilter(filter);
 		assertTrue(filter.isFinishing());
 		shadowOf(main.get()).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 		assertTrue(waitForCount(grid, 9, 5000));

@@ -12,8 +12,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.message.MessageManager;
 import com.alravan.jy.service.MessagePacketListener;
 import com.alravan.jy.ui.MainUiActivity;
@@ -22,53 +20,21 @@ import com.alravan.util.AppPrefs;
 import com.alravan.util.TextConstants;
 
 import org.jivesoftware.smack.packet.Message;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import server.AppServer;
-
 /** The main screen after login: its five tabs, the badges, Back twice, the menu, own profile and check-in. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
-	}
+public class MainScreenTest extends ServerTest {
 
 	/** A user who has logged in before (greeting shown) opens the main screen. */
 	static MainUiActivity open(String uname) {
-		return open(uname, new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class));
+		return open(uname, new Intent(app(), MainUiActivity.class));
 	}
 
 	static MainUiActivity open(String uname, Intent intent) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
+		loggedIn(uname, uname);
 		AppPrefs.markLoggedIn(uname);
 		MainUiActivity main = (MainUiActivity) AppHost.start(intent);
 		AppHost.run(1500);
@@ -138,7 +104,7 @@ public class MainScreenTest {
 	@Test
 	public void aNewerStatusOnTheServerMarksTheTabWhileAnotherTabShows() {
 		server.client().signUp("poster01", "secret12", "Poster", 2).post("/statuses/add", "{\"content\":\"hi all\"}");
-		Intent crowdTab = new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class).putExtra("tab_index", 3);
+		Intent crowdTab = new Intent(app(), MainUiActivity.class).putExtra("tab_index", 3);
 		MainUiActivity main = open("poll0001", crowdTab);
 		View mark = main.findViewById(R.id.tab5Decorate);
 		for (long end = System.currentTimeMillis() + 5000; !mark.isShown() && System.currentTimeMillis() < end;) {
@@ -163,7 +129,7 @@ public class MainScreenTest {
 	@Test
 	public void scoreMenuOpensTheScoreScreen() {
 		MainUiActivity main = open("score001");
-		main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_score, 0, 0, ""));
+		main.onOptionsItemSelected(menuItem(R.id.menu_score));
 		assertTrue(AppHost.next(2000) instanceof ScoreActivity);
 	}
 
@@ -174,7 +140,7 @@ public class MainScreenTest {
 		assertEquals("prof0001", AppPrefs.loadUser().nickname);
 		assertTrue(server.member("prof0001").earned.containsKey("checkin"));
 		int total = server.member("prof0001").total();
-		AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class));
+		AppHost.start(new Intent(app(), MainUiActivity.class));
 		AppHost.run(1000);
 		assertEquals(total, server.member("prof0001").total());
 	}

@@ -8,60 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.alravan.jy.api.SelfProfileManager;
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.RecUser;
-import com.alravan.jy.json.User;
 import com.alravan.jy.ui.FilterActivity;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.PublicNoticeActivity;
-import com.alravan.jy.ui.fragment.FilterFragment;
-import com.alravan.util.AppPrefs;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import server.AppServer;
 import server.Model.Member;
 
 /** Tab 2: today's recommendations, dislike, partner conditions. */
-@RunWith(RobolectricTestRunner.class)
-public class MatchTabTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
-	}
+public class MatchTabTest extends ServerTest {
 
 	/** Signs a member up with a gender, an age and a filled profile (height 165, 本科, 5000～10000, 未婚, 朝阳区). */
 	static AppServer.Client member(String uname, String nickname, int gender, int age) {
@@ -76,28 +44,6 @@ public class MatchTabTest {
 			m.city = 110105;
 		}
 		return c;
-	}
-
-	/** The state after a login and the own profile's load (LoadUserTask's steps). */
-	static void loggedIn(AppServer.Client client, String uname) {
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-		User me = SelfProfileManager.getInstance().loadMyProfile(1);
-		AppPrefs.saveUser(me);
-		AppPrefs.setHasUserInfo(true);
-		AppPrefs.saveCondition(me.qualification);
-	}
-
-	static ActivityController<MainUiActivity> openMatchTab() {
-		ActivityController<MainUiActivity> main = Robolectric.buildActivity(MainUiActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class)).setup();
-		AppHost.run(300);
-		main.get().selectTabByIndex(1);
-		AppHost.run(300);
-		return main;
 	}
 
 	/** The page of the pager that shows nickname. */
@@ -116,8 +62,9 @@ public class MatchTabTest {
 		member("match102", "Anna", 2, 25);
 		member("match103", "Bella", 2, 28);
 		member("match104", "Carla", 2, 40);
-		loggedIn(me, "match101");
-		ActivityController<MainUiActivity> main = openMatchTab();
+		loggedIn("match101", "Me");
+		profileLoaded();
+		ActivityController<MainUiActivity> main = mainScreen(1);
 		View setConditions = main.get().findViewById(R.id.matchSetConditionLayout);
 		assertNotNull(setConditions);
 		setConditions.performClick();
@@ -128,8 +75,7 @@ public class MatchTabTest {
 		assertEquals(2, filter.getIntent().getIntExtra("edit_type", 0));
 		((IcsSpinner) filter.findViewById(R.id.smallAge)).setSelection(20 - 18);
 		((IcsSpinner) filter.findViewById(R.id.bigAge)).setSelection(30 - 18);
-		((FilterFragment) ((FilterActivity) filter).getSupportFragmentManager().findFragmentByTag("filter_fragment"))
-				.onOptionsItemSelected(new ActionMenuItem(filter, 0, R.id.menu_save, 0, 0, ""));
+		saveFilter(filter);
 		AppHost.run(1500);
 		assertTrue(filter.isFinishing());
 		assertEquals(2, server.member("match101").match.get("gender").getAsInt());
@@ -154,8 +100,9 @@ public class MatchTabTest {
 		AppServer.Client me = member("match201", "Me", 1, 30);
 		me.post("/profile/match", "{\"gender\":2,\"minAge\":31,\"maxAge\":32}");
 		member("match202", "Dora", 2, 31);
-		loggedIn(me, "match201");
-		MainUiActivity main = openMatchTab().get();
+		loggedIn("match201", "Me");
+		profileLoaded();
+		MainUiActivity main = mainScreen(1).get();
 		assertTrue(AppHost.waitForText(main, "Dora", 5000));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		server.setDown(true);
@@ -174,8 +121,9 @@ public class MatchTabTest {
 		AppServer.Client me = member("match301", "Me", 1, 30);
 		me.post("/profile/match", "{\"gender\":2,\"minAge\":33,\"maxAge\":34}");
 		member("match302", "Emma", 2, 33);
-		loggedIn(me, "match301");
-		MainUiActivity main = openMatchTab().get();
+		loggedIn("match301", "Me");
+		profileLoaded();
+		MainUiActivity main = mainScreen(1).get();
 		assertTrue(AppHost.waitForText(main, "Emma", 5000));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 

@@ -12,87 +12,47 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.alravan.jy.cropimage.CropImage;
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.ui.ChangeNickNameActvity;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.Verification2;
 import com.alravan.jy.ui.Verification3;
 import com.alravan.jy.ui.fragment.NickInputFragment;
 import com.alravan.jy.ui.fragment.Verify3Fragment;
-import com.alravan.util.GeoDBManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.net.URL;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import server.AppServer;
-
 /** Tab 5: the own profile, photos and avatar with crop, nickname, V1 info/photos/reward, V2 phone, V3 ID photos. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MyselfTabTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class MyselfTabTest extends ServerTest {
 
 	@Before
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
+	public void mountStorage() {
 		// a phone with its shared storage in place
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Signs uname up on the server and saves its session as a login would. */
-	static AppServer.Client loggedIn(String uname, String nickname) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", nickname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-		return client;
-	}
-
 	/** Starts the main screen as after a login (the splash fills the city table) and opens tab 5. */
 	static ActivityController<MainUiActivity> openMyselfTab(String nickname) {
-		GeoDBManager.getInstance().initGeoDb();
+		citiesLoaded();
 		ActivityController<MainUiActivity> main = Robolectric.buildActivity(MainUiActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class)).setup();
+				new Intent(app(), MainUiActivity.class)).setup();
 		AppHost.run(500);
 		main.get().findViewById(R.id.tab5).performClick();
 		assertTrue(AppHost.waitForText(main.get(), nickname, 5000));
@@ -108,15 +68,9 @@ public class MyselfTabTest {
 
 	/** A JPEG of width x height in the shared storage, as a camera or gallery keeps it. */
 	static File jpeg(String name, int width, int height) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		new Canvas(bitmap).drawColor(Color.rgb(200, 120, 40));
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		dir.mkdirs();
-		File file = new File(dir, name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		file.getParentFile().mkdirs();
+		return Files.write(file.toPath(), jpeg(width, height)).toFile();
 	}
 
 	/** Answers the gallery request the activity started with picked, as the gallery app would. */
@@ -206,11 +160,6 @@ public class MyselfTabTest {
 		cropReturns(activity, crop);
 	}
 
-	/** A menu item of the action bar, as a tap on it hands it to the screen. */
-	static ActionMenuItem menuItem(int id) {
-		return new ActionMenuItem(RuntimeEnvironment.getApplication(), 0, id, 0, 0, "");
-	}
-
 	/** The crop rectangle the crop screen made, or null while it has none. */
 	static Object highlightOf(CropImage crop) {
 		try {
@@ -226,14 +175,6 @@ public class MyselfTabTest {
 		Object hv = highlightOf(crop);
 		assertNotNull("no crop rectangle", hv);
 		return (android.graphics.Rect) hv.getClass().getMethod("getCropRect").invoke(hv);
-	}
-
-	/** Runs the main looper until done holds, at most ms. */
-	static void until(java.util.function.BooleanSupplier done, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			AppHost.run(50);
-		}
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import java.time.Clock;
 import java.time.Duration;
 
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.OauthAccessToken;
 import com.alravan.jy.shared.SharedActivity;
 import com.alravan.util.AppPrefs;
@@ -27,56 +26,20 @@ import com.alravan.jy.ui.StatuViewSingleActivity;
 import com.alravan.jy.ui.ViewPhotosActivity;
 import com.alravan.jy.ui.ZanOptionsActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import server.AppServer;
 
 /** Another user's profile: info, photos, praise, gifts, block, share and chat. */
-@RunWith(RobolectricTestRunner.class)
-public class PublicProfileTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
+public class PublicProfileTest extends ServerTest {
 
 	@Before
 	public void loadCities() {
-		// as SplashActivity does at the program's start
-		com.alravan.util.GeoDBManager.getInstance().initGeoDb();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
-	}
-
-	/** A, logged in in the app. */
-	static AppServer.Client loggedIn(String uname) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-		return client;
+		citiesLoaded();
 	}
 
 	/** B through the server: city 朝阳区 (110105), an avatar and two photos uploaded. */
@@ -90,35 +53,14 @@ public class PublicProfileTest {
 		return b;
 	}
 
-	/** Uploads a file as B's phone would (multipart, B's session); answers the file's path. */
-	static String upload(AppServer.Client who, String route, String mime, byte[] data) throws Exception {
-		java.io.File file = java.io.File.createTempFile("upload", ".bin");
-		java.nio.file.Files.write(file.toPath(), data);
-		String answer = com.github.kevinsawicki.http.HttpRequest.post("https://res.dating.example" + route)
-				.header("Cookie", "uss=" + who.uss).part("file", file.getName(), mime, file).body();
-		return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("path").getAsString();
-	}
-
 	/** Opens B's profile as the match and search lists do (a.startPublicNotice). */
 	static PublicNoticeActivity openProfile(String uname) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicNoticeActivity.class);
+		Intent intent = new Intent(app(), PublicNoticeActivity.class);
 		intent.putExtra("userid_key", server.member(uname).id);
 		intent.putExtra("avatar_url", "http://cdn.example" + server.member(uname).icon);
 		PublicNoticeActivity pn = (PublicNoticeActivity) AppHost.start(intent);
 		assertTrue(AppHost.waitForText(pn, "Nick" + uname, 5000));
 		return pn;
-	}
-
-	/** Runs the main looper until the condition holds, at most ms. */
-	static boolean until(java.util.function.BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			AppHost.run(50);
-		}
-		return true;
 	}
 
 	static Dialog latestDialog() {
@@ -135,7 +77,7 @@ public class PublicProfileTest {
 				+ "\"lowestEdu\":1,\"trade\":0,\"marriage\":0,\"minIncoming\":1}"); // as FilterFragment.buildDemand fills it
 		AppServer.Client carl = server.client().signUp("carl0001", "secret12", "Carl", 1);
 		carl.post("/credits/gift/send", "{\"jid\":\"bobby001@im.dating.example\",\"giftid\":2}");
-		loggedIn("alice001");
+		loggedIn("alice001", "alice001");
 		PublicNoticeActivity pn = openProfile("bobby001");
 		assertTrue(AppHost.waitForText(pn, "25-30岁", 2000)); // B's wishes for a partner (/profile/match/info)
 		String texts = AppHost.texts(pn);
@@ -155,8 +97,8 @@ public class PublicProfileTest {
 
 	@Test
 	public void unknownUserShowsTheLoadErrorAndTheActionsStayOff() {
-		loggedIn("alice009");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicNoticeActivity.class);
+		loggedIn("alice009", "alice009");
+		Intent intent = new Intent(app(), PublicNoticeActivity.class);
 		intent.putExtra("userid_key", 4242L);
 		PublicNoticeActivity pn = (PublicNoticeActivity) AppHost.start(intent);
 		assertTrue(AppHost.waitForText(pn, "获取数据失败 请重试!", 3000));
@@ -167,12 +109,12 @@ public class PublicProfileTest {
 	public void voiceIntroShowsItsLengthAndPlays() throws Exception {
 		AppServer.Client bob = other("bobby008");
 		byte[] amr;
-		try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("male_jianjie.amr")) {
+		try (java.io.InputStream in = app().getAssets().open("male_jianjie.amr")) {
 			amr = in.readAllBytes();
 		}
 		String path = upload(bob, "/v2/upload/audio/mono/1", "audio/amr", amr);
 		assertEquals(0, bob.post("/profile/audio/add/1", "{\"path\":\"" + path + "\",\"len\":15}").errno());
-		loggedIn("alice008");
+		loggedIn("alice008", "alice008");
 		PublicNoticeActivity pn = openProfile("bobby008");
 		assertTrue(AppHost.texts(pn).contains("独白 15秒"));
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
@@ -187,7 +129,7 @@ public class PublicProfileTest {
 	@Test
 	public void tappingAPhotoOpensTheViewerAtThatIndex() throws Exception {
 		other("bobby002");
-		loggedIn("alice002");
+		loggedIn("alice002", "alice002");
 		PublicNoticeActivity pn = openProfile("bobby002");
 		GridView grid = (GridView) pn.findViewById(R.id.pnPhotosGridView);
 		grid.performItemClick(null, 2, 2);
@@ -199,7 +141,7 @@ public class PublicProfileTest {
 	@Test
 	public void praiseRaisesTheCountOnceADay() throws Exception {
 		AppServer.Client bob = other("bobby003");
-		loggedIn("alice003");
+		loggedIn("alice003", "alice003");
 		PublicNoticeActivity pn = openProfile("bobby003");
 		for (int round = 0; round < 2; round++) {
 			pn.findViewById(R.id.pnActionZanButton).performClick();
@@ -210,7 +152,7 @@ public class PublicProfileTest {
 			shadowOf(pn).receiveResult(started, shadowOf(zan).getResultCode(), shadowOf(zan).getResultIntent());
 			AppHost.run(100);
 		}
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pn_post_zan_over_limit),
+		assertEquals(app().getString(R.string.pn_post_zan_over_limit),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, bob.get("/profile/info?u=bobby003").json().get("praise_total").getAsInt());
 		assertTrue(AppHost.texts(pn).contains("有气质(1)"));
@@ -219,7 +161,7 @@ public class PublicProfileTest {
 	@Test
 	public void giftTooDearShowsNotEnoughAndAffordableOneOpensTheChat() throws Exception {
 		other("bobby004");
-		loggedIn("alice004");
+		loggedIn("alice004", "alice004");
 		App.getInstance().setCurrentUser(com.alravan.jy.api.SelfProfileManager.getInstance().loadMyProfile(1));
 		PublicNoticeActivity pn = openProfile("bobby004");
 		pn.findViewById(R.id.pnActionOgleButton).performClick();
@@ -247,7 +189,7 @@ public class PublicProfileTest {
 	@Test
 	public void blockTakesBOutOfARecommendations() throws Exception {
 		other("bobby006");
-		AppServer.Client alice = loggedIn("alice006");
+		AppServer.Client alice = loggedIn("alice006", "alice006");
 		alice.post("/profile/match", "{\"gender\":2}");
 		assertTrue(alice.get("/recommended/list").body.contains("Nickbobby006"));
 		PublicNoticeActivity pn = openProfile("bobby006");
@@ -259,7 +201,7 @@ public class PublicProfileTest {
 	@Test
 	public void chatNeedsOwnIconAndHeightThenOpensTheChat() throws Exception {
 		other("bobby007");
-		AppServer.Client alice = loggedIn("alice007");
+		AppServer.Client alice = loggedIn("alice007", "alice007");
 		App.getInstance().setCurrentUser(com.alravan.jy.api.SelfProfileManager.getInstance().loadMyProfile(1));
 		PublicNoticeActivity pn = openProfile("bobby007");
 		pn.findViewById(R.id.pnActionChatButton).performClick();
@@ -278,7 +220,7 @@ public class PublicProfileTest {
 	@Test
 	public void shareToWeChatSaysNotInstalledAndWeiboOpensTheEditScreen() throws Exception {
 		other("bobby005");
-		loggedIn("alice005");
+		loggedIn("alice005", "alice005");
 		PublicNoticeActivity pn = openProfile("bobby005");
 		pn.findViewById(R.id.pnActionSharedButton).performClick();
 		latestDialog().findViewById(R.id.shared_wx).performClick();

@@ -12,8 +12,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.AccountType;
 import com.alravan.jy.json.OauthAccessToken;
 import com.alravan.jy.ui.BaseFragmentActivity;
@@ -24,13 +22,7 @@ import com.alravan.util.AppPrefs;
 import com.alravan.util.TextConstants;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -42,31 +34,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
-import server.AppServer;
 
 /**
  * Score and coins: the score screen, the daily check-in, binding Weibo for points, buying score
  * through the Alipay stand-in (which answers unpaid) and the offer to install its plug-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScoreTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
-	}
+public class ScoreTest extends ServerTest {
 
 	@After
 	public void clearBuyScoreFlag() {
@@ -76,12 +49,7 @@ public class ScoreTest {
 
 	/** A user who has logged in before opens the main screen, which loads the profile and checks in. */
 	static MainUiActivity open(String uname) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
+		loggedIn(uname, uname);
 		AppPrefs.markLoggedIn(uname);
 		return reopen();
 	}
@@ -89,7 +57,7 @@ public class ScoreTest {
 	/** Opens the main screen and waits until its profile load and check-in have run. */
 	static MainUiActivity reopen() {
 		int before = server.requests().size();
-		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class));
+		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
 		waitFor(() -> AppPrefs.hasUserInfo() && requestedSince(before, "/credits/award/checkin"));
 		return main;
 	}
@@ -101,16 +69,13 @@ public class ScoreTest {
 
 	/** Runs the main looper until cond holds (at most 10 s), then a little longer for the screen to follow. */
 	static void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-			AppHost.run(50);
-		}
-		assertTrue(cond.getAsBoolean());
+		assertTrue(until(cond, 10000));
 		AppHost.run(200);
 	}
 
 	/** The main screen's menu item "积分". */
 	static ScoreActivity scoreScreen(MainUiActivity main) throws Exception {
-		return scoreScreen(() -> main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_score, 0, 0, "")));
+		return scoreScreen(() -> main.onOptionsItemSelected(menuItem(R.id.menu_score)));
 	}
 
 	static ScoreActivity scoreScreen(Runnable tap) throws Exception {
@@ -141,7 +106,7 @@ public class ScoreTest {
 
 	/** As MyselfFragment's score counter opens it (a.startActivityClearTop). */
 	static BuyScoreActivity buyScreen() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyScoreActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(app(), BuyScoreActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return (BuyScoreActivity) AppHost.start(intent);
 	}
 
@@ -159,7 +124,7 @@ public class ScoreTest {
 		plugin.packageName = "com.alipay.android.app";
 		plugin.applicationInfo = new ApplicationInfo();
 		plugin.applicationInfo.packageName = plugin.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+		shadowOf(app().getPackageManager()).installPackage(plugin);
 	}
 
 	/** Taps Pay as a user does, more than a second after the page opened (PayFragment ignores quicker taps). */
@@ -279,7 +244,7 @@ public class ScoreTest {
 		// "确定" hands the plug-in apk to the system installer
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.run(100);
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		tapPay(buy);
 		AppHost.run(300);

@@ -13,61 +13,30 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.ui.HelpActivity;
 import com.alravan.jy.ui.LoginActivity;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.RegActivity;
+import com.alravan.jy.ui.SexConfirmActivity;
 import com.alravan.jy.ui.SplashActivity;
 import com.alravan.jy.ui.StartActivity;
 import com.alravan.jy.ui.TosActivity;
 import com.alravan.util.AppPrefs;
 import com.alravan.util.TextConstants;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import com.tencent.tauth.IRequestListener;
+import com.tencent.tauth.IUiListener;
+
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import server.AppServer;
+import server.Model.Member;
 
 /** The program's start: splash, guide, start screen, registration, login, terms and logout. */
-@RunWith(RobolectricTestRunner.class)
-public class StartFlowTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void clearCroutons() {
-		// the Crouton queue is static and outlives the activities of the previous test
-		Crouton.cancelAllCroutons();
-	}
-
-	/** Saves a session for uname as a login would. */
-	static void loggedIn(String uname) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-	}
+public class StartFlowTest extends ServerTest {
 
 	@Test
 	public void freshStartShowsSplashThenGuideThenStartScreen() {
@@ -83,18 +52,18 @@ public class StartFlowTest {
 	@Test
 	public void secondStartWithSavedSessionGoesToMainScreen() {
 		AppPrefs.isFirstUsing();
-		loggedIn("saved001");
+		loggedIn("saved001", "saved001");
 		AppHost.start(AppHost.launcherIntent());
 		assertTrue(AppHost.next(5000) instanceof MainUiActivity);
 	}
 
 	@Test
 	public void registerLogsInAndReachesMainScreen() {
-		Activity reg = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RegActivity.class));
+		Activity reg = AppHost.start(new Intent(app(), RegActivity.class));
 		((EditText) reg.findViewById(R.id.reg_account)).setText("tester1");
 		((EditText) reg.findViewById(R.id.reg_password)).setText("secret12");
 		((EditText) reg.findViewById(R.id.reg_nickname)).setText("Tester");
-		((RegActivity) reg).onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.ActionMenuItem(reg, 0, R.id.menu_reg, 0, 0, ""));
+		((RegActivity) reg).onOptionsItemSelected(menuItem(R.id.menu_reg));
 		Activity main = AppHost.next(10000);
 		assertTrue(main instanceof MainUiActivity);
 		assertNotNull(server.member("tester1"));
@@ -106,10 +75,8 @@ public class StartFlowTest {
 	@Test
 	public void autoLoginWithSavedCredentials() {
 		server.client().signUp("auto0001", "secret12", "Auto", 2);
-		AppPrefs.saveLogin(RuntimeEnvironment.getApplication(), "auto0001", "secret12");
-		AppPrefs.setAutoLogin(true);
-		AppPrefs.saveLoginType(RuntimeEnvironment.getApplication(), 1);
-		AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		savedLogin("auto0001", "secret12");
+		AppHost.start(new Intent(app(), LoginActivity.class));
 		assertTrue(AppHost.next(10000) instanceof MainUiActivity);
 		assertEquals("auto0001", App.getInstance().getUsername());
 	}
@@ -117,10 +84,8 @@ public class StartFlowTest {
 	@Test
 	public void autoLoginWithWrongSavedPasswordShowsTheError() {
 		server.client().signUp("auto0002", "secret12", "Auto", 2);
-		AppPrefs.saveLogin(RuntimeEnvironment.getApplication(), "auto0002", "wrong999");
-		AppPrefs.setAutoLogin(true);
-		AppPrefs.saveLoginType(RuntimeEnvironment.getApplication(), 1);
-		Activity login = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		savedLogin("auto0002", "wrong999");
+		Activity login = AppHost.start(new Intent(app(), LoginActivity.class));
 		assertTrue(AppHost.waitForText(login, TextConstants.loginFailedRetry, 5000));
 		assertNull(AppHost.next(100));
 		assertNull(App.getUss());
@@ -129,15 +94,44 @@ public class StartFlowTest {
 
 	@Test
 	public void qqLoginErrorStaysOnStartScreen() {
-		Activity start = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+		Activity start = AppHost.start(new Intent(app(), StartActivity.class));
 		start.findViewById(R.id.start_qq_login).performClick();
 		assertTrue(AppHost.waitForText(start, TextConstants.loginFailedRetry, 2000));
 		assertNull(AppHost.next(500));
 	}
 
 	@Test
+	public void firstQqLoginConfirmsTheSexRegistersAndReachesMainScreen() throws Exception {
+		StartActivity start = (StartActivity) AppHost.start(new Intent(app(), StartActivity.class));
+		// what the QQ client hands the app's listeners: the sign-in's token, then the user's info
+		StartFlowTest.<IUiListener>qqListener("QqLoginListener", start)
+				.onComplete(new JSONObject("{\"access_token\":\"qq-tok-1\",\"expires_in\":7776000,\"openid\":\"OPEN1\"}"));
+		StartFlowTest.<IRequestListener>qqListener("QqRequestListener", start).onComplete(new JSONObject("{\"nickname\":\"QQ Fan\"}"), null);
+		Activity confirm = AppHost.next(5000); // /login3rd: no account for this token yet
+		assertTrue(String.valueOf(confirm), confirm instanceof SexConfirmActivity);
+		assertTrue(AppHost.texts(confirm).contains("QQ Fan"));
+		((RadioGroup) confirm.findViewById(R.id.sex_confirm_group)).check(R.id.sex_confirm_female);
+		confirm.findViewById(R.id.sex_confirm_ok).performClick();
+		assertTrue(AppHost.next(10000) instanceof MainUiActivity);
+		Member m = server.member(App.getInstance().getUsername());
+		assertEquals("qq", m.type);
+		assertEquals("qq-tok-1", m.bound.get("qq"));
+		assertEquals("QQ Fan", m.nickname);
+		assertEquals(2, m.gender);
+		assertTrue(server.isSessionValid(App.getUss()));
+	}
+
+	/** The app's QQ SDK listener of that class (package-private in ui), made for start as StartActivity makes it. */
+	@SuppressWarnings("unchecked")
+	static <T> T qqListener(String name, StartActivity start) throws Exception {
+		java.lang.reflect.Constructor<?> c = Class.forName("com.alravan.jy.ui." + name).getDeclaredConstructor(StartActivity.class);
+		c.setAccessible(true);
+		return (T) c.newInstance(start);
+	}
+
+	@Test
 	public void termsLinkOpensTheTermsPage() {
-		Activity start = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+		Activity start = AppHost.start(new Intent(app(), StartActivity.class));
 		start.findViewById(R.id.start_tos).performClick();
 		Activity tos = AppHost.next(1000);
 		assertTrue(tos instanceof TosActivity);
@@ -147,9 +141,9 @@ public class StartFlowTest {
 
 	@Test
 	public void logoutFromSettingsReturnsToStartScreen() {
-		loggedIn("leave001");
+		loggedIn("leave001", "leave001");
 		String uss = App.getUss();
-		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class));
+		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
 		main.showSystemSettings();
 		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(settings).clickOnItem(1);

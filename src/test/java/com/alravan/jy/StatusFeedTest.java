@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +17,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.statu.StatuFilter;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.SecondActivity;
@@ -30,17 +28,12 @@ import com.alravan.jy.ui.fragment.StatuFragment;
 import com.alravan.util.AppPrefs;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,51 +41,35 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import server.AppServer;
 import server.Model.Status;
 
 /** Issue 5: the status feed (tab 1), praise, comment, send, one user's statuses, photo zoom, voice. */
-@RunWith(RobolectricTestRunner.class)
-public class StatusFeedTest {
+public class StatusFeedTest extends ServerTest {
 
-	static AppServer server;
 	static AppServer.Client alice;
 	static int userNo;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
+	public static void alice() throws Exception {
 		alice = server.client().signUp("alice001", "secret12", "Alice", 2);
 		alice.post("/profile/update", "{\"nickname\":\"Alice\",\"birthday\":\"1995-05-05\",\"city\":110000,\"height\":165}");
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
+	public void clearCache() {
 		StatuFragment.cachedStatuses = null;
 	}
 
 	/** B: a new man in the app, with a reviewed profile photo and a height (what sending a status asks). */
 	static String loggedInB() {
 		String uname = "bob0000" + (++userNo);
-		AppServer.Client b = server.client().signUp(uname, "secret12", "Bob", 1);
+		AppServer.Client b = loggedIn(uname, "Bob");
 		b.post("/profile/update", "{\"nickname\":\"Bob\",\"birthday\":\"1990-01-01\",\"city\":110000,\"height\":178}");
 		synchronized (server) {
 			server.member(uname).icon = "/photo/bob.jpg";
 		}
-		AccountInfo info = new AccountInfo();
-		info.uss = b.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-		// the own profile as the app fetches it after a login
-		assertNotNull(com.alravan.jy.api.SelfProfileManager.getInstance().loadMyProfile(1));
+		assertNotNull(profileLoaded());
 		return uname;
 	}
 
@@ -104,20 +81,8 @@ public class StatusFeedTest {
 		AppHost.run(20);
 	}
 
-	/** Runs the main looper until the condition holds, at most ms. */
-	static boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			AppHost.run(50);
-		}
-		return true;
-	}
-
 	static MainUiActivity openFeed() {
-		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class));
+		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
 		AppHost.run(300);
 		return main;
 	}
@@ -140,21 +105,14 @@ public class StatusFeedTest {
 	}
 
 	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		laidOut(a.getWindow().getDecorView(), 800);
 	}
 
 	/** A small JPEG file. */
 	static File jpeg(String name, int w, int h) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+		File f = new File(app().getExternalCacheDir(), name);
 		f.getParentFile().mkdirs();
-		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
+		return java.nio.file.Files.write(f.toPath(), jpeg(w, h)).toFile();
 	}
 
 	/** A posts a photo or voice status as the app's upload does (multipart: JSON text part + file part). */
@@ -281,7 +239,7 @@ public class StatusFeedTest {
 
 		row.findViewById(R.id.statu_bt_praise).performClick();
 		TextView praised = (TextView) row.findViewById(R.id.statu_praise_num);
-		assertTrue(waitFor(() -> "1".equals(praised.getText().toString()), 5000));
+		assertTrue(until(() -> "1".equals(praised.getText().toString()), 5000));
 		assertEquals(1, server.statuses().get(server.statuses().size() - 1).praisedBy.size());
 		ImageButton praise = (ImageButton) row(main, "praise me").findViewById(R.id.statu_bt_praise);
 		assertEquals(R.drawable.btn_like_pressed, shadowOf(praise.getDrawable()).getCreatedFromResId());
@@ -300,7 +258,7 @@ public class StatusFeedTest {
 		edit.setText("hi");
 		tap(send);
 		TextView commented = (TextView) row(main, "praise me").findViewById(R.id.statu_comment_num);
-		assertTrue(waitFor(() -> "1".equals(commented.getText().toString()), 5000));
+		assertTrue(until(() -> "1".equals(commented.getText().toString()), 5000));
 		assertEquals("", edit.getText().toString());
 		assertEquals(View.GONE, keyboard.getVisibility());
 		Status s = server.statuses().get(server.statuses().size() - 1);
@@ -330,7 +288,7 @@ public class StatusFeedTest {
 	public void emptyTextStatusIsNotSent() throws Exception {
 		loggedInB();
 		App.lastLocation = new com.baidu.location.a(39.9, 116.4, 61);
-		Activity send = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StatuSendActivity.class).putExtra(StatuSendActivity.sendIdKey, 1));
+		Activity send = AppHost.start(new Intent(app(), StatuSendActivity.class).putExtra(StatuSendActivity.sendIdKey, 1));
 		int before = server.statuses().size();
 		send.findViewById(R.id.statu_send_top_send).performClick();
 		assertTrue(AppHost.waitForText(send, "输入的字符为空", 2000));
@@ -350,7 +308,7 @@ public class StatusFeedTest {
 		assertTrue(String.valueOf(send), send instanceof StatuSendActivity);
 		((EditText) send.findViewById(R.id.send_text_statu_text)).setText("hello from bob");
 		send.findViewById(R.id.statu_send_top_send).performClick();
-		assertTrue(waitFor(send::isFinishing, 5000));
+		assertTrue(until(send::isFinishing, 5000));
 		Status s = server.statuses().get(server.statuses().size() - 1);
 		assertEquals(b, s.uname);
 		assertEquals("hello from bob", s.content);
@@ -387,7 +345,7 @@ public class StatusFeedTest {
 		shadowOf(send).receiveResult(previewStart.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		assertEquals(View.VISIBLE, send.findViewById(R.id.statu_send_pic_pic).getVisibility());
 		send.findViewById(R.id.statu_send_top_send).performClick();
-		assertTrue(waitFor(send::isFinishing, 5000));
+		assertTrue(until(send::isFinishing, 5000));
 		Status s = server.statuses().get(server.statuses().size() - 1);
 		assertEquals(b, s.uname);
 		assertEquals("发布了一张照片", s.content);
@@ -445,7 +403,7 @@ public class StatusFeedTest {
 			layout(main);
 		}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.statufgm_layout_bottom_loading).getVisibility());
-		assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 25, 5000));
+		assertTrue(until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 25, 5000));
 		advance(1000);
 		assertEquals(View.GONE, main.findViewById(R.id.statufgm_layout_bottom_loading).getVisibility());
 	}
@@ -485,7 +443,7 @@ public class StatusFeedTest {
 		assertEquals("5''", seconds.getText().toString());
 		row.findViewById(R.id.statu_voice).performClick();
 		com.alravan.jy.ui.view.CircleTimerView timer = (com.alravan.jy.ui.view.CircleTimerView) row.findViewById(R.id.statu_voice);
-		assertTrue(waitFor(timer::isRunning, 5000));
+		assertTrue(until(timer::isRunning, 5000));
 		assertTrue(java.util.Arrays.equals(amr, bytes(new File(local))));
 		advance(1100);
 		assertTrue(seconds.getText().toString(), Integer.parseInt(seconds.getText().toString().replace("''", "")) < 5);

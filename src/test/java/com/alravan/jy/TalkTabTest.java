@@ -21,54 +21,17 @@ import com.alravan.jy.message.MessageManager;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.SingleChatMessageList;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import server.AppServer;
-import server.ChatRoutes;
 
 /** Tab 3: the chat sessions from the local store, with unread badges; open one; delete one. */
-@RunWith(RobolectricTestRunner.class)
-public class TalkTabTest {
-
-	static AppServer server;
-	static ChatRoutes chats;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-		chats = ChatRoutes.of(server);
-		ChatTest.server = server;
-		ChatTest.chats = chats;
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void newProcess() {
-		Crouton.cancelAllCroutons();
-		ChatTest.resetProcess();
-	}
-
-	@After
-	public void stopServices() {
-		ChatTest.destroyServices();
-	}
+public class TalkTabTest extends ServerTest {
 
 	/** B's main screen on the talk tab. */
 	private static MainUiActivity talkTab() {
-		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainUiActivity.class));
+		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
 		main.findViewById(R.id.tab3).performClick();
 		AppHost.run(100);
 		return main;
@@ -76,10 +39,7 @@ public class TalkTabTest {
 
 	/** The session row showing nickname (row 0 is the visitor row), or null. */
 	private static View row(Activity main, String nickname) {
-		ListView list = (ListView) main.findViewById(R.id.ListView01);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		ListView list = laidOut((ListView) main.findViewById(R.id.ListView01), 800);
 		for (int i = 1; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (nickname.equals(((TextView) row.findViewById(R.id.txt_nickname)).getText().toString())) {
@@ -92,20 +52,20 @@ public class TalkTabTest {
 	@Test
 	public void incomingChatsListTheSenderWithUnreadBadgeAndNotification() {
 		AppServer.Client alice = server.client().signUp("alice201", "secret12", "Alice", 2);
-		ChatTest.appLoggedIn("bobby201", "Bob");
+		pushLoggedIn("bobby201", "Bob");
 		MainUiActivity main = talkTab();
 
 		chats.sendText(alice, "bobby201", "hello");
-		assertTrue(ChatTest.until(() -> AppHost.texts(main).contains("Alice | ") && AppHost.texts(main).contains("hello"), 10000));
+		assertTrue(untilServed(() -> AppHost.texts(main).contains("Alice | ") && AppHost.texts(main).contains("hello"), 10000));
 		chats.sendText(alice, "bobby201", "second");
-		assertTrue(ChatTest.until(() -> AppHost.texts(main).contains("second"), 10000));
+		assertTrue(untilServed(() -> AppHost.texts(main).contains("second"), 10000));
 
 		View row = row(main, "Alice");
 		assertEquals("second", ((TextView) row.findViewById(R.id.txt_content)).getText().toString());
 		assertEquals("2", ((TextView) row.findViewById(R.id.txt_msgtype)).getText().toString());
 		// the tab's badge counts every unread message: Alice's two and the greeting of a first login
 		assertEquals("3", ((TextView) main.findViewById(R.id.tab3Decorate)).getText().toString());
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(1);
 		assertNotNull(n);
 		assertEquals("Alice : second", String.valueOf(n.tickerText));
@@ -114,17 +74,17 @@ public class TalkTabTest {
 	@Test
 	public void aSessionOpensItsChatAndLongPressDeletesIt() {
 		AppServer.Client alice = server.client().signUp("alice202", "secret12", "Alice", 2);
-		ChatTest.appLoggedIn("bobby202", "Bob");
+		pushLoggedIn("bobby202", "Bob");
 		chats.sendText(alice, "bobby202", "hello");
-		assertTrue(ChatTest.until(() -> MessageManager.getInstance().getUnreadCount() == 1, 10000));
+		assertTrue(untilServed(() -> MessageManager.getInstance().getUnreadCount() == 1, 10000));
 		MainUiActivity main = talkTab();
-		assertTrue(ChatTest.until(() -> row(main, "Alice") != null, 5000));
+		assertTrue(untilServed(() -> row(main, "Alice") != null, 5000));
 
 		row(main, "Alice").performClick();
 		Activity chat = AppHost.next(1000);
 		assertTrue(chat instanceof SingleChatMessageList);
 		assertEquals("alice202@im.dating.example", ((Profile) chat.getIntent().getSerializableExtra("extra_from")).jid);
-		assertTrue(ChatTest.until(() -> ChatTest.bubble(chat, "hello") != null, 3000));
+		assertTrue(untilServed(() -> ChatTest.bubble(chat, "hello") != null, 3000));
 		chat.finish();
 
 		row(main, "Alice").performLongClick();

@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,8 +26,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alravan.jy.httpmsg.data.AlravanMsg;
-import com.alravan.jy.json.AccountInfo;
-import com.alravan.jy.json.Profile;
 import com.alravan.jy.ui.SingleChatMessageList;
 import com.alravan.jy.ui.ViewImageActivity;
 import com.alravan.jy.ui.VoiceRecordingActivity;
@@ -36,15 +33,9 @@ import com.alravan.jy.ui.view.CircleTimerView;
 import com.alravan.jy.ui.view.PlayerButton;
 import com.github.kevinsawicki.http.HttpRequest;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,31 +55,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import server.AppServer;
 import server.ChatRoutes;
 
 /** Voice and picture messages in the chat, the voice intro, viewing and saving a picture. */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = VoicePictureTest.AmrRecorder.class)
-public class VoicePictureTest {
-
-	static AppServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class VoicePictureTest extends ServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Crouton.cancelAllCroutons();
-		ChatTest.resetProcess();
 		// the time of the last tap (a.isDebounced), kept by the process: long ago for a new one
 		java.lang.reflect.Field tap = android.support.v4.a.a.class.getDeclaredField("lastCheckTime");
 		tap.setAccessible(true);
@@ -99,24 +74,17 @@ public class VoicePictureTest {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 	}
 
-	@After
-	public void stopServices() {
-		ChatTest.destroyServices();
-	}
-
 	// ---------------------------------------------------------------- chat
 
 	@Test
 	public void recordThreeSecondsSendsVoiceToTheOtherUser() throws Exception {
-		loggedIn("vbob0001");
-		server.client().signUp("valice01", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice01");
+		SingleChatMessageList chat = chatWithAlice("vbob0001", "valice01");
 		chat.findViewById(R.id.btn_say).performClick();
 		View record = chat.findViewById(R.id.btn_record);
 		assertEquals(View.VISIBLE, record.getVisibility());
 
 		hold(record, 3000);
-		ChatTest.runServices();
+		runServices();
 		List<ChatRoutes.Chat> got = waitForChats("vbob0001", "valice01", 1);
 		ChatRoutes.Chat voice = got.get(0);
 		assertEquals(1, voice.contentType);
@@ -129,13 +97,11 @@ public class VoicePictureTest {
 
 	@Test
 	public void holdingPastSixtySecondsSendsOneVoiceOfSixty() throws Exception {
-		loggedIn("vbob0011");
-		server.client().signUp("valice11", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice11");
+		SingleChatMessageList chat = chatWithAlice("vbob0011", "valice11");
 		chat.findViewById(R.id.btn_say).performClick();
 
 		hold(chat.findViewById(R.id.btn_record), 65000);
-		ChatTest.runServices();
+		runServices();
 		String body = waitForChats("vbob0011", "valice11", 1).get(0).body;
 		assertEquals(60000, com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("length").getAsInt());
 		// letting go after the cap sends nothing more
@@ -149,14 +115,12 @@ public class VoicePictureTest {
 
 	@Test
 	public void shortPressSendsNothingAndShowsTheError() throws Exception {
-		loggedIn("vbob0002");
-		server.client().signUp("valice02", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice02");
+		SingleChatMessageList chat = chatWithAlice("vbob0002", "valice02");
 		chat.findViewById(R.id.btn_say).performClick();
 
 		hold(chat.findViewById(R.id.btn_record), 1000);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.img_rcd_error).getVisibility());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertNull(shadowOf(app()).getNextStartedService());
 		assertEquals(0, ((ListView) chat.findViewById(R.id.chat_list_list)).getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(View.GONE, chat.findViewById(R.id.img_rcd_error).getVisibility());
@@ -164,11 +128,10 @@ public class VoicePictureTest {
 
 	@Test
 	public void incomingVoiceIsDownloadedAndPlays() throws Exception {
-		loggedIn("vbob0003");
+		SingleChatMessageList chat = chatWithAlice("vbob0003", "valice03");
 		AppServer.Client alice = server.client().signUp("valice03", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice03");
 		byte[] amr = amr(2000);
-		String uri = upload(alice, "/v2/upload/msg/audio", "a.amr", "audio/amr", amr);
+		String uri = upload(alice, "/v2/upload/msg/audio", "audio/amr", amr);
 		receive("valice03", alice, "vbob0003", 1, "{\"uri\":\"" + uri + "\",\"length\":2000}");
 
 		AlravanMsg msg = waitForMessage(chat, m -> m.getStatus() == 1);
@@ -187,9 +150,7 @@ public class VoicePictureTest {
 
 	@Test
 	public void photoPickedFromTheGalleryIsSent() throws Exception {
-		loggedIn("vbob0004");
-		server.client().signUp("valice04", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice04");
+		SingleChatMessageList chat = chatWithAlice("vbob0004", "valice04");
 		chat.findViewById(R.id.img_camera).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -208,9 +169,7 @@ public class VoicePictureTest {
 
 	@Test
 	public void photoTakenWithTheCameraIsSent() throws Exception {
-		loggedIn("vbob0009");
-		server.client().signUp("valice09", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice09");
+		SingleChatMessageList chat = chatWithAlice("vbob0009", "valice09");
 		chat.findViewById(R.id.img_camera).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -228,7 +187,7 @@ public class VoicePictureTest {
 
 	/** Runs the send service; the picture message from to as the server holds it, and the file it serves. */
 	static byte[] sentPicture(String from, String to) {
-		ChatTest.runServices();
+		runServices();
 		ChatRoutes.Chat photo = waitForChats(from, to, 1).get(0);
 		assertEquals(2, photo.contentType);
 		return download(com.google.gson.JsonParser.parseString(photo.body).getAsJsonObject().get("uri").getAsString());
@@ -236,10 +195,9 @@ public class VoicePictureTest {
 
 	@Test
 	public void incomingPhotoOpensTheViewerWhereSavingAddsItToTheGallery() throws Exception {
-		loggedIn("vbob0005");
+		SingleChatMessageList chat = chatWithAlice("vbob0005", "valice05");
 		AppServer.Client alice = server.client().signUp("valice05", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice05");
-		String uri = upload(alice, "/v2/upload/msg/pic", "p.jpg", "image/jpeg", jpeg(800, 600));
+		String uri = upload(alice, "/v2/upload/msg/pic", "image/jpeg", jpeg(800, 600));
 		receive("valice05", alice, "vbob0005", 2, "{\"uri\":\"" + uri + "\"}");
 
 		AlravanMsg msg = waitForMessage(chat, m -> m.getStatus() == 1);
@@ -266,9 +224,8 @@ public class VoicePictureTest {
 
 	@Test
 	public void incomingPhotoThatCannotBeDownloadedShowsTheErrorAndDoesNotOpen() throws Exception {
-		loggedIn("vbob0007");
+		SingleChatMessageList chat = chatWithAlice("vbob0007", "valice07");
 		AppServer.Client alice = server.client().signUp("valice07", "secret12", "Alice", 2);
-		SingleChatMessageList chat = openChat("valice07");
 		receive("valice07", alice, "vbob0007", 2, "{\"uri\":\"/msg/pic/gone.jpg\"}");
 
 		AlravanMsg msg = waitForMessage(chat, m -> m.getStatus() == 2);
@@ -280,7 +237,7 @@ public class VoicePictureTest {
 
 	@Test
 	public void viewerWithoutPictureFinishesWithLoadFailed() {
-		Activity viewer = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class));
+		Activity viewer = AppHost.start(new Intent(app(), ViewImageActivity.class));
 		assertTrue(viewer.isFinishing());
 		assertEquals(viewer.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
@@ -290,9 +247,9 @@ public class VoicePictureTest {
 
 	@Test
 	public void voiceIntroRecordsUploadsAndTheProfileCarriesIt() throws Exception {
-		loggedIn("vbob0006");
+		loggedIn("vbob0006", "vbob0006");
 		// the own profile (tab 5): the voice intro row opens the recorder in solo mode
-		Activity main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), com.alravan.jy.ui.MainUiActivity.class));
+		Activity main = AppHost.start(new Intent(app(), com.alravan.jy.ui.MainUiActivity.class));
 		main.findViewById(R.id.tab5).performClick();
 		waitUntil(() -> main.findViewById(R.id.myself_base_info_soil) != null
 				&& main.findViewById(R.id.myself_base_info_soil).isShown(), 5000);
@@ -318,12 +275,12 @@ public class VoicePictureTest {
 
 	@Test
 	public void ownVoiceIntroNotOnThisPhoneIsDownloadedAndPlays() throws Exception {
-		AppServer.Client me = loggedIn("vbob0010");
+		AppServer.Client me = loggedIn("vbob0010", "vbob0010");
 		byte[] amr = amr(11000);
-		String path = upload(me, "/v2/upload/audio/mono/1", "v.amr", "audio/amr", amr);
+		String path = upload(me, "/v2/upload/audio/mono/1", "audio/amr", amr);
 		assertEquals(0, me.post("/profile/audio/add/1", "{\"path\":\"" + path + "\",\"len\":11}").errno());
 		// as the own profile opens it: the server's path, which this phone has no file for
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceRecordingActivity.class);
+		Intent intent = new Intent(app(), VoiceRecordingActivity.class);
 		intent.putExtra("mode", 0);
 		intent.putExtra("path", server.member("vbob0010").audio1);
 		intent.putExtra("length", server.member("vbob0010").audio1_len);
@@ -337,8 +294,8 @@ public class VoicePictureTest {
 
 	@Test
 	public void voiceIntroRefusedByTheServerStaysToRetry() {
-		AppServer.Client me = loggedIn("vbob0008");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceRecordingActivity.class);
+		AppServer.Client me = loggedIn("vbob0008", "vbob0008");
+		Intent intent = new Intent(app(), VoiceRecordingActivity.class);
 		intent.putExtra("mode", 0);
 		VoiceRecordingActivity rec = (VoiceRecordingActivity) AppHost.start(intent);
 		hold(rec.findViewById(R.id.layout_record_btn), 9000);
@@ -384,14 +341,6 @@ public class VoicePictureTest {
 			frame[1] = (byte) t;
 			out.writeBytes(frame);
 		}
-		return out.toByteArray();
-	}
-
-	static byte[] jpeg(int w, int h) {
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 
@@ -454,23 +403,11 @@ public class VoicePictureTest {
 		}
 	}
 
-	static AppServer.Client loggedIn(String uname) {
-		AppServer.Client client = server.client().signUp(uname, "secret12", uname, 1);
-		AccountInfo info = new AccountInfo();
-		info.uss = client.uss;
-		info.uname = uname;
-		info.jid = uname + "@im.dating.example";
-		App.getInstance().setAccountInfo(info);
-		return client;
-	}
-
-	static SingleChatMessageList openChat(String uname) {
-		Profile other = new Profile();
-		other.jid = uname + "@im.dating.example";
-		other.nickname = "Alice";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleChatMessageList.class);
-		intent.putExtra("extra_from", other);
-		return (SingleChatMessageList) AppHost.start(intent);
+	/** bob logged in, in the chat with alice (a woman's account on the server). */
+	static SingleChatMessageList chatWithAlice(String bob, String alice) {
+		loggedIn(bob, bob);
+		server.client().signUp(alice, "secret12", "Alice", 2);
+		return openChat(alice, "Alice");
 	}
 
 	/** Presses the view for ms of the device's clock, then lets go. */
@@ -483,17 +420,13 @@ public class VoicePictureTest {
 	}
 
 	static void waitUntil(BooleanSupplier done, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppHost.run(50);
-		}
+		assertTrue("timed out", until(done, ms));
 	}
 
 	static List<ChatRoutes.Chat> waitForChats(String from, String to, int n) {
-		waitUntil(() -> ChatRoutes.of(server).between(from, to).size() >= n, 8000);
+		waitUntil(() -> chats.between(from, to).size() >= n, 8000);
 		AppHost.run(300);
-		return ChatRoutes.of(server).between(from, to);
+		return chats.between(from, to);
 	}
 
 	static AlravanMsg lastMessage(SingleChatMessageList chat) {
@@ -515,10 +448,7 @@ public class VoicePictureTest {
 
 	/** The bubble the chat list shows for msg. */
 	static View bubbleOf(SingleChatMessageList chat, AlravanMsg msg) {
-		ListView list = (ListView) chat.findViewById(R.id.chat_list_list);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		ListView list = laidOut((ListView) chat.findViewById(R.id.chat_list_list), 800);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (list.getItemAtPosition(list.getPositionForView(row)) == msg) {
@@ -532,15 +462,6 @@ public class VoicePictureTest {
 		return com.alravan.util.AudioPlayer.getInstance().isPlayingPath(path);
 	}
 
-	/** Uploads a file as another phone would, over HTTPS with that user's session. */
-	static String upload(AppServer.Client who, String route, String name, String mime, byte[] data) throws IOException {
-		File file = File.createTempFile("upload", name);
-		Files.write(file.toPath(), data);
-		String answer = HttpRequest.post("https://res.dating.example" + route).header("Cookie", "uss=" + who.uss)
-				.part("file", name, mime, file).body();
-		return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("path").getAsString();
-	}
-
 	/**
 	 * from sends a chat to to through the server, which keeps it; the push service then hands it to
 	 * this app as the intent a.xmppMessageToIntent makes of a chat packet.
@@ -552,7 +473,7 @@ public class VoicePictureTest {
 		b.addProperty("msgid", System.currentTimeMillis());
 		b.addProperty("body", body);
 		assertEquals(0, client.post("/message/send", b).errno());
-		List<ChatRoutes.Chat> sent = ChatRoutes.of(server).between(from, to);
+		List<ChatRoutes.Chat> sent = chats.between(from, to);
 		ChatRoutes.Chat chat = sent.get(sent.size() - 1);
 		AlravanMsg msg = new AlravanMsg();
 		msg.setMsgServerID(chat.id);
@@ -564,7 +485,7 @@ public class VoicePictureTest {
 		msg.setIsReaded(0);
 		Intent push = new Intent("com.alravan.xmppush.chat");
 		push.putExtra("msg", msg);
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		app().sendBroadcast(push);
 	}
 
 	static byte[] download(String path) {

@@ -10,8 +10,7 @@ import android.os.RemoteException;
  * "com.alipay.android.app.IAlixPay" in the plug-in's package com.alipay.android.app (SecurePayer;
  * the pay page offers to install the plug-in while that package is missing). No Alipay service is
  * here: whatever binder the bind hands back, asInterface gives a service that answers every order
- * unpaid, with the cancelled status 6001 in the service's own result format. Only a test's own
- * IAlixPay.Stub, handed to the bind by the test, can answer otherwise.
+ * unpaid, with the cancelled status 6001 in the service's own result format.
  */
 public interface IAlixPay extends IInterface {
 
@@ -23,25 +22,17 @@ public interface IAlixPay extends IInterface {
 
 	public static abstract class Stub extends Binder implements IAlixPay {
 
-		/** The answer of the stand-in service: the user cancelled, nothing was paid. */
-		public static final String CANCELLED_RESULT =
-				"resultStatus={6001};memo={操作已经取消。};result={}";
-
-		public Stub() {
-		}
-
 		@Override
 		public IBinder asBinder() {
 			return this;
 		}
 
 		public static IAlixPay asInterface(IBinder obj) {
-			if (obj instanceof IAlixPay)
-				return (IAlixPay) obj;
 			return new Stub() {
+				/** The user cancelled, nothing was paid. */
 				@Override
 				public String Pay(String orderInfo) {
-					return CANCELLED_RESULT;
+					return "resultStatus={6001};memo={操作已经取消。};result={}";
 				}
 
 				@Override

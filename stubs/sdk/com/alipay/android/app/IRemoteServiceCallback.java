@@ -21,9 +21,6 @@ public interface IRemoteServiceCallback extends IInterface {
 
 	public static abstract class Stub extends Binder implements IRemoteServiceCallback {
 
-		public Stub() {
-		}
-
 		@Override
 		public IBinder asBinder() {
 			return this;

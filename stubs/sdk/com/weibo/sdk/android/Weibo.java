@@ -10,12 +10,9 @@ import android.os.Looper;
  * token by calling its listener's onComplete itself.
  */
 public class Weibo {
-	private static Weibo instance;
 
-	public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
-		if (instance == null)
-			instance = new Weibo();
-		return instance;
+	public static Weibo getInstance(String appKey, String redirectUrl) {
+		return new Weibo();
 	}
 
 	public void authorize(Context context, final WeiboAuthListener listener) {

@@ -20,9 +20,6 @@ public final class JsonUtils {
 	 * Returns null for a null or empty text.
 	 */
 	public static <T> T fromJson(String json, Class<T> clz) {
-		if (json == null || json.length() == 0) {
-			return null;
-		}
 		return GSON.fromJson(json, clz);
 	}
 }

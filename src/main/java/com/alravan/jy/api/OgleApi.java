@@ -419,8 +419,8 @@ public class OgleApi extends ObjectFileCache {
                 query.order = "distance";
                 com.baidu.location.a location = App.getInstance().getLastLocation();
                 if (location != null && android.support.v4.a.a.isLocationValid(location)) {
-                    query.lat = location.getLatitude();
-                    query.lon = location.getLongitude();
+                    query.lat = location.a();
+                    query.lon = location.b();
                 } else {
                     return null;
                 }

@@ -45,8 +45,6 @@ public final class BitmapLoader {
 			info.orientation = cursor.getInt(5);
 			info.uriString = uri.toString();
 			return info;
-		} catch (RuntimeException e) {
-			return null;
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -88,9 +86,6 @@ public final class BitmapLoader {
 			URISyntaxException {
 		if (uriString.startsWith("file:"))
 			return new FileInputStream(new File(new URI(uriString)));
-		InputStream in = context.getContentResolver().openInputStream(Uri.parse(uriString));
-		if (in == null)
-			throw new IOException("cannot open " + uriString);
-		return in;
+		return context.getContentResolver().openInputStream(Uri.parse(uriString));
 	}
 }

@@ -34,25 +34,20 @@ final class FaceDetectionRunnable implements Runnable {
 	 * Centre x, centre y and eye distance of the first face, in source pixels; null when none.
 	 */
 	private static float[] findFace(Bitmap source) {
-		try {
-			// the detector wants an RGB_565 bitmap of even width; a smaller copy is faster
-			float scale = Math.min(1f, 256f / Math.max(source.getWidth(), source.getHeight()));
-			int width = Math.max(2, Math.round(source.getWidth() * scale) & ~1);
-			int height = Math.max(1, Math.round(source.getHeight() * scale));
-			Bitmap small = Bitmap.createScaledBitmap(source, width, height, true).copy(Bitmap.Config.RGB_565, false);
-			FaceDetector.Face[] faces = new FaceDetector.Face[3];
-			int count = new FaceDetector(width, height, faces.length).findFaces(small, faces);
-			small.recycle();
-			if (count <= 0 || faces[0] == null)
-				return null;
-			PointF mid = new PointF();
-			faces[0].getMidPoint(mid);
-			float back = (float) source.getWidth() / width;
-			return new float[] { mid.x * back, mid.y * back, faces[0].eyesDistance() * back };
-		} catch (Throwable t) {
-			// the detector is native code that some hosts lack: then no face
+		// the detector wants an RGB_565 bitmap of even width; a smaller copy is faster
+		float scale = Math.min(1f, 256f / Math.max(source.getWidth(), source.getHeight()));
+		int width = Math.max(2, Math.round(source.getWidth() * scale) & ~1);
+		int height = Math.max(1, Math.round(source.getHeight() * scale));
+		Bitmap small = Bitmap.createScaledBitmap(source, width, height, true).copy(Bitmap.Config.RGB_565, false);
+		FaceDetector.Face[] faces = new FaceDetector.Face[3];
+		int count = new FaceDetector(width, height, faces.length).findFaces(small, faces);
+		small.recycle();
+		if (count <= 0 || faces[0] == null)
 			return null;
-		}
+		PointF mid = new PointF();
+		faces[0].getMidPoint(mid);
+		float back = (float) source.getWidth() / width;
+		return new float[] { mid.x * back, mid.y * back, faces[0].eyesDistance() * back };
 	}
 
 	private void makeHighlight(Bitmap source, float[] face) {

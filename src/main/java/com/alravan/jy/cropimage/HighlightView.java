@@ -212,15 +212,8 @@ public class HighlightView {
 			return bitmap;
 		Matrix matrix = new Matrix();
 		matrix.setRotate(degrees, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-		try {
-			Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			if (rotated != bitmap) {
-				bitmap.recycle();
-			}
-			return rotated;
-		} catch (OutOfMemoryError e) {
-			// not enough memory for a second copy: keep the unrotated one
-			return bitmap;
-		}
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		bitmap.recycle();
+		return rotated;
 	}
 }

@@ -30,8 +30,6 @@ public final class ImageManager {
 		File file = new File(dir, fileName);
 		OutputStream out = null;
 		try {
-			if (!dir.exists())
-				dir.mkdirs();
 			out = new FileOutputStream(file);
 			if (bitmap != null) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
@@ -58,10 +56,6 @@ public final class ImageManager {
 			values.put(MediaStore.Images.Media.LATITUDE, latitude.floatValue());
 			values.put(MediaStore.Images.Media.LONGITUDE, longitude.floatValue());
 		}
-		try {
-			return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} catch (RuntimeException e) {
-			return null;
-		}
+		return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 }

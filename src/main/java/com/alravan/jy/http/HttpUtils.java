@@ -107,24 +107,17 @@ public class HttpUtils {
 	}
 
 	/**
-	 * GETs url and parses the JSON answer; null when the request or the parse fails.
+	 * GETs url and parses the JSON answer.
 	 */
 	public static <T> T get(String url, Class<T> clz) {
 		return get(url, null, clz);
 	}
 
 	/**
-	 * GETs url with params (may be null) as its query and parses the JSON answer; null when the
-	 * request or the parse fails.
+	 * GETs url with params (may be null) as its query and parses the JSON answer.
 	 */
 	public static <T> T get(String url, Map<String, ?> params, Class<T> clz) {
-		try {
-			HttpRequest request = params == null ? getGetRequest(url) : getGetRequest(HttpRequest.append(url, params));
-			return JsonUtils.fromJson(request.body(CHARSET), clz);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return JsonUtils.fromJson(getGetRequest(HttpRequest.append(url, params)).body(CHARSET), clz);
 	}
 
 	/**

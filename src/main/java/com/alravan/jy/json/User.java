@@ -360,7 +360,7 @@ public class User extends Entity {
 
 	/**
 	 * The first entry comes from getIconUrl and may be null. Each photo is prefixed and passed
-	 * through a.c with type 2, giving photos.length + 1 entries.
+	 * through a.addThumbnailSuffix with type 2, giving photos.length + 1 entries.
 	 */
 	public String[] getIconsUrl() {
 		String icon1 = getIconUrl();
@@ -452,7 +452,7 @@ public class User extends Entity {
 	 */
 	public int getBaseInfoCount() {
 		// At most 7. edu, marriage, incoming and trade count when 1 or more, so 0 means unset.
-		// height and city count when non-zero. birthday counts unless a.l returns -1.
+		// height and city count when non-zero. birthday counts unless a.daysSince returns -1.
 		int count = 0;
 
 		if (a.daysSince(birthday) != -1) {

@@ -2,7 +2,6 @@ package com.alravan.jy.message;
 
 import android.content.Intent;
 
-import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.App;
 import com.alravan.jy.httpmsg.data.ChatSession;
 import com.alravan.jy.httpmsg.data.AlravanMsg;
@@ -149,7 +148,6 @@ public class MessageManager {
         AlravanRichMsg richMsg=new AlravanRichMsg();
         richMsg.setLength(len);
         msg.setMsgObj(richMsg);
-        msg.setMsgText(JsonUtils.toJson(richMsg));
         sender.send(msg, true);
     }
     

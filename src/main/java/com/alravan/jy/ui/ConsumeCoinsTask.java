@@ -23,8 +23,6 @@ final class ConsumeCoinsTask extends AsyncTask<String, Object, String> {
     @Override
     protected final void onPostExecute(String jid) {
         super.onPostExecute(jid);
-        if (jid != null && !activity.isFinishing()) {
-            activity.openChat();
-        }
+        activity.openChat();
     }
 }

@@ -16,7 +16,7 @@ final class PullBlackChoiceListener implements ChoiceListener {
 
     @Override
     public final void onChoice(int index) {
-        if (index >= 0 && index <= 2 && activity.uname != null) {
+        if (index <= 2) {
             PullBlack pullBlack = new PullBlack();
             pullBlack.uname = activity.uname;
             pullBlack.type = index;

@@ -1,7 +1,6 @@
 package com.alravan.jy.ui;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -10,9 +9,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.alravan.jy.R;
 import com.alravan.jy.RegisterTask;
 import com.alravan.jy.json.AccountType;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * 注册: account, password, nickname and sex. RegisterTask posts the registration and, on success,
@@ -29,17 +25,12 @@ public class RegActivity extends BaseFragmentActivity {
 	private RadioGroup sexGroup;
 
 	/**
-	 * Checks that every field is filled in, then registers (menu_reg, or Go on the keyboard).
+	 * Registers with the fields as typed (menu_reg, or Go on the keyboard).
 	 */
 	final void submitRegistration() {
 		final String account = accountField.getText().toString().trim();
 		final String password = passwordField.getText().toString().trim();
 		final String nickname = nicknameField.getText().toString().trim();
-		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)
-				|| TextUtils.isEmpty(nickname)) {
-			Crouton.makeText(this, "请填写完整的注册信息", Style.ALERT).show();
-			return;
-		}
 		// 1 = male, 2 = female, as in User.gender.
 		final int sex = sexGroup.getCheckedRadioButtonId() == R.id.reg_female ? 2 : 1;
 		final String body = getString(R.string.reg_text, account, password, nickname, sex);

@@ -29,10 +29,6 @@ public class SecondActivity extends Activity implements Runnable {
     @Override
     public void run() {
         ImageView source = App.sharedImageView;
-        if (source == null || !(source.getTag() instanceof Statu)) {
-            finish();
-            return;
-        }
         Statu statu = (Statu) source.getTag();
         new ThumbnailZoomAnimator(this, source, container, statu.getSmallPic(), statu.getPic()).zoomIn();
     }

@@ -39,11 +39,7 @@ final class SendPraiseTask extends AsyncTask<Object, Object, Result> {
         map.put("jid", jid);
         // 设置点赞类型
         map.put("typeid", typeId);
-        try {
-            return HttpUtils.post("https://love.dating.example/feeds/praise/send", JsonUtils.toJson(map), Result.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return HttpUtils.post("https://love.dating.example/feeds/praise/send", JsonUtils.toJson(map), Result.class);
     }
 
     @Override

@@ -62,10 +62,8 @@ public abstract class HttpMsgSendTask implements Runnable {
 		if (path == null || path.errno != 0 || path.path == null) {
 			throw new IOException("upload failed: " + response);
 		}
-		AlravanRichMsg richMsg = msg.getMsgObj() instanceof AlravanRichMsg
-				? (AlravanRichMsg) msg.getMsgObj() : new AlravanRichMsg();
+		AlravanRichMsg richMsg = (AlravanRichMsg) msg.getMsgObj();
 		richMsg.setUri(path.path);
-		msg.setMsgObj(richMsg);
 		msg.setMsgText(JsonUtils.toJson(richMsg));
 	}
 

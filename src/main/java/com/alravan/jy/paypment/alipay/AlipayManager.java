@@ -52,13 +52,8 @@ public class AlipayManager {
         jsonObj.addProperty("product", orderInfo.subject);
         jsonObj.addProperty("channel", orderInfo.channel);
 
-		PayApi.OrderResult orderResult = null;
-		try {
-			orderResult = HttpUtils.post("https://api.example/credits/order/create", jsonObj.toString(),
-					PayApi.OrderResult.class);
-		} catch (RuntimeException e) {
-			// no answer or no JSON: no order number, as below
-		}
+		final PayApi.OrderResult orderResult = HttpUtils.post("https://api.example/credits/order/create", jsonObj.toString(),
+				PayApi.OrderResult.class);
 
 		if (orderResult == null || orderResult.order_id == 0) {
 			throw new PaypmentException("无法生成订单号，请稍后重试");

@@ -103,7 +103,7 @@ final class CrowdSearchTask extends ProgressTask<SearchQuery, Object> {
         }
         OgleApi.getInstance().setQuery(searchQuery);
         Log.d(CrowdFragment.TAG, "[do work] query sort type " + o[0].order);
-        setResult(OgleApi.getInstance().getSearchPage(0, 16, 0, this.crowdFragment.sortMode));
+        setResult(OgleApi.getInstance().getSearchPage(0, 16, 1, this.crowdFragment.sortMode));
     }
 
 }

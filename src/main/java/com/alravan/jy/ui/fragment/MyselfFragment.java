@@ -62,22 +62,6 @@ public class MyselfFragment extends SherlockFragment implements View.OnClickList
         vipView.bindUser(user);
     }
 
-    /**
-     * Called by LoadUserTask with the profile it loaded; a null user changes nothing.
-     */
-    public final void updateUser(User user) {
-        if (user == null) {
-            return;
-        }
-        this.user = user;
-        if (baseInfoView != null) {
-            updateUserViews(user);
-        }
-        if (getSherlockActivity() != null) {
-            getSherlockActivity().invalidateOptionsMenu();
-        }
-    }
-
     static void showUser(MyselfFragment fragment, User user) {
         fragment.updateUserViews(user);
     }

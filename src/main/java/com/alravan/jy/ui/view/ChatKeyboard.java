@@ -155,7 +155,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 	}
 
 	static StringBuilder getRecordLog(ChatKeyboard keyboard) {
-		return keyboard.textBuffer;
+		return null;
 	}
 
 	public static void reset() {

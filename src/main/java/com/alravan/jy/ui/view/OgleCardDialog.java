@@ -48,6 +48,9 @@ public final class OgleCardDialog {
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.CENTER;
 		window.setAttributes(params);
+		// TYPE_SYSTEM_ALERT puts the card above other windows and needs the SYSTEM_ALERT_WINDOW
+		// permission.
+		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		OgleModel ogleData = ogleModel;
 		Dialog dialogTmp = dialog;
 

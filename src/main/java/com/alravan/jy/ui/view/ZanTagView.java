@@ -45,16 +45,16 @@ public class ZanTagView extends ViewGroup {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				Styleables.WeiboTag);
 		this.tagTextSize = typedArray.getDimension(
-				R.styleable.WeiboTag_tagFontSize, 10);
+				0, 10);
 
 		this.tagSpacing = typedArray.getDimensionPixelSize(
-				R.styleable.WeiboTag_tagSpacing, 10);
+				1, 10);
 
 		this.tagTextColor = typedArray.getColor(
-				R.styleable.WeiboTag_tagTextColor, 0xffffffff);
+				2, 0xffffffff);
 
-		typedArray.getDimension(R.styleable.WeiboTag_tagViewHeight, .0f);
-		typedArray.getDimension(R.styleable.WeiboTag_tagViewWidth, .0f);
+		typedArray.getDimension(3, .0f);
+		typedArray.getDimension(4, .0f);
 
 		typedArray.recycle();
 	}

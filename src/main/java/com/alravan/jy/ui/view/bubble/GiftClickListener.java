@@ -13,8 +13,6 @@ final class GiftClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The bubble is inflated with the application context; the dialog needs the activity's,
-        // which the list holding the bubble has.
-        new OgleCardDialog(((View) bubble.getParent()).getContext(), false, bubble.model).show();
+        new OgleCardDialog(bubble.getContext(), false, bubble.model).show();
     }
 }
