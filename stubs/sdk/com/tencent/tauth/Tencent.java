@@ -9,9 +9,11 @@ import android.os.Looper;
 /**
  * Stand-in for the Tencent (QQ) open SDK. No QQ client or server is here: login() makes no token
  * (its listener gets an error), and requestAsync() reports an error to its listener; both on the
- * main thread, after the caller returns. A test hands a token by calling its listener itself.
+ * main thread, after the caller returns. A test hands a token through setAccessToken and the listener.
  */
 public class Tencent {
+
+	private String accessToken;
 
 	private Tencent() {
 	}
@@ -20,8 +22,13 @@ public class Tencent {
 		return new Tencent();
 	}
 
+	/** Only a test's own call sets a token: the stand-in's login makes none. */
+	public void setAccessToken(String token, String expiresIn) {
+		accessToken = token;
+	}
+
 	public String getAccessToken() {
-		return null;
+		return accessToken;
 	}
 
 	public int login(Activity activity, String scope, final IUiListener listener) {

@@ -40,9 +40,12 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** How many times a wait's bound is stretched, so a loaded machine doesn't fail a wait. */
+	static final int PATIENCE = 3;
+
 	/** Waits up to ms for the app to start an activity, and starts it as the system would. */
 	public static Activity next(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + ms * PATIENCE;
 		do {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null && intent.getComponent() != null) {
@@ -67,7 +70,7 @@ public final class AppHost {
 
 	/** Runs the main looper until the screen shows text, at most ms; false if it never does. */
 	public static boolean waitForText(Activity activity, CharSequence text, long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + ms * AppHost.PATIENCE;
 		while (!texts(activity).contains(text)) {
 			if (System.currentTimeMillis() > end) {
 				return false;

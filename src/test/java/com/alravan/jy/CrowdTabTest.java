@@ -56,11 +56,7 @@ public class CrowdTabTest extends ServerTest {
 	}
 
 	static boolean waitForCount(GridView grid, int count, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (grid.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
-			AppHost.run(50);
-		}
-		return grid.getAdapter().getCount() == count;
+		return until(() -> grid.getAdapter().getCount() == count, ms);
 	}
 
 	/** The grid's items, in order. */
@@ -95,10 +91,7 @@ public class CrowdTabTest extends ServerTest {
 
 		main.getSupportActionBar().setSelectedNavigationItem(1); // 最新加入
 		long newest = server.member("crowd019").id;
-		long end = System.currentTimeMillis() + 5000;
-		while ((grid.getAdapter().getCount() == 0 || cells(grid).get(0).id != newest) && System.currentTimeMillis() < end) {
-			AppHost.run(50);
-		}
+		until(() -> grid.getAdapter().getCount() > 0 && cells(grid).get(0).id == newest, 5000);
 		assertEquals(newest, cells(grid).get(0).id);
 		assertEquals(server.member("crowd018").id, cells(grid).get(1).id);
 

@@ -91,10 +91,7 @@ public class MainScreenTest extends ServerTest {
 		TextView count = (TextView) unread;
 		View match = main.findViewById(R.id.tab1Decorate);
 		View praised = main.findViewById(R.id.tab5Decorate);
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-				&& !(two.contentEquals(count.getText()) && match.isShown() && praised.isShown());) {
-			AppHost.run(50);
-		}
+		until(() -> two.contentEquals(count.getText()) && match.isShown() && praised.isShown(), 5000);
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		assertEquals(two, count.getText().toString());
 		assertEquals(View.VISIBLE, match.getVisibility());
@@ -107,9 +104,7 @@ public class MainScreenTest extends ServerTest {
 		Intent crowdTab = new Intent(app(), MainUiActivity.class).putExtra("tab_index", 3);
 		MainUiActivity main = open("poll0001", crowdTab);
 		View mark = main.findViewById(R.id.tab5Decorate);
-		for (long end = System.currentTimeMillis() + 5000; !mark.isShown() && System.currentTimeMillis() < end;) {
-			AppHost.run(50);
-		}
+		until(mark::isShown, 5000);
 		assertEquals(View.VISIBLE, mark.getVisibility());
 	}
 

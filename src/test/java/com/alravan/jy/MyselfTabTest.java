@@ -57,10 +57,7 @@ public class MyselfTabTest extends ServerTest {
 		main.get().findViewById(R.id.tab5).performClick();
 		assertTrue(AppHost.waitForText(main.get(), nickname, 5000));
 		// the first load warns about the incomplete profile; the user taps "知道了"
-		long end = System.currentTimeMillis() + 5000;
-		while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
-			AppHost.run(50);
-		}
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.run(100);
 		return main;

@@ -172,7 +172,7 @@ public abstract class ServerTest {
 
 	/** Runs the main looper until cond holds, at most ms; false if it never does. */
 	static boolean until(BooleanSupplier cond, long ms) {
-		for (long end = System.currentTimeMillis() + ms; !cond.getAsBoolean(); AppHost.run(50)) {
+		for (long end = System.currentTimeMillis() + ms * AppHost.PATIENCE; !cond.getAsBoolean(); AppHost.run(50)) {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}

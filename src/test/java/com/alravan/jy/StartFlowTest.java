@@ -103,7 +103,10 @@ public class StartFlowTest extends ServerTest {
 	@Test
 	public void firstQqLoginConfirmsTheSexRegistersAndReachesMainScreen() throws Exception {
 		StartActivity start = (StartActivity) AppHost.start(new Intent(app(), StartActivity.class));
-		// what the QQ client hands the app's listeners: the sign-in's token, then the user's info
+		// what the QQ client hands the SDK and the app's listeners: the sign-in's token, then the user's info
+		java.lang.reflect.Field sdk = StartActivity.class.getDeclaredField("tencent");
+		sdk.setAccessible(true);
+		((com.tencent.tauth.Tencent) sdk.get(start)).setAccessToken("qq-tok-1", "7776000");
 		StartFlowTest.<IUiListener>qqListener("QqLoginListener", start)
 				.onComplete(new JSONObject("{\"access_token\":\"qq-tok-1\",\"expires_in\":7776000,\"openid\":\"OPEN1\"}"));
 		StartFlowTest.<IRequestListener>qqListener("QqRequestListener", start).onComplete(new JSONObject("{\"nickname\":\"QQ Fan\"}"), null);
