@@ -56,6 +56,17 @@ public class MatchTabTest extends ServerTest {
 		return null;
 	}
 
+	/** me (a man of 30) wants women aged minAge..minAge+1; she fits; the match tab shows her. */
+	static MainUiActivity matchTab(String me, int minAge, String she, String nickname) {
+		member(me, "Me", 1, 30).post("/profile/match", "{\"gender\":2,\"minAge\":" + minAge + ",\"maxAge\":" + (minAge + 1) + "}");
+		member(she, nickname, 2, minAge);
+		loggedIn(me, "Me");
+		profileLoaded();
+		MainUiActivity main = mainScreen(1).get();
+		assertTrue(AppHost.waitForText(main, nickname, 5000));
+		return main;
+	}
+
 	@Test
 	public void setConditionsThenSwipeAndDislike() {
 		AppServer.Client me = member("match101", "Me", 1, 30);
@@ -97,13 +108,7 @@ public class MatchTabTest extends ServerTest {
 
 	@Test
 	public void dislikeTheServerRefusesKeepsThePage() {
-		AppServer.Client me = member("match201", "Me", 1, 30);
-		me.post("/profile/match", "{\"gender\":2,\"minAge\":31,\"maxAge\":32}");
-		member("match202", "Dora", 2, 31);
-		loggedIn("match201", "Me");
-		profileLoaded();
-		MainUiActivity main = mainScreen(1).get();
-		assertTrue(AppHost.waitForText(main, "Dora", 5000));
+		MainUiActivity main = matchTab("match201", 31, "match202", "Dora");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		server.setDown(true);
 		try {
@@ -113,18 +118,12 @@ public class MatchTabTest extends ServerTest {
 			server.setDown(false);
 		}
 		assertEquals(1, pager.getAdapter().getCount());
-		assertTrue(me.get("/recommended/list").body.contains("Dora"));
+		assertTrue(server.client().signUp("match201", "secret12", "Me", 1).get("/recommended/list").body.contains("Dora"));
 	}
 
 	@Test
 	public void tappingAPhotoAsksForACompleteProfileFirst() {
-		AppServer.Client me = member("match301", "Me", 1, 30);
-		me.post("/profile/match", "{\"gender\":2,\"minAge\":33,\"maxAge\":34}");
-		member("match302", "Emma", 2, 33);
-		loggedIn("match301", "Me");
-		profileLoaded();
-		MainUiActivity main = mainScreen(1).get();
-		assertTrue(AppHost.waitForText(main, "Emma", 5000));
+		MainUiActivity main = matchTab("match301", 33, "match302", "Emma");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 
 		// no voice intro and no avatar yet: the dialog's positive button leads to tab 5

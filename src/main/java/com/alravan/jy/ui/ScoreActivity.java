@@ -25,22 +25,21 @@ public class ScoreActivity extends OauthActivity {
 
 	@Override
 	public final void onWeiboAuthorized(final OauthAccessToken result) {
-		if (result == null) {
-			return;
-		}
-		final String body = getString(R.string.login_3rd_text, "weibo", result.getToken());
-		new BindAccountTask2(this, AccountType.WEIBO).execute(
-				"https://passport.appserver.example/user/binding", body);
+		bind(AccountType.WEIBO, result);
 	}
 
 	@Override
 	public final void onRenrenAuthorized(final OauthAccessToken result) {
+		bind(AccountType.RENREN, result);
+	}
+
+	/** Binds the authorised third-party account to the logged-in one. */
+	private void bind(final AccountType type, final OauthAccessToken result) {
 		if (result == null) {
 			return;
 		}
-		final String body = getString(R.string.login_3rd_text, "renren", result.getToken());
-		new BindAccountTask2(this, AccountType.RENREN).execute(
-				"https://passport.appserver.example/user/binding", body);
+		final String body = getString(R.string.login_3rd_text, type.toString(), result.getToken());
+		new BindAccountTask2(this, type).execute("https://passport.appserver.example/user/binding", body);
 	}
 
 	@Override
