@@ -82,6 +82,10 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServices() {
+		// the tasks a test left running end in it: their results would reach the next test's screens
+		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 5000);
+		AppHost.run(100);
 		for (ServiceController<? extends Service> c : services.values()) {
 			c.destroy();
 		}

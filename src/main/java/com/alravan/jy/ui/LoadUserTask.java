@@ -68,8 +68,8 @@ final class LoadUserTask extends AsyncTask {
 
 		// Clears the activity's reference to this task.
 		activity.loadTask = null;
-		// The tab 5 fragment exists only once that tab was opened.
-		if (activity.getMyselfFragment() != null) {
+		// The tab 5 fragment exists only once that tab was opened, and loads the profile itself when attached.
+		if (activity.getMyselfFragment() != null && activity.getMyselfFragment().isAdded()) {
 			activity.getMyselfFragment().refresh();
 		}
 
