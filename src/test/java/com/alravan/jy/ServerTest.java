@@ -81,7 +81,7 @@ public abstract class ServerTest {
 	}
 
 	@After
-	public void stopServices() {
+	public void endTasksAndServices() {
 		// the tasks a test left running end in it: their results would reach the next test's screens
 		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 5000);

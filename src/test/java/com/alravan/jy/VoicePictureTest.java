@@ -156,15 +156,12 @@ public class VoicePictureTest extends ServerTest {
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		// the gallery answers with a picture of the media store
-		byte[] jpeg = jpeg(640, 480);
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.jpg");
-		picture.getParentFile().mkdirs();
-		Files.write(picture.toPath(), jpeg);
+		File picture = MyselfTabTest.jpeg("p1.jpg", 640, 480);
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
 		Uri picked = chat.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		assertArrayEquals(jpeg, sentPicture("vbob0004", "valice04"));
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), sentPicture("vbob0004", "valice04"));
 	}
 
 	@Test
