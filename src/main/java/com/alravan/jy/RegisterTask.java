@@ -83,6 +83,9 @@ public final class RegisterTask extends AsyncTask<String, Void, String> {
 				case 1104:
 					Crouton.makeText(activity, "性别不合法...", Style.ALERT).show();
 					break;
+				default:
+					Crouton.makeText(activity, "注册失败", Style.ALERT).show();
+					break;
 				}
 
 			}
