@@ -257,7 +257,7 @@ public class OgleApi extends ObjectFileCache {
     }
 
     /**
-     * Loads the infos for ids[start, start+limit) and inserts them into searchInfos at the same
+     * Loads the infos for ids[start, start+limit) and stores them into searchInfos at the same
      * positions. It returns either the whole slice or an empty list. An empty list comes back when
      * start is past the end (errCode set to 0), when the fetch fails, or when not every position
      * could be filled.
@@ -283,19 +283,19 @@ public class OgleApi extends ObjectFileCache {
         }
         int addedcount = 0;
         for (long l : ids.subList(start, start + limit)) {
-            // Stops at the first index past searchInfos' size, since add at that index would throw
+            // Stops at the first index not inside searchInfos, since set at that index would throw
             // IndexOutOfBoundsException.
-            if (searchInfos.size() >= start + addedcount) {
+            if (searchInfos.size() > start + addedcount) {
                 // map.get gives null for an id the server left out, and that null is stored and
                 // returned.
-                searchInfos.add(start + addedcount, infoBody.map.get(l));
+                searchInfos.set(start + addedcount, infoBody.map.get(l));
                 addedcount++;
                 infos.add(infoBody.map.get(l));
             } else
                 break;
         }
 
-        // Entries already inserted into searchInfos stay there even when the result is emptied.
+        // Entries already stored into searchInfos stay there even when the result is emptied.
         if (addedcount != limit) {
             infos.clear();
         }
@@ -456,8 +456,8 @@ public class OgleApi extends ObjectFileCache {
         }
         int exStart = start > searchInfos.size() ? searchInfos.size() - 1
                 : start;
-        int exLimit = (exStart + limit) > searchInfos.size() ? (searchInfos
-                .size() - 1) : (exStart + limit);
+        int exLimit = (exStart + limit) > searchInfos.size() ? searchInfos
+                .size() : (exStart + limit);
         infos.addAll(searchInfos.subList(exStart, exLimit));
         // reload when the cached page is short or still has unloaded entries
         if (infos.size() != limit || infos.contains(null)) {
