@@ -95,7 +95,7 @@ final public class SelfProfileManager extends ObjectFileCache
             Coins coins = JsonUtils.fromJson(request.body("UTF-8"), Coins.class);
             if (coins != null)
             {
-                if (coins.errno == 0)
+                if (coins.errno == 0 && currentUser != null)
                 {
                     currentUser.score += coins.point;
                 }
@@ -247,7 +247,7 @@ final public class SelfProfileManager extends ObjectFileCache
                 User vb = JsonUtils.fromJson(get, User.class);
                 // Only the listed fields are copied, so qualification and score keep their current
                 // values. The merged profile is not saved to the cache here.
-                if (vb != null && vb.errno == 0)
+                if (vb != null && vb.errno == 0 && currentUser != null)
                 {
                     currentUser.nickname = vb.nickname;
                     currentUser.trade = vb.trade;
@@ -456,15 +456,15 @@ final public class SelfProfileManager extends ObjectFileCache
             {
                 case 1:
                     user.v1_status = status;
-                    currentUser.v1_status = status;
+                    if (currentUser != null) currentUser.v1_status = status;
                     break;
                 case 2:
                     user.v2_status = status;
-                    currentUser.v2_status = status;
+                    if (currentUser != null) currentUser.v2_status = status;
                     break;
                 case 3:
                     user.v3_status = status;
-                    currentUser.v3_status = status;
+                    if (currentUser != null) currentUser.v3_status = status;
                     break;
             }
             saveUser(uname, user);
