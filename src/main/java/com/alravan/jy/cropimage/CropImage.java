@@ -231,15 +231,16 @@ public class CropImage extends MonitoredActivity {
 				// Without scale, the center of the crop is copied 1:1 from the source: a 300-wide
 				// crop into 200 drops 50 px each side; a smaller crop is centered with a border
 				// instead.
-				Bitmap resized = Bitmap.createBitmap(image.outputX, image.outputY, Bitmap.Config.RGB_565);
+				Bitmap resized = Bitmap.createBitmap(image.outputX, image.outputY,
+						image.circleCrop ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 				Canvas resizedCanvas = new Canvas(resized);
-				Rect src = image.cropRect.getCropRect();
+				Rect src = new Rect(0, 0, width, height);
 				Rect dst = new Rect(0, 0, image.outputX, image.outputY);
 				int dx = (src.width() - dst.width()) / 2;
 				int dy = (src.height() - dst.height()) / 2;
 				src.inset(Math.max(0, dx), Math.max(0, dy));
 				dst.inset(Math.max(0, -dx), Math.max(0, -dy));
-				resizedCanvas.drawBitmap(image.sourceBitmap, src, dst, null);
+				resizedCanvas.drawBitmap(bitmap, src, dst, null);
 				bitmap.recycle();
 				bitmap = resized;
 			}
@@ -284,8 +285,8 @@ public class CropImage extends MonitoredActivity {
                 if (kcd!=null) outputFormat = Bitmap.CompressFormat.valueOf(kcd);
             }
 			sourceBitmap = (Bitmap) extras.getParcelable("data");
-			aspectX = extras.getInt("aspectX");
-			aspectY = extras.getInt("aspectY");
+			aspectX = extras.getInt("aspectX", aspectX);
+			aspectY = extras.getInt("aspectY", aspectY);
 			outputX = extras.getInt("outputX");
 			outputY = extras.getInt("outputY");
 			scale = extras.getBoolean("scale", true);
