@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.alravan.jy.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -23,9 +24,10 @@ public final class CityDatabaseHelper extends SQLiteOpenHelper{
 
 	@Override
 	public final void onCreate(SQLiteDatabase db) {
+		BufferedReader reader = null;
 		try {
 			InputStream is = context.getResources().openRawResource(R.raw.cityschema);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			reader = new BufferedReader(new InputStreamReader(is));
 			String line = null;
 			StringBuilder query = new StringBuilder();
 			db.beginTransaction();
@@ -43,6 +45,12 @@ public final class CityDatabaseHelper extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			throw new SQLException("create database failed...");
 		}finally{
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
 			db.endTransaction();
 		}
 	}
