@@ -65,10 +65,12 @@ public final class DatabaseManager {
      */
     public final SQLiteDatabase getCityDb() {
         if (!cityDbReady.get()) {
-            if (!cityDbReady.get()) {
-                CityDatabaseHelper dbHelper = new CityDatabaseHelper(App.getInstance());
-                cityDb = dbHelper.getWritableDatabase();
-                cityDbReady.set(true);
+            synchronized (this) {
+                if (!cityDbReady.get()) {
+                    CityDatabaseHelper dbHelper = new CityDatabaseHelper(App.getInstance());
+                    cityDb = dbHelper.getWritableDatabase();
+                    cityDbReady.set(true);
+                }
             }
         }
         return cityDb;
