@@ -78,7 +78,7 @@ public class MessageTable extends UserDbTable
     public final boolean hasContentType(int type)
     {
         Map<String, Pair<String, String>> wheres = new HashMap<String, Pair<String, String>>();
-        Pair<String, String> pair = new Pair<String, String>(" = ", String.valueOf(10));
+        Pair<String, String> pair = new Pair<String, String>(" = ", String.valueOf(type));
         wheres.put("contentType", pair);
         int count = countRows(wheres);
         return count > 0;
