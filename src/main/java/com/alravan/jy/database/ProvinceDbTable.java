@@ -72,8 +72,8 @@ public final class ProvinceDbTable extends CityDbTable
 
     /**
      * Inserts all provinces in one transaction. Null or empty input returns null. Any exception is
-     * printed and swallowed, so setTransactionSuccessful is skipped. In that case the returned
-     * array keeps 0 for entries the loop never reached.
+     * printed and swallowed, so setTransactionSuccessful is skipped. In that case null is
+     * returned, since the transaction is rolled back.
      */
     public final long[] insertProvinces(List<NamedValue> infos)
     {
@@ -102,6 +102,7 @@ public final class ProvinceDbTable extends CityDbTable
         } catch (Exception e)
         {
             e.printStackTrace();
+            resArray = null;
         } finally
         {
             endTransaction();
