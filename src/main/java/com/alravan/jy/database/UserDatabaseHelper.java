@@ -9,6 +9,7 @@ import com.alravan.jy.App;
 import com.alravan.jy.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -31,8 +32,9 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().openRawResource(R.raw.schema);
+            is = context.getResources().openRawResource(R.raw.schema);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
             StringBuilder query = new StringBuilder();
@@ -51,6 +53,12 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             throw new SQLException("create database failed...");
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
             db.endTransaction();
         }
     }
