@@ -54,7 +54,7 @@ public class DynamicCell extends Entity implements Serializable {
 					: false;
 
 			if (feedtype.longValue() == DYNAMIC_TYPE_ZAN.longValue()) {
-				boolean ff = feedinfo.equals(cell.getFeedinfo()) ? true : false;
+				boolean ff = (feedinfo == null ? cell.getFeedinfo() == null : feedinfo.equals(cell.getFeedinfo())) ? true : false;
 				return b && name && type && type && create && ff;
 			} else {
 				return b && name && type && type && create;
