@@ -311,15 +311,15 @@ public class User extends Entity {
 	 * A status counts as passed only when it equals 2.
 	 */
 	public boolean isV1() {
-		return v1_status == 2;
+		return v1_status != null && v1_status == 2;
 	}
 
 	public boolean isV2() {
-		return v2_status == 2;
+		return v2_status != null && v2_status == 2;
 	}
 
 	public boolean isV3() {
-		return v3_status == 2;
+		return v3_status != null && v3_status == 2;
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class User extends Entity {
 		// photos gives 3.
 		int count = 0;
 
-		if (city != null) {
+		if (city != null && city != 0) {
 			count += 1;
 		}
 
