@@ -46,6 +46,18 @@ final class AlixPayTask implements Runnable {
 			// Failures go to the same handler with the same what code, with the exception text in
 			// obj instead of the result.
 			e.printStackTrace();
+			this.payer.paying = false;
+			try {
+				if (this.payer.alixPay != null)
+					this.payer.alixPay.unregisterCallback(this.payer.remoteCallback);
+			}
+			catch (Exception ignored) {
+			}
+			try {
+				this.payer.activity.getApplicationContext().unbindService(this.payer.serviceConnection);
+			}
+			catch (Exception ignored) {
+			}
 			Message msg = new Message();
 			msg.what = msgWhat;
 			msg.obj = e.toString();
