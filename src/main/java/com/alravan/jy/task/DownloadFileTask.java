@@ -2,7 +2,6 @@ package com.alravan.jy.task;
 
 import android.text.TextUtils;
 
-import com.alravan.jy.R;
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.util.AppPrefs;
 import com.alravan.util.ProgressTask;
@@ -19,7 +18,7 @@ public final class DownloadFileTask extends ProgressTask<String, Boolean> {
 
 	public DownloadFileTask(ResultCallback<Boolean> callback, int titleId,
 			String remote, int type) {
-		super(callback, R.string.audio_downloading);
+		super(callback, titleId);
 		remoteUrl = "http://file.app.example" + remote;
 		this.type = type;
 	}
