@@ -133,14 +133,16 @@ public final class MultipartPostTask extends AsyncTask {
 
 					DataInputStream in = new DataInputStream(new FileInputStream(
 							file));
+					try {
+						final byte[] bufferOut = new byte[1024];
+						while ((length = in.read(bufferOut)) != -1) {
+							outputStream.write(bufferOut, 0, length);
+						}
 
-					final byte[] bufferOut = new byte[1024];
-					while ((length = in.read(bufferOut)) != -1) {
-						outputStream.write(bufferOut, 0, length);
+						outputStream.write("\r\n".getBytes());
+					} finally {
+						in.close();
 					}
-
-					outputStream.write("\r\n".getBytes());
-					in.close();
 				}
 
 			}
