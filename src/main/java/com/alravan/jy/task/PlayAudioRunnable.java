@@ -3,7 +3,6 @@ package com.alravan.jy.task;
 import android.media.MediaPlayer;
 
 import com.alravan.jy.App;
-import com.alravan.jy.R;
 import com.alravan.jy.ui.view.CircleTimerView;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -25,7 +24,7 @@ final class PlayAudioRunnable implements Runnable {
 		this.timerView = timerView;
 		this.path = path;
 		listener = l;
-		iconRes = R.drawable.pn_voice1_pause;
+		iconRes = res;
 	}
 
 	@Override
