@@ -335,22 +335,25 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		onStop();
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		photoPath = savedInstanceState.getString("photo_path");
 	}
 
 	@Override
 	protected final void onResume() {
 		super.onResume();
+		com.alravan.util.ChatNotificationManager.getInstance()
+				.onChatOpened(uname);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", photoPath);
 	}
 
 	@Override
