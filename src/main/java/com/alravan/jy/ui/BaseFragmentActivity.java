@@ -48,7 +48,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 		progressDialog.setMessage(title);
 		progressDialog.setIndeterminate(true);
 		progressDialog
-				.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
