@@ -72,6 +72,10 @@ public abstract class BaseVoiceRecordActivity extends BaseFragmentActivity {
             activity.recordFile = MediaFileUtils.createAudioFile();
             if (activity.recordFile == null) {
                 Toast.makeText(activity, R.string.voice_record_error, Toast.LENGTH_SHORT).show();
+                activity.recording = false;
+                if (activity.wakeLock != null) {
+                    activity.wakeLock.release();
+                }
                 return;
             }
             activity.recordListener = new VoiceRecordCallback(activity);
@@ -161,6 +165,10 @@ public abstract class BaseVoiceRecordActivity extends BaseFragmentActivity {
 
     @Override
     public void onDestroy() {
+        if (recording && audioEngine != null) {
+            stopRecording(this, true);
+            uiHandler.removeCallbacks(tickRunnable);
+        }
         super.onDestroy();
     }
 
