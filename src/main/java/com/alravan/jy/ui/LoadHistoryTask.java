@@ -27,11 +27,11 @@ final class LoadHistoryTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		List<AlravanMsg> entityList = (List<AlravanMsg>) result;
 		// Even with no history the loading flag is set, so the empty path still finishes loading.
-		if ((entityList == null) || (entityList.size() == 0)) {
+		if (((entityList == null) || (entityList.size() == 0)) && (list.pendingMessages.size() == 0)) {
 			list.visible = true;
 			return;
 		}
-		for (int i = 0; i < entityList.size(); i++) {
+		for (int i = 0; (entityList != null) && (i < entityList.size()); i++) {
 			AlravanMsg entity = entityList.get(i);
 			list.adapter.add(entity);
 		}
