@@ -31,7 +31,7 @@ final class OauthAuthListener implements RenrenAuthListener {
 
 	@Override
 	public final void onComplete(Bundle bundle) {
-		// If there is no access token, or the session is invalid, nothing is reported back at all.
+		// If there is no access token, or the session is invalid, null is reported back.
 		if (bundle.containsKey("access_token")) {
 			String accessToken = bundle.getString("access_token");
 			String expiresIn = bundle.getString("expires_in");
@@ -41,8 +41,10 @@ final class OauthAuthListener implements RenrenAuthListener {
 			if (activity.token.isSessionValid()) {
 				AppPrefs.saveOauthToken(activity, "renren", activity.token);
 				activity.onRenrenAuthorized(activity.token);
+				return;
 			}
 		}
+		activity.onRenrenAuthorized((OauthAccessToken) null);
 	}
 
 	@Override
