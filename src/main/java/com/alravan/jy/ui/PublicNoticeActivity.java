@@ -321,6 +321,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
         } else {
             TypedArray ta = getResources().obtainTypedArray(R.array.trade_icon_entries);
             iconDrawable = ta.getDrawable(idx);
+            ta.recycle();
         }
         if (iconDrawable == null) {
             otherTradeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
