@@ -32,7 +32,7 @@ final class QqRequestListener implements IRequestListener {
         // updateUi is queued on the UI thread before the reply is parsed, so it runs even when
         // parsing fails.
         activity.runOnUiThread(new UiUpdateRunnable(this));
-        StartActivity.log(activity, "aaaa.onComplete:", jsonObject.toString() + " \n " + obj);
+        StartActivity.log(activity, "aaaa.onComplete:", String.valueOf(jsonObject) + " \n " + obj);
         // A nickname goes to onQqNickname. Failing that, ret 100030 passes the fixed label "QQ账号"
         // instead, and any other reply shows the generic error.
         if ((jsonObject != null) && jsonObject.has("nickname")) {
