@@ -214,8 +214,13 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 					}
 					String json = jsonObj.toString();
 					
-						// The picture path is the tag set in showPic, so a picture must have been
-						// shown before sending.
+						// The picture path is the tag set in showPic; without a shown picture
+						// nothing is sent.
+						if(this.picView.getTag()==null)
+						{
+							Crouton.makeText(this, "请先选择一张照片", Style.ALERT).show();
+							break;
+						}
 						this.statuUtils.uploadMultiStatu(new String[]{json},new String[]{this.picView.getTag().toString()}, new StatuSendResultListener(this));
 				}
 		}
