@@ -86,6 +86,27 @@ public class StatuSendView  extends LinearLayout implements TextWatcher,View.OnC
 
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (this.player == null)
+		{
+			this.player = new MediaPlayer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (this.player != null)
+		{
+			this.player.release();
+			this.player = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
