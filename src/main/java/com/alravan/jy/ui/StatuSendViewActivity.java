@@ -97,8 +97,10 @@ public class StatuSendViewActivity  extends Activity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		// bitmap is assigned in onResume, so this relies on onResume having run at least once.
-		this.bitmap.recycle();
+		// bitmap is assigned in onResume and stays null if onResume never ran or decoding failed.
+		if (this.bitmap != null) {
+			this.bitmap.recycle();
+		}
 		super.onDestroy();
 	}
 
@@ -125,13 +127,23 @@ public class StatuSendViewActivity  extends Activity implements View.OnClickList
 		if(degree!=0)
 		{
 			bitmap = HighlightView.rotateBitmap(bitmap, degree);
+			FileOutputStream out = null;
 			try {
 				// Writes the rotated pixels back at quality 100, so later readers of the file need
 				// no EXIF handling. Bitmap.compress writes no orientation tag, so the next resume
 				// reads NORMAL and does not rotate again.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(intent.getStringExtra("photoPath"))));
+				out = new FileOutputStream(new File(intent.getStringExtra("photoPath")));
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		
