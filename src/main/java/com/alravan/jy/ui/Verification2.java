@@ -153,7 +153,7 @@ public class Verification2 extends BaseFragmentActivity implements
 				// A second tap within 60 s of the last send does nothing.
 				if (sendState == 1) {
 					sendState = 2;
-					phoneNumber = phoneInput.getText().toString();
+					phoneNumber = phone;
 					lastSendTime = System.currentTimeMillis();
 					refreshSendButton();
 					// Rebuilds the menu so onPrepareOptionsMenu re-reads codeSent.
@@ -249,6 +249,12 @@ public class Verification2 extends BaseFragmentActivity implements
 		final long timeMillis = sendState == 2 ? lastSendTime : 0;
 		SharedPreferences pref = getSharedPreferences(VERIFY_INFO, 0);
 		pref.edit().putLong(VERIFY_TIMESTAMP, timeMillis).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
