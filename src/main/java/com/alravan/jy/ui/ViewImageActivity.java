@@ -79,8 +79,8 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 				.setPositiveButton(android.R.string.ok, okListener)
 				.setNegativeButton(android.R.string.cancel, cancelListener)
 				.show();
-		if (0 != 0) {
-			activity.dialog.setOnDismissListener(null);
+		if (dismissListener != null) {
+			activity.dialog.setOnDismissListener(dismissListener);
 		}
 		return activity.dialog;
 	}
@@ -127,8 +127,12 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 				final int MAX_WIDTH = 480;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(file), null,
-						options);
+				FileInputStream in = new FileInputStream(file);
+				try {
+					BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
 				// get correct scale
 				int scale = 1;
 				int width = options.outWidth;
@@ -139,8 +143,12 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 				DebugLog.log();
 				options = new BitmapFactory.Options();
 				options.inSampleSize = scale;
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, options);
+				in = new FileInputStream(file);
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
 
 				// rotate if need
 				int rotation = readExifRotation(file.getAbsolutePath());
