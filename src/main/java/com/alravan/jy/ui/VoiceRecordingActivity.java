@@ -164,7 +164,11 @@ ResultCallback {
                     if (!path.startsWith(externalCachePath) && !path.startsWith(musicFilesPath) &&
                             !path.startsWith(cacheDirPath) && !path.startsWith(externalStoragePath)) {
                         AssetFileDescriptor afd = getAssets().openFd(path);
-                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        try {
+                            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        } finally {
+                            afd.close();
+                        }
                     } else {
                         mediaPlayer.setDataSource(path);
                     }
@@ -602,6 +606,7 @@ ResultCallback {
         mediaPlayer.release();
         mediaPlayer.setOnErrorListener(null);
         mediaPlayer.setOnCompletionListener(null);
+        executor.shutdownNow();
         released = true;
         super.onDestroy();
     }
@@ -613,7 +618,12 @@ ResultCallback {
         switch (what) {
         case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
             // mediaplayer process crashed, recreating...
+            // release() clears the old player's listeners, so the display is reset here.
+            onCompletion(mp);
+            mp.release();
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnErrorListener(this);
             break;
 
         case MediaPlayer.MEDIA_ERROR_UNKNOWN:
