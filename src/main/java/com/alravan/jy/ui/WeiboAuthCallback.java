@@ -35,10 +35,12 @@ final class WeiboAuthCallback implements WeiboAuthListener {
         String expiresIn = values.getString("expires_in");
         activity.token = new OauthAccessToken(token, expiresIn, AccountType.WEIBO);
         // The token is kept on the activity even when it is invalid. It is saved and reported only
-        // when isSessionValid; otherwise no onWeiboAuthorized call follows.
+        // when isSessionValid; otherwise onWeiboAuthorized is called with null.
         if (activity.token.isSessionValid()) {
             AppPrefs.saveOauthToken(activity, "weibo", activity.token);
             activity.onWeiboAuthorized(activity.token);
+        } else {
+            activity.onWeiboAuthorized(null);
         }
     }
 
