@@ -42,6 +42,9 @@ final class HistoryLoadTask implements Runnable {
 			message.what = 2;
 			message.obj = msgs;
 		} finally {
+			if(message.what != 2){
+				adapter.loadingHistory = false;
+			}
 			message.sendToTarget();
 		}
 	}
