@@ -73,6 +73,7 @@ public class MsgListAdapter extends ArrayAdapter<AlravanMsg> implements
 		running = false;
 		
 		this.running = false;
+		executor.shutdown();
 		if (markThread != null) {
 			markThread.interrupt();
 			markThread = null;
@@ -210,6 +211,7 @@ public class MsgListAdapter extends ArrayAdapter<AlravanMsg> implements
 		// more items than are visible.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && firstVisible == 0 && !loadingHistory) {
 			if (getCount() > visibleCount) {
+				loadingHistory = true;
 				executor.execute(new HistoryLoadTask(this, handler.obtainMessage()));
 			}
 		}
