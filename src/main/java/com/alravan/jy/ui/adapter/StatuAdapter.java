@@ -39,7 +39,7 @@ public final class StatuAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (statuList == null) {
-            return 20;
+            return 0;
         }
         return statuList.size();
     }
