@@ -70,8 +70,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, PlaybackLi
 	@Override
 	public final void onStop(Playable player) {
 		// Stop requests for an item other than the current one are ignored.
-		if (player == current) {
-			stop();
+		lock.lock();
+		try {
+			if (player == current) {
+				stop();
+			}
+		} finally {
+			lock.unlock();
 		}
 	}
 	
