@@ -21,8 +21,8 @@ public final class UiCommands extends CommandRegistry {
 	}
 
 	public final void openActivityForResult(Intent intent, int requestCode) {
-		// requestCode is not passed on; -1 is always used
-		getCommand("open_activity_command").execute(intent, -1);
+		// requestCode is passed on to the command
+		getCommand("open_activity_command").execute(intent, requestCode);
 	}
 
 	/**
