@@ -29,8 +29,7 @@ final class CommentHandler extends Handler {
 		}
 		// Checked separately from the chain above. 3000 toggles the soft keyboard.
 		if (msg.what == 3000) {
-			fragment.inputMethodManager.toggleSoftInput(fragment.commentKeyboard.findViewById(R.id.statu_commentkeyboard_edit).getId(),
-					0);
+			fragment.inputMethodManager.toggleSoftInput(0, 0);
 		}
 	}
 }
