@@ -23,6 +23,13 @@ public class DatePickerFragment extends DialogFragment {
 
 	private DatePickerDialog.OnDateSetListener listener;
 
+	private boolean dateApplied;
+
+	public DatePickerFragment() {
+		super();
+		calendar = Calendar.getInstance();
+	}
+
 	public DatePickerFragment(DatePickerDialog.OnDateSetListener listener, String date) {
 		super();
 		this.listener = listener;
@@ -39,6 +46,7 @@ public class DatePickerFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		dateApplied = savedInstanceState != null;
 		// The dialog opens 18 years before the parsed date, e.g. 2000 becomes 1982. The month
 		// stays 0-based, as Calendar gives it.
 		final int year = calendar.get(Calendar.YEAR) - 18;
@@ -76,7 +84,10 @@ public class DatePickerFragment extends DialogFragment {
 	public void onResume() {
 		super.onResume();
 		DatePickerDialog dialog = (DatePickerDialog) getDialog();
-		// Runs on every resume and sets the parsed date without the 18-year offset.
-		dialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+		// Runs on the first resume only and sets the parsed date without the 18-year offset.
+		if (!dateApplied) {
+			dateApplied = true;
+			dialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+		}
 	}
 }
