@@ -756,6 +756,7 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
             if (user != null) {
                 if (!TextUtils.isEmpty(user.birthday)) {
                     birthday = user.birthday;
+                    profile.birthday = birthday;
                     int age = android.support.v4.a.a.daysSince(user.birthday);
                     ageText.setText(age + "");
                 }
