@@ -253,7 +253,10 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 	final void refreshUsers() {
 		// The loader manager is used only while attached.
 		if (isAdded()) {
-			((RecUserLoader) getLoaderManager().getLoader(0)).clearState();
+			RecUserLoader loader = (RecUserLoader) getLoaderManager().getLoader(0);
+			if (loader != null) {
+				loader.clearState();
+			}
 		}
 	}
 
