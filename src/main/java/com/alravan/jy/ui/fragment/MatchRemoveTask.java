@@ -15,6 +15,7 @@ final class MatchRemoveTask extends AsyncTask<RecUser, Void, Boolean> {
 
     private BaseFragmentActivity activity;
     private MatchFragment matchFragment;
+    private RecUser removedUser;
 
     public MatchRemoveTask(MatchFragment fragment, BaseFragmentActivity activity) {
         this.matchFragment = fragment;
@@ -27,7 +28,7 @@ final class MatchRemoveTask extends AsyncTask<RecUser, Void, Boolean> {
         // The user is removed from the local list only when the call returns 0. On any other code
         // the list is kept as it was.
         if (android.support.v4.a.a.dislikeUser(params[0].id) == 0) {
-            this.matchFragment.users.remove(params[0]);
+            this.removedUser = params[0];
             isRemoved = Boolean.TRUE;
         }
         return isRemoved;
@@ -40,6 +41,7 @@ final class MatchRemoveTask extends AsyncTask<RecUser, Void, Boolean> {
         // The adapter, indicator and pager are all refreshed so the removed page disappears and
         // the header shows the next user.
         if (aBoolean) {
+            this.matchFragment.users.remove(this.removedUser);
             this.matchFragment.adapter.notifyDataSetChanged();
             this.matchFragment.indicator.invalidate();
             this.matchFragment.pager.invalidate();
