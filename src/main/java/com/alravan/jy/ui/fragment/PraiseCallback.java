@@ -37,10 +37,14 @@ final class PraiseCallback implements StatuUtils.OnStatuSendComplete {
 
 	@Override
 	public final void onComplete(String result) {
+		boolean accepted = false;
 		try {
 			Result praise = JsonUtils.fromJson(result, Result.class);
 			System.out.println(result);
 			if (praise.errno == 0) {
+				accepted = true;
+				status.praise_count++;
+				status.praised = 1;
 				DynamicModel model = new DynamicModel();
 				Resources r = fragment.fragment.getResources();
 				model.content = r.getString(R.string.fmw_dongtai_zan);
@@ -59,8 +63,6 @@ final class PraiseCallback implements StatuUtils.OnStatuSendComplete {
 				praiseCountView
 						.setText(String.valueOf(Integer.parseInt(praiseCountView
 								.getText().toString()) + 1));
-				status.praise_count++;
-				status.praised = 1;
 				praiseIcon
 						.setImageResource(R.drawable.btn_like_pressed);
 				fragment.fragment.hidePopupIfVisible();
@@ -71,9 +73,12 @@ final class PraiseCallback implements StatuUtils.OnStatuSendComplete {
 						.show();
 			}
 		} catch (Exception e) {
-			// Any exception, including one thrown after praised was set to 1 above, leaves praised
-			// at 0.
-			status.praised = 0;
+			// An exception before the server accepted the praise leaves praised at 0; once accepted,
+			// the stored praise state is kept.
+			e.printStackTrace();
+			if (!accepted) {
+				status.praised = 0;
+			}
 		}
 	}
 }
