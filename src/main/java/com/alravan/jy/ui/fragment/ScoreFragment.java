@@ -248,6 +248,11 @@ public class ScoreFragment extends Fragment implements OnDismissListener,
             todayLoginItem.setNumber(config.checkin);
         }
 
+        if (profile == null) {
+            loadTask = null;
+            return;
+        }
+
         // 查看是否已绑定人人
         if (profile.isRenrenBind()) {
             showRenrenBound();
