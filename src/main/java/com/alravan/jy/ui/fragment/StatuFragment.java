@@ -206,7 +206,7 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result, whatever its codes, restarts an initial load with the filter stored under
 		// this key.
-		StatuFilter resultFilter = (StatuFilter) data.getSerializableExtra("user_statu_filter");
+		StatuFilter resultFilter = data == null ? null : (StatuFilter) data.getSerializableExtra("user_statu_filter");
 		refreshList.setRefreshing();
 		loadStatuses(resultFilter, loadInitial);
 	}
@@ -444,9 +444,11 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 	static void handleStatuses(StatuFragment fragment, StatuFilter f, int method, String json) {
 		System.out.print(json);
 		Statuses statuses = JsonUtils.fromJson(json, Statuses.class);
-		if (statuses == null && f != null) {
-			// unreadable response: request again
-			fragment.loadStatuses(f, method);
+		if (statuses == null) {
+			// unreadable response: request again when a filter is known
+			if (f != null) {
+				fragment.loadStatuses(f, method);
+			}
 		} else {
 			if (method == 0) {
 				cachedStatuses = statuses;
