@@ -256,7 +256,9 @@ public class V1Fragment extends SherlockFragment implements
 
     public final void setUser(User user) {
         this.user = user;
-        fillFields(user);
+        if (getView() != null) {
+            fillFields(user);
+        }
     }
 
     /**
