@@ -111,6 +111,7 @@ public class V1FragmentPhoto extends SherlockFragment implements View.OnClickLis
         // Every slot is reset to a placeholder first, so slots without a photo show no stale
         // image. The first three use v1_photo1 and the others v1_photo2.
         for (int i = 0; i < photoViews.length; i++) {
+            photoViews[i].setTag(null);
             if (i == 0 || i == 1 || i == 2) {
                 photoViews[i].setImageResource(R.drawable.v1_photo1);
             } else {
