@@ -117,7 +117,7 @@ public class ComFriendMsgList extends LinearLayout {
 		listView = (ListView) findViewById(R.id.ListView01);
 		listView.setAdapter(adapter);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		listView.setBackgroundColor(0xf3eee5);
+		listView.setBackgroundColor(0xfff3eee5);
 		// A cache colour hint of 0 stops a solid colour from filling the list while it scrolls.
 		listView.setCacheColorHint(0);
 		listView.setDivider(null);
