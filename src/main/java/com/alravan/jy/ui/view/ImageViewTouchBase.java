@@ -60,7 +60,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 
 			float cx = getWidth() / 2f;
 			float cy = getHeight() / 2f;
-			float s = (1f > 0.0f ? 0.0f : 1f) / getScale();
+			float s = 1f / getScale();
 			suppMatrix.postScale(s, s, cx, cy);
 			setImageMatrix(getDisplayMatrix());
 			if (bitmapInfo.getBitmap() != null) {
