@@ -113,6 +113,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 			if (status == null
 					|| status == 0) {
 				verifyStatusView.setVisibility(View.GONE);
+				avatarImage.clearColorFilter();
 				return;
 			}
 			switch (status) {
@@ -123,6 +124,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 				verifyDisplay1.setVisibility(View.VISIBLE);
 				verifyDisplay2.setVisibility(View.GONE);
 				verifyDisplay1.setText(R.string.verifying);
+				avatarImage.clearColorFilter();
 				break;
 
 			case 2:
@@ -132,6 +134,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 				verifyDisplay1.setVisibility(View.VISIBLE);
 				verifyDisplay2.setVisibility(View.GONE);
 				verifyDisplay1.setText(R.string.icon_passed);
+				avatarImage.clearColorFilter();
 				break;
 
 			case 3:
