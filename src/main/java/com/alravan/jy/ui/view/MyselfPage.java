@@ -42,11 +42,11 @@ public class MyselfPage extends LinearLayout implements ViewPager.OnPageChangeLi
 
 	@Override
 	public final void onClassPicked(Class<?> cls) {
-		Intent intent = new Intent(null, cls);
+		Intent intent = new Intent(getContext(), cls);
 		intent.putExtra("extar_data_user", (Serializable) null);
 		intent.putExtra("edit_type", 2);
 		intent.putExtra("user_self", (Serializable) null);
-		((Activity) null).startActivity(intent);
+		((Activity) getContext()).startActivity(intent);
 	}
 
 	@Override
