@@ -284,9 +284,9 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 			CoinConfig config = App.getInstance().coinConfig;
 			activity.invalidateOptionsMenu();
 			if (listener != null) {
-				config.v1.intValue();
+				int v1CoinCount = (config == null || config.v1 == null) ? 10 : config.v1;
 				listener.refresh();
-				Toast.makeText(getContext(), "获得" + config.v1 + "积分", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), "获得" + v1CoinCount + "积分", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Crouton.makeText(activity, "激活失败", Style.ALERT).show();
@@ -368,6 +368,7 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 			photoItem1.setTag("http://file.example" + photoUrls[0]);
 		} else {
 			hasPhoto1 = false;
+			photoItem1.setTag(null);
 		}
 		
 		
@@ -377,6 +378,7 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 			photoItem2.setTag("http://file.example" + photoUrls[1]);
 		} else {
 			hasPhoto2 = false;
+			photoItem2.setTag(null);
 		}
 		
 		
@@ -386,6 +388,7 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 			photoItem3.setTag("http://file.example" + photoUrls[2]);
 		} else {
 			hasPhoto3 = false;
+			photoItem3.setTag(null);
 		}
 
 		
