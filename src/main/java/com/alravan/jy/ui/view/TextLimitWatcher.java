@@ -22,7 +22,7 @@ final class TextLimitWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		CharSequence str = s.subSequence(start, s.length());
+		CharSequence str = s.subSequence(start, start + count);
 		// Text over 208 characters is cut from the end: 210 characters gives remain -2 and keeps
 		// the first 208.
 		int remain = 208 - s.length();
