@@ -28,7 +28,7 @@ public class VoiceView extends ImageView implements Handler.Callback {
 	}
 
 	public VoiceView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, 0);
+		super(context, attrs, defStyle);
 	}
 	
 	/**
