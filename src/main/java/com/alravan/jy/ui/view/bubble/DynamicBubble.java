@@ -44,39 +44,39 @@ public class DynamicBubble extends BaseChatBubble {
     JSONObject jsonObj;
     try {
       // Expects a top-level "content" string and a "status" object, plus a top-level "user" object
-      // when "user" occurs in the text.
+      // when present.
       jsonObj = new JSONObject(msg.getJsonText());
       dyModel.content = (String) jsonObj.get("content");
       dyModel.status = new Statu();
       
-      // Each check searches the whole raw text, not just "status". For example, "audio_length"
-      // also matches "audio". If any get call throws, the catch below skips every field after it.
-      if (msg.getJsonText().contains("audio"))
+      // Each status field is read only when the "status" object has it. If any get call throws,
+      // the catch below skips every field after it.
+      if (jsonObj.getJSONObject("status").has("audio"))
         dyModel.status.audio = jsonObj.getJSONObject("status").getString("audio");
-      if (msg.getJsonText().contains("type"))
+      if (jsonObj.getJSONObject("status").has("type"))
         dyModel.status.type = jsonObj.getJSONObject("status").getInt("type");
-      if (msg.getJsonText().contains("id"))
+      if (jsonObj.getJSONObject("status").has("id"))
         dyModel.status.id = jsonObj.getJSONObject("status").getLong("id");
-      if (msg.getJsonText().contains("content"))
+      if (jsonObj.getJSONObject("status").has("content"))
         dyModel.status.content = jsonObj.getJSONObject("status").getString("content");
-      if (msg.getJsonText().contains("pic"))
+      if (jsonObj.getJSONObject("status").has("pic"))
         dyModel.status.pic = jsonObj.getJSONObject("status").getString("pic");
-      if (msg.getJsonText().contains("audio_length"))
+      if (jsonObj.getJSONObject("status").has("audio_length"))
         dyModel.status.audio_length = jsonObj.getJSONObject("status").getString("audio_length");
-      if (msg.getJsonText().contains("lat"))
+      if (jsonObj.getJSONObject("status").has("lat"))
         dyModel.status.lat = jsonObj.getJSONObject("status").getDouble("lat");
-      if (msg.getJsonText().contains("lon"))
+      if (jsonObj.getJSONObject("status").has("lon"))
         dyModel.status.lon = jsonObj.getJSONObject("status").getDouble("lon");
-      if (msg.getJsonText().contains("distance"))
+      if (jsonObj.getJSONObject("status").has("distance"))
         dyModel.status.distance = (float) jsonObj.getJSONObject("status").getDouble("distance");
-      if (msg.getJsonText().contains("createtime"))
+      if (jsonObj.getJSONObject("status").has("createtime"))
         dyModel.status.createtime = jsonObj.getJSONObject("status").getLong("createtime");
-      if (msg.getJsonText().contains("comment_count"))
+      if (jsonObj.getJSONObject("status").has("comment_count"))
         dyModel.status.comment_count = jsonObj.getJSONObject("status").getInt("comment_count");
-      if (msg.getJsonText().contains("praise_count"))
+      if (jsonObj.getJSONObject("status").has("praise_count"))
         dyModel.status.praise_count = jsonObj.getJSONObject("status").getInt("praise_count");
       // Read from the top-level "user" object, not from inside "status".
-      if (msg.getJsonText().contains("user"))
+      if (jsonObj.has("user"))
         dyModel.status.user = JsonUtils.fromJson(jsonObj.getJSONObject("user").toString(),StatuUser.class);
         
     } catch (JSONException e) {
@@ -84,9 +84,9 @@ public class DynamicBubble extends BaseChatBubble {
     }
     
     
-    // Relies on content having been set by the parse above. Flag 2 with the fmw_dongtai_zan text
+    // content stays null if the parse above failed. Flag 2 with the fmw_dongtai_zan text
     // shows the fmw_dongtai_comment title instead.
-    if(dyModel.content.equals(getResources().getString(R.string.fmw_dongtai_zan)) && msg.getFlag() == 2) {
+    if(getResources().getString(R.string.fmw_dongtai_zan).equals(dyModel.content) && msg.getFlag() == 2) {
       titleView.setText(getResources().getString(R.string.fmw_dongtai_comment));
     }else{
       titleView.setText(dyModel.content);
