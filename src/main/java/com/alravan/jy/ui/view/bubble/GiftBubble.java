@@ -35,12 +35,16 @@ public class GiftBubble extends BaseChatBubble {
   }
 
   /**
-   * The view's current text is the pattern, and the result replaces it. For example, "%s %s" with
-   * ("Rose", "x") becomes "Rose x". A second call then has no placeholders left to fill.
+   * The view's first text is the pattern, kept in a tag, and the result replaces the shown text. For
+   * example, "%s %s" with ("Rose", "x") becomes "Rose x". A second call formats the same pattern.
    */
   private static void formatText(TextView title, Object... args) {
-    String text = title.getText().toString();
-    String result = String.format(text, args);
+    Object pattern = title.getTag(R.id.gift_bubble_title);
+    if (pattern == null) {
+      pattern = title.getText().toString();
+      title.setTag(R.id.gift_bubble_title, pattern);
+    }
+    String result = String.format((String) pattern, args);
     title.setText(result);
   }
 
