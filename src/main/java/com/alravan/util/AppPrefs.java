@@ -182,7 +182,7 @@ public final class AppPrefs {
 
 	public static boolean isInWhiteList(String username) {
 		SharedPreferences prefs = whiteListPrefs();
-		return prefs.getString("list", "").contains(username);
+		return (prefs.getString("list", "") + " ").contains(" " + username + " ");
 	}
 
 	public static boolean shouldRefresh() {
