@@ -11,6 +11,7 @@ import com.alravan.jy.data.LabelItem;
 import com.alravan.jy.data.NamedValue;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.Collator;
@@ -49,6 +50,16 @@ public final class GeoDBManager {
         return instance;
     }
 
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Each line is "rank name". The four slots fill from index 3 down, so file order is reversed.
      * A fifth line overflows the array; the exception is swallowed and nothing is inserted. Fewer
@@ -57,9 +68,10 @@ public final class GeoDBManager {
     private void loadZhixiaCities() {
         Context context = App.getInstance().getApplicationContext();
         NamedValue[] zhixiaCities = new NamedValue[4];
+        InputStream is = null;
         try {
 
-            InputStream is = context.getAssets().open("zhixia_city.txt");
+            is = context.getAssets().open("zhixia_city.txt");
             InputStreamReader inputStreamReader = null;
 
             inputStreamReader = new InputStreamReader(is, "UTF-8");
@@ -81,6 +93,8 @@ public final class GeoDBManager {
             this.provinceDao.insert(zhixiaCities);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
     }
 
@@ -91,8 +105,9 @@ public final class GeoDBManager {
     private void loadCities() {
         Context context = App.getInstance().getApplicationContext();
 
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open("city.txt");
+            is = context.getAssets().open("city.txt");
             InputStreamReader inputStreamReader = null;
 
             inputStreamReader = new InputStreamReader(is, "UTF-8");
@@ -115,6 +130,8 @@ public final class GeoDBManager {
             this.cityDao.insertAll(items);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
     }
 
@@ -177,9 +194,10 @@ public final class GeoDBManager {
         Log.d("GeoDBManager", "geo db has not been inited");
 
         Context context = App.getInstance().getApplicationContext();
+        InputStream is = null;
         try {
 
-            InputStream is = context.getAssets().open("province.txt");
+            is = context.getAssets().open("province.txt");
             InputStreamReader inputStreamReader = null;
             inputStreamReader = new InputStreamReader(is, "UTF-8");
             BufferedReader br = new BufferedReader(inputStreamReader);
@@ -201,6 +219,8 @@ public final class GeoDBManager {
             provinceDao.insertAll(items);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
 
         this.loadZhixiaCities();
