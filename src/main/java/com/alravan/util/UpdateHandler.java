@@ -96,6 +96,10 @@ final class UpdateHandler extends Handler {
 				}
 				break;
 			}
+		} else {
+			// The cancelled dialog is cleared with its dropped result, so the next mandatory
+			// checkUpdate shows a fresh one and later results are handled again.
+			this.checker.progressDialog = null;
 		}
 	}
 }
