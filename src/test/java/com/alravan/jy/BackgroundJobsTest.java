@@ -138,6 +138,21 @@ public class BackgroundJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void aCancelledUpdateCheckShowsNothingAndTheNextCheckAnswers() {
+		loggedInSaved("update02");
+		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
+		server.setLatestVersion(1, "1.0");
+		main.showSystemSettings();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		progress.cancel();
+		AppHost.run(1000);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == progress);
+		assertEquals("您当前已经是最新版本", shadowOf(checkForUpdate(main)).getMessage());
+	}
+
+	@Test
 	public void loginReportsDeviceAndLocationOncePerCooldown() throws Exception {
 		// the three-minute cool-down of a device report made by an earlier login in this JVM has passed
 		java.lang.reflect.Field running = DeviceInfoCollector.class.getDeclaredField("isReportProcessRunning");

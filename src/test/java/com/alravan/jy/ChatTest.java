@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import com.alravan.jy.ui.SingleChatMessageList;
 import com.alravan.util.AppPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +92,24 @@ public class ChatTest extends ServerTest {
 		assertEquals(1, chats.between("bobby101", "alice101").size());
 		assertEquals("hi", chats.between("bobby101", "alice101").get(0).body);
 		assertEquals(List.of("hello", "hi"), bubbleTexts(chat));
+	}
+
+	@Test
+	public void anOpenChatComingBackFromThePauseRaisesNoNotification() {
+		AppServer.Client alice = server.client().signUp("alice106", "secret12", "Alice", 2);
+		pushLoggedIn("bobby106", "Bob");
+		ActivityController<SingleChatMessageList> chat = Robolectric.buildActivity(SingleChatMessageList.class,
+				chatIntent("alice106", "Alice")).setup();
+		// the camera or the gallery is opened from the chat and closed again
+		chat.pause().resume();
+		chats.sendText(alice, "bobby106", "still here");
+		assertTrue(untilServed(() -> bubble(chat.get(), "still here") != null, 5000));
+		// a notification would follow the bubble
+		AppHost.run(1000);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			assertFalse(String.valueOf(n.tickerText).contains("still here"));
+		}
 	}
 
 	@Test

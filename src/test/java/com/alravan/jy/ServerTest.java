@@ -218,12 +218,17 @@ public abstract class ServerTest {
 				.onOptionsItemSelected(menuItem(R.id.menu_save));
 	}
 
-	/** Opens the chat with uname as the talk tab does. */
-	static SingleChatMessageList openChat(String uname, String nickname) {
+	/** The intent with which the talk tab opens the chat with uname. */
+	static Intent chatIntent(String uname, String nickname) {
 		Profile p = new Profile();
 		p.jid = uname + "@im.dating.example";
 		p.nickname = nickname;
-		return (SingleChatMessageList) AppHost.start(new Intent(app(), SingleChatMessageList.class).putExtra("extra_from", p));
+		return new Intent(app(), SingleChatMessageList.class).putExtra("extra_from", p);
+	}
+
+	/** Opens the chat with uname as the talk tab does. */
+	static SingleChatMessageList openChat(String uname, String nickname) {
+		return (SingleChatMessageList) AppHost.start(chatIntent(uname, nickname));
 	}
 
 	/** Measures and lays view out 480 px wide and height high, as a screen would. */
