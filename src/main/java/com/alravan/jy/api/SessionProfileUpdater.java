@@ -3,7 +3,6 @@ package com.alravan.jy.api;
 import android.content.Intent;
 
 import com.alravan.jy.App;
-import com.alravan.jy.dao.BaseDao;
 import com.alravan.jy.dao.SessionDao;
 import com.alravan.jy.httpmsg.data.ChatSession;
 import com.alravan.jy.json.Profile;
@@ -31,7 +30,7 @@ final class SessionProfileUpdater implements Runnable
         if(chatSession != null) {
             chatSession.setIconurl(profile.icon);
             chatSession.setNickName(profile.nickname);
-            ((BaseDao) sessionDao).delete((Object[]) new ChatSession[]{chatSession});
+            sessionDao.update(chatSession);
 
             Intent intent = new Intent();
             intent.setAction("com.faxner.othersprofile.update");

@@ -13,6 +13,6 @@ public interface BaseDao<T,QueryParam,DeleteParam>{
 	 */
 	public long[] insert(T... t);
 
-	public void delete(T... t);
+	public void update(T... t);
 	
 }

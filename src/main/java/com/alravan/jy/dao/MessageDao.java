@@ -39,7 +39,7 @@ public class MessageDao implements BaseDao<AlravanMsg, QueryParams, QueryParams>
     }
 
     @Override
-    public void delete(AlravanMsg... messages) {
+    public void update(AlravanMsg... messages) {
         messageTable.updateMsgs(messages);
     }
 

@@ -61,7 +61,7 @@ public class SessionDao implements BaseDao<ChatSession, QueryParams, QueryParams
     }
 
     @Override
-    public void delete(ChatSession... sessions) {
+    public void update(ChatSession... sessions) {
         sessionTable.updateSessions(sessions);
     }
 

@@ -2,7 +2,6 @@ package com.alravan.jy.message;
 
 import android.util.Log;
 
-import com.alravan.jy.dao.BaseDao;
 import com.alravan.jy.dao.MessageDao;
 import com.alravan.jy.dao.SessionDao;
 import com.alravan.jy.httpmsg.data.ChatSession;
@@ -122,7 +121,7 @@ public final class MessageStore {
 			msgDao.beginTransaction();
 			// msgs must not be empty, since only msgs[0] decides the session. That message's uname
 			// and jid are used, and the session's last message is ids[0].
-			ids = ((BaseDao) msgDao).insert((Object[]) msgs);
+			ids = msgDao.insert(msgs);
 			// 更新保存 session信息
 
 			String uname = msgs[0].getUname();
@@ -136,14 +135,14 @@ public final class MessageStore {
 				session.setJid(msgs[0].getJid());
 				session.setLastMsg(ids[0]);
 				session.setLastModified((new Date()).getTime());
-				((BaseDao) sessionDao).insert((Object[]) new ChatSession[] { session });
+				sessionDao.insert(session);
 				Log.d("messageDB", "创建session 完毕");
 			} else {
 				Log.d("messageDB", "以前聊过，更新相关 东西就行");
 				session.setJid(msgs[0].getJid());
 				session.setLastMsg(ids[0]);
 				session.setLastModified((new Date()).getTime());
-				((BaseDao) sessionDao).delete((Object[]) new ChatSession[] { session });
+				sessionDao.update(session);
 				Log.d("messageDB", "session 更新完毕");
 			}
 			// Nickname and icon url are captured here. If either is null, a profile fetch for the

@@ -54,10 +54,10 @@ public final class CityDao implements BaseDao<LabelItem, QueryParams, QueryParam
     }
 
     /**
-     * Does nothing; cities are never removed through this DAO.
+     * Does nothing; cities are never updated through this DAO.
      */
     @Override
-    public void delete(LabelItem... t) {
+    public void update(LabelItem... t) {
     }
 
 }

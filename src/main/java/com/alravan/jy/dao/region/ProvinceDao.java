@@ -54,10 +54,10 @@ public final class ProvinceDao implements BaseDao<NamedValue,QueryParams,QueryPa
 	}
 
 	/**
-	 * Does nothing; provinces are never removed through this DAO.
+	 * Does nothing; provinces are never updated through this DAO.
 	 */
 	@Override
-	public void delete(NamedValue... t) {
+	public void update(NamedValue... t) {
 	}
 
 }
