@@ -13,21 +13,20 @@ public class MessageDao implements BaseDao<AlravanMsg, QueryParams, QueryParams>
 
     private MessageTable messageTable = new MessageTable();
 
-    public void updateFlag(long id, int flag) {
-        messageTable.updateStatus(id, flag);
+    public void updateStatus(long id, int status) {
+        messageTable.updateStatus(id, status);
     }
 
     public void updateContent(long id, String json) {
         messageTable.updateLocalFilePath(id, json);
     }
 
-    public boolean deleteById(long messageId) {
-        boolean deleted = messageTable.hasCreatedBefore(messageId);
-        return deleted;
+    public boolean hasCreatedBefore(long time) {
+        return messageTable.hasCreatedBefore(time);
     }
 
-    public void updateStatus(long id, int status) {
-        messageTable.updateIsReaded(id, status);
+    public void updateIsReaded(long id, int isReaded) {
+        messageTable.updateIsReaded(id, isReaded);
     }
 
     public void deleteByUname(String uname) {
@@ -89,7 +88,7 @@ public class MessageDao implements BaseDao<AlravanMsg, QueryParams, QueryParams>
         return query(params);
     }
 
-    public long count() {
+    public long countUnread() {
         return messageTable.countUnread();
     }
 

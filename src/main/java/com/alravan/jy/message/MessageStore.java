@@ -15,7 +15,7 @@ public final class MessageStore {
 	 * 消息是否已经存在数据库里面
 	 */
 	public final boolean exists(long rid) {
-		return msgDao.deleteById(rid);
+		return msgDao.hasCreatedBefore(rid);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class MessageStore {
 	 * 获取一共多少消息
 	 */
 	public final long countMessages() {
-		return msgDao.count();
+		return msgDao.countUnread();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public final class MessageStore {
 	 * @param rid
 	 */
 	public final void markSent(long rid) {
-		msgDao.updateStatus(rid, 2);
+		msgDao.updateIsReaded(rid, 2);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public final class MessageStore {
 	 * @param status
 	 */
 	public final void updateStatus(long rid, int status) {
-		msgDao.updateFlag(rid, status);
+		msgDao.updateStatus(rid, status);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public final class MessageStore {
 	}
 
 	public final void markRead(long rid) {
-		msgDao.updateStatus(rid, 1);
+		msgDao.updateIsReaded(rid, 1);
 	}
 
 	public final boolean hasMessages() {
