@@ -32,11 +32,11 @@ public class ScoreFragment extends Fragment implements OnDismissListener,
     // Fields
     // ===========================================================
 
-    private TextView scoreUnits;
-    private TextView scoreTens;
-    private TextView scoreHundreds;
-    private TextView scoreThousands;
     private TextView scoreTenThousands;
+    private TextView scoreThousands;
+    private TextView scoreHundreds;
+    private TextView scoreTens;
+    private TextView scoreUnits;
     private TextView spendScoreView;
 
     private GetScoreItemView verify1Item;
@@ -93,11 +93,11 @@ public class ScoreFragment extends Fragment implements OnDismissListener,
         result.findViewById(R.id.myScoreCurrentLayout);
 
         // 分数栏
-        scoreUnits = (TextView) result.findViewById(R.id.myScoreView1);
-        scoreTens = (TextView) result.findViewById(R.id.myScoreView2);
+        scoreTenThousands = (TextView) result.findViewById(R.id.myScoreView1);
+        scoreThousands = (TextView) result.findViewById(R.id.myScoreView2);
         scoreHundreds = (TextView) result.findViewById(R.id.myScoreView3);
-        scoreThousands = (TextView) result.findViewById(R.id.myScoreView4);
-        scoreTenThousands = (TextView) result.findViewById(R.id.myScoreView5);
+        scoreTens = (TextView) result.findViewById(R.id.myScoreView4);
+        scoreUnits = (TextView) result.findViewById(R.id.myScoreView5);
         spendScoreView = (TextView) result.findViewById(R.id.spendScoreView);
         spendScoreView.setText("");
 
@@ -202,8 +202,8 @@ public class ScoreFragment extends Fragment implements OnDismissListener,
             // 明细
             score = Math.min(99999, scoreValue);
             char[] chars = String.valueOf(score).toCharArray();
-            TextView[] scores = new TextView[] { scoreTenThousands,
-                    scoreThousands, scoreHundreds, scoreTens, scoreUnits, };
+            TextView[] scores = new TextView[] { scoreUnits,
+                    scoreTens, scoreHundreds, scoreThousands, scoreTenThousands, };
             for (int i = 0; i < chars.length; i++) {
                 scores[chars.length - i - 1].setText(String
                         .valueOf(chars[i]));
