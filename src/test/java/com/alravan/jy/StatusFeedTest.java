@@ -44,7 +44,7 @@ import java.time.Duration;
 import server.AppServer;
 import server.Model.Status;
 
-/** Issue 5: the status feed (tab 1), praise, comment, send, one user's statuses, photo zoom, voice. */
+/** The status feed (tab 1), praise, comment, send, one user's statuses, photo zoom, voice. */
 public class StatusFeedTest extends ServerTest {
 
 	static AppServer.Client alice;
