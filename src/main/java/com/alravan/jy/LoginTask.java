@@ -2,7 +2,6 @@ package com.alravan.jy;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.support.v4.a.a;
 import android.text.TextUtils;
 
 import com.alravan.jy.http.HttpUtils;
@@ -10,6 +9,7 @@ import com.alravan.jy.json.AccountInfo;
 import com.alravan.jy.json.AccountType;
 import com.alravan.jy.ui.BaseFragmentActivity;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.TextConstants;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -63,7 +63,7 @@ public final class LoginTask extends AsyncTask<String, Void, AccountInfo> {
 		}
 
 		if (accountType != AccountType.SS && TextUtils.isEmpty(accountInfo.jid)) {
-			a.startSexConfirm(activity, accountType.toString(), accountId);
+			AppUtils.startSexConfirm(activity, accountType.toString(), accountId);
 			activity.finish();
 			return;
 		}
@@ -74,7 +74,7 @@ public final class LoginTask extends AsyncTask<String, Void, AccountInfo> {
 		AppPrefs.setAutoLogin(true);
 		AppPrefs.saveLoginType(App.getInstance(), accountType == AccountType.SS ? 1 : 2);
 
-		a.startMainActivity(activity, -1);
+		AppUtils.startMainActivity(activity, -1);
 		activity.finish();
 	}
 }

@@ -1,11 +1,11 @@
 package com.alravan.jy;
 
-import android.support.v4.a.a;
 import android.text.TextUtils;
 
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.AccountInfo;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DeviceInfoCollector;
 
 final class LoginThread extends Thread {
@@ -41,7 +41,7 @@ final class LoginThread extends Thread {
 			case WEIBO:
 			case RENREN:
 			case QQ:
-				accountInfo.uname = a.stripAtSuffix(accountInfo.jid);
+				accountInfo.uname = AppUtils.stripAtSuffix(accountInfo.jid);
 				break;
 			case SS:
 				accountInfo.jid = logInst.userName + "@" + accountInfo.domain;
@@ -62,7 +62,7 @@ final class LoginThread extends Thread {
 			}
 
 			App.getInstance().setAccountInfo(accountInfo);
-			App.getInstance().startService(a.buildPushConnectIntent());
+			App.getInstance().startService(AppUtils.buildPushConnectIntent());
 			App.getInstance().uploadLocation();
 			DeviceInfoCollector.getInstance().startCollecting();
 		}

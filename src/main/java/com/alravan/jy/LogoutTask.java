@@ -1,11 +1,11 @@
 package com.alravan.jy;
 
 import android.os.AsyncTask;
-import android.support.v4.a.a;
 
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 
 /**
  * Ends the session on the server, stops the push connection, forgets the saved login and goes back
@@ -25,11 +25,11 @@ public final class LogoutTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected final void onPostExecute(Integer code) {
-		App.getInstance().startService(a.buildPushDisconnectIntent());
+		App.getInstance().startService(AppUtils.buildPushDisconnectIntent());
 		AppPrefs.clearLoginInfo();
 		AppPrefs.setAutoLogin(false);
 		App.getInstance().setAccountInfo(null);
-		a.startStartActivity(activity);
+		AppUtils.startStartActivity(activity);
 		activity.finish();
 	}
 }

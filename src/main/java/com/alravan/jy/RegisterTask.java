@@ -1,13 +1,13 @@
 package com.alravan.jy;
 
 import android.os.AsyncTask;
-import android.support.v4.a.a;
 
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.AccountType;
 import com.alravan.jy.json.OauthAccessToken;
 import com.alravan.jy.ui.BaseFragmentActivity;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -127,7 +127,7 @@ public final class RegisterTask extends AsyncTask<String, Void, String> {
 					new LoginTask(activity, AccountType.QQ).execute(new String[] {
 							"https://passport.app.example/login3rd?t=cc", loginText });
 				} else {
-					a.startMainActivity(activity, -1);
+					AppUtils.startMainActivity(activity, -1);
 				}
 			}
 		}

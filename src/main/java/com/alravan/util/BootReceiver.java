@@ -21,14 +21,14 @@ public class BootReceiver extends BroadcastReceiver{
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
 			AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			App.getInstance();
-			PendingIntent pintent = PendingIntent.getService(context, 0, android.support.v4.a.a.buildPushConnectIntent(), 0);
+			PendingIntent pintent = PendingIntent.getService(context, 0, AppUtils.buildPushConnectIntent(), 0);
 			// ELAPSED_REALTIME with intervalMillis as the trigger time fires once, about one
 			// minute after boot. It does not repeat and does not wake a sleeping device.
 			alarm.set(AlarmManager.ELAPSED_REALTIME, intervalMillis, pintent);
 
         } else if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {//接收到关机广播
 			App.getInstance();
-    		Intent pintent = android.support.v4.a.a.buildPushDisconnectIntent();
+    		Intent pintent = AppUtils.buildPushDisconnectIntent();
 	    	App.getInstance().startService(pintent);
         }
     }

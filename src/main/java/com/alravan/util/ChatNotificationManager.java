@@ -39,7 +39,7 @@ public final class ChatNotificationManager {
 	private static String currentTarget = "";
 
 	private ChatNotificationManager() {
-		this.chatSessionDao = (SessionDao) android.support.v4.a.a.createDao("alravan_session_dao_impl");
+		this.chatSessionDao = (SessionDao) AppUtils.createDao("alravan_session_dao_impl");
 		this.context = App.getInstance().getApplicationContext();
 	}
 
@@ -201,7 +201,7 @@ public final class ChatNotificationManager {
 				intent.putExtra("extra_messsage_count", totalMsgCount);
                 intent.putExtra("extra_body_text", bodyText);
                 // Chat notifications pass 1 here; the JSON and system paths pass 2 and 3.
-                android.support.v4.a.a.showMessageNotification(intent, 1);
+                AppUtils.showMessageNotification(intent, 1);
             }
 		}
     }
@@ -216,7 +216,7 @@ public final class ChatNotificationManager {
 
 		if (unreadCounts.containsKey(target)) {
 			unreadCounts.clear();
-            android.support.v4.a.a.cancelNotification(1);
+            AppUtils.cancelNotification(1);
         }
 	}
 
@@ -250,7 +250,7 @@ public final class ChatNotificationManager {
             if(intent != null && content != null) {
                 intent.putExtra("extra_messsage_count", 1);
                 intent.putExtra("extra_body_text", content);
-                android.support.v4.a.a.showMessageNotification(intent, 3);
+                AppUtils.showMessageNotification(intent, 3);
             }
         }
     }
@@ -274,7 +274,7 @@ public final class ChatNotificationManager {
             if(intent != null && content != null) {
                 intent.putExtra("extra_messsage_count", 1);
                 intent.putExtra("extra_body_text", content);
-                android.support.v4.a.a.showMessageNotification(intent, 2);
+                AppUtils.showMessageNotification(intent, 2);
             }
         }
     }

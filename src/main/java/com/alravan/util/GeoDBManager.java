@@ -39,8 +39,8 @@ public final class GeoDBManager {
     }
 
     private GeoDBManager() {
-        this.provinceDao = (ProvinceDao) android.support.v4.a.a.createDao("alravan_province_dao_impl");
-        this.cityDao = (CityDao) android.support.v4.a.a.createDao("alravan_city_dao_impl");
+        this.provinceDao = (ProvinceDao) AppUtils.createDao("alravan_province_dao_impl");
+        this.cityDao = (CityDao) AppUtils.createDao("alravan_city_dao_impl");
     }
 
     public synchronized static GeoDBManager getInstance() {

@@ -29,7 +29,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 			// change, for example -1 to 1 (TYPE_WIFI), and not on 1 to 1. The new type is stored
 			// afterwards.
 			if (networkType != App.getInstance().getPendingCount()) {
-				context.startService(android.support.v4.a.a.buildPushDisconnectIntent());
+				context.startService(AppUtils.buildPushDisconnectIntent());
 			}
 			App.getInstance().setPendingCount(networkType);
 			
@@ -39,10 +39,10 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 					&& App.getInstance().getAccountInfo().jid != null) {
 				if (networkType < 0) {
 					Log.d("networkobserver", "无网络, disconnect xmpp");
-					context.startService(android.support.v4.a.a.buildPushDisconnectIntent());
+					context.startService(AppUtils.buildPushDisconnectIntent());
 				} else {
 					Log.d("networkobserver", "有网络，try connect xmpp");
-					context.startService(android.support.v4.a.a.buildPushConnectIntent());
+					context.startService(AppUtils.buildPushConnectIntent());
 				}
 			}
 			

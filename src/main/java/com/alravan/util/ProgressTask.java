@@ -55,7 +55,7 @@ public abstract class ProgressTask<T, Result> extends AsyncTask<T, Integer, Resu
 	protected final void onPreExecute() {
 		// The dialog appears only when the network is connected and a message id was given; -1 means
 		// no dialog.
-		if (android.support.v4.a.a.isNetworkConnected() && messageResId != -1) {
+		if (AppUtils.isNetworkConnected() && messageResId != -1) {
 			String message = App.getInstance().getString(messageResId);
 			// The application context has no window token, hence TYPE_SYSTEM_ALERT.
 			progressDialog = new ProgressDialog(App.getInstance());

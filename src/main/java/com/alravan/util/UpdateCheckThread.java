@@ -17,7 +17,7 @@ final class UpdateCheckThread extends Thread {
 	
 	public final void run() {
 		Message localMessage = new Message();
-		UpdateInfo updateInfo = android.support.v4.a.a.fetchUpdateInfo();
+		UpdateInfo updateInfo = AppUtils.fetchUpdateInfo();
 		if (updateInfo != null) {
 			localMessage.what = 1;
 			localMessage.obj = updateInfo;

@@ -28,7 +28,7 @@ public class FilterTest extends ServerTest {
 		citiesLoaded();
 		loggedIn("filter01", "Finn");
 		User me = profileLoaded();
-		// as MyselfBaseInfo opens it: a.startFilterActivity(fragment, 1, user, true)
+		// as MyselfBaseInfo opens it: AppUtils.startFilterActivity(fragment, 1, user, true)
 		Intent intent = new Intent(app(), FilterActivity.class);
 		intent.putExtra("edit_type", 1);
 		intent.putExtra("user_self", me);

@@ -25,6 +25,7 @@ import com.alravan.jy.ui.Verification2;
 import com.alravan.jy.ui.Verification3;
 import com.alravan.jy.ui.fragment.NickInputFragment;
 import com.alravan.jy.ui.fragment.Verify3Fragment;
+import com.alravan.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +108,7 @@ public class MyselfTabTest extends ServerTest {
 		server.member("myself01").city = 110105;
 		MainUiActivity main = openMyselfTab("Alice").get();
 		assertTrue(AppHost.texts(main).contains("朝阳区"));
-		assertTrue(AppHost.texts(main).contains("当前版本：" + android.support.v4.a.a.getAppVersionName()));
+		assertTrue(AppHost.texts(main).contains("当前版本：" + AppUtils.getAppVersionName()));
 	}
 
 	@Test

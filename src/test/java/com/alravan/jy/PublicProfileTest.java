@@ -53,7 +53,7 @@ public class PublicProfileTest extends ServerTest {
 		return b;
 	}
 
-	/** Opens B's profile as the match and search lists do (a.startPublicNotice). */
+	/** Opens B's profile as the match and search lists do (AppUtils.startPublicNotice). */
 	static PublicNoticeActivity openProfile(String uname) {
 		Intent intent = new Intent(app(), PublicNoticeActivity.class);
 		intent.putExtra("userid_key", server.member(uname).id);

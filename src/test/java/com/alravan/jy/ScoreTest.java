@@ -104,7 +104,7 @@ public class ScoreTest extends ServerTest {
 		return ((TextView) a.findViewById(itemId).findViewById(textId)).getText().toString();
 	}
 
-	/** As MyselfFragment's score counter opens it (a.startActivityClearTop). */
+	/** As MyselfFragment's score counter opens it (AppUtils.startActivityClearTop). */
 	static BuyScoreActivity buyScreen() {
 		Intent intent = new Intent(app(), BuyScoreActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return (BuyScoreActivity) AppHost.start(intent);

@@ -22,6 +22,7 @@ import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.SingleChatMessageList;
 import com.alravan.jy.ui.fragment.FilterFragment;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ChatNotificationManager;
 import com.alravan.util.GeoDBManager;
 
@@ -104,7 +105,7 @@ public abstract class ServerTest {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
-			Field f = android.support.v4.a.a.class.getDeclaredField("notificationManager");
+			Field f = AppUtils.class.getDeclaredField("notificationManager");
 			f.setAccessible(true);
 			f.set(null, null);
 			Field counts = ChatNotificationManager.class.getDeclaredField("unreadCounts");
@@ -136,7 +137,7 @@ public abstract class ServerTest {
 	static void pushLoggedIn(String uname, String nickname) {
 		loggedIn(uname, nickname);
 		AppPrefs.setAutoLogin(true);
-		App.getInstance().startService(android.support.v4.a.a.buildPushConnectIntent());
+		App.getInstance().startService(AppUtils.buildPushConnectIntent());
 		assertTrue("push connection", untilServed(() -> chats.isOnline(uname), 10000));
 	}
 

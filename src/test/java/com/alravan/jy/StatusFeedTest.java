@@ -26,6 +26,7 @@ import com.alravan.jy.ui.StatuSendViewActivity;
 import com.alravan.jy.ui.StatuViewSingleActivity;
 import com.alravan.jy.ui.fragment.StatuFragment;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -431,7 +432,7 @@ public class StatusFeedTest extends ServerTest {
 		System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
 		upload("{\"content\":\"listen\",\"audio_length\":\"5\"}", amr, "audio/amr");
 		String url = "http://static.example" + server.statuses().get(server.statuses().size() - 1).audio;
-		String local = android.support.v4.a.a.buildCachePath(url);
+		String local = AppUtils.buildCachePath(url);
 		// the device's decoder knows the downloaded clip: 5 s
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(local),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));

@@ -31,6 +31,7 @@ import com.alravan.jy.ui.ViewImageActivity;
 import com.alravan.jy.ui.VoiceRecordingActivity;
 import com.alravan.jy.ui.view.CircleTimerView;
 import com.alravan.jy.ui.view.PlayerButton;
+import com.alravan.util.AppUtils;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import org.junit.Before;
@@ -64,8 +65,8 @@ public class VoicePictureTest extends ServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the time of the last tap (a.isDebounced), kept by the process: long ago for a new one
-		java.lang.reflect.Field tap = android.support.v4.a.a.class.getDeclaredField("lastCheckTime");
+		// the time of the last tap (AppUtils.isDebounced), kept by the process: long ago for a new one
+		java.lang.reflect.Field tap = AppUtils.class.getDeclaredField("lastCheckTime");
 		tap.setAccessible(true);
 		tap.setLong(null, Long.MIN_VALUE / 2);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -461,7 +462,7 @@ public class VoicePictureTest extends ServerTest {
 
 	/**
 	 * from sends a chat to to through the server, which keeps it; the push service then hands it to
-	 * this app as the intent a.xmppMessageToIntent makes of a chat packet.
+	 * this app as the intent AppUtils.xmppMessageToIntent makes of a chat packet.
 	 */
 	static void receive(String from, AppServer.Client client, String to, int contentType, String body) {
 		com.google.gson.JsonObject b = new com.google.gson.JsonObject();

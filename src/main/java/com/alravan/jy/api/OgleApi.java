@@ -15,6 +15,7 @@ import com.alravan.jy.json.SearchList;
 import com.alravan.common.json.JsonUtils;
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.http.bean.response.Result;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DeviceInfoCollector;
 import com.github.kevinsawicki.http.HttpRequest;
 
@@ -231,7 +232,7 @@ public class OgleApi extends ObjectFileCache {
      */
     public static List<OgleModel> getGiftList() {
         Ogles ogles = null;
-        if (!android.support.v4.a.a.isNetworkConnected()) {
+        if (!AppUtils.isNetworkConnected()) {
             ArrayList<OgleModel> list = (ArrayList<OgleModel>) readObject("cache_gift_list");
             if (list != null) {
                 ogles = new Ogles();
@@ -418,7 +419,7 @@ public class OgleApi extends ObjectFileCache {
             case 3:
                 query.order = "distance";
                 com.baidu.location.a location = App.getInstance().getLastLocation();
-                if (location != null && android.support.v4.a.a.isLocationValid(location)) {
+                if (location != null && AppUtils.isLocationValid(location)) {
                     query.lat = location.a();
                     query.lon = location.b();
                 } else {

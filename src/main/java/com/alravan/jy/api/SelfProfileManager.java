@@ -15,6 +15,7 @@ import com.alravan.jy.json.DemondAnother;
 import com.alravan.jy.json.MyCoins;
 import com.alravan.jy.json.User;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DeviceInfoCollector;
 import com.github.kevinsawicki.http.HttpRequest;
 
@@ -166,7 +167,7 @@ final public class SelfProfileManager extends ObjectFileCache
      */
     public final User loadMyProfile(int update)
     {
-        String uName = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
+        String uName = AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid);
         if (1 == update)
         {
             try {
@@ -210,7 +211,7 @@ final public class SelfProfileManager extends ObjectFileCache
                         return null;
                     }
                     // 更新积分start
-                    MyCoins coins = android.support.v4.a.a.fetchCoins();
+                    MyCoins coins = AppUtils.fetchCoins();
                     // The profile is kept and saved only after all three requests succeed, with
                     // score taken from coins.total.
                     if (coins != null)
@@ -282,7 +283,7 @@ final public class SelfProfileManager extends ObjectFileCache
                 }
 
                 // 更新积分
-                MyCoins sc = android.support.v4.a.a.fetchCoins();
+                MyCoins sc = AppUtils.fetchCoins();
                 // Coins are refreshed even if the profile request failed. score is set only when a
                 // profile is loaded.
                 if (sc != null && sc.errno == 0)
@@ -305,7 +306,7 @@ final public class SelfProfileManager extends ObjectFileCache
      */
     public final synchronized void saveMyProfile(User user)
     {
-        String uname = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
+        String uname = AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid);
         currentUser = user;
         saveUser(uname, currentUser);
     }
@@ -342,7 +343,7 @@ final public class SelfProfileManager extends ObjectFileCache
                 currentUser.birthday = u.birthday;
                 currentUser.university = u.university;
                 currentUser.house = u.house;
-                saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
+                saveUser(AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
             }
         }
         catch (Exception e)
@@ -368,7 +369,7 @@ final public class SelfProfileManager extends ObjectFileCache
                 errno = result.errno;
                 if (errno == 0 && currentUser != null) {
                     currentUser.qualification = da;
-                    saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
+                    saveUser(AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
                 }
             }
         } catch (Exception e) {
@@ -386,7 +387,7 @@ final public class SelfProfileManager extends ObjectFileCache
     {
         if (currentUser != null)
         {
-            String uName = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
+            String uName = AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid);
             currentUser.score += score;
             User u = loadUser(uName);
             if (u != null)
@@ -410,7 +411,7 @@ final public class SelfProfileManager extends ObjectFileCache
         }
         photos[currentUser.photos.length] = picPath;
         currentUser.photos = photos;
-        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**
@@ -429,7 +430,7 @@ final public class SelfProfileManager extends ObjectFileCache
             }
         }
         currentUser.photos = photos;
-        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**
@@ -439,7 +440,7 @@ final public class SelfProfileManager extends ObjectFileCache
     {
         currentUser.icon = path;
         currentUser.icon_status = 1;
-        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**
@@ -448,7 +449,7 @@ final public class SelfProfileManager extends ObjectFileCache
      */
     public final synchronized void setVerifyStatus(int type, int status)
     {
-        String uname = android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid);
+        String uname = AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid);
         User user = loadUser(uname);
         if (null != user)
         {
@@ -486,7 +487,7 @@ final public class SelfProfileManager extends ObjectFileCache
             currentUser.audio2 = audioPath;
             currentUser.audio2_len = audioLen;
         }
-        saveUser(android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
+        saveUser(AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid), currentUser);
     }
 
     /**

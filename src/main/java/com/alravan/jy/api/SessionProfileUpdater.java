@@ -6,6 +6,7 @@ import com.alravan.jy.App;
 import com.alravan.jy.dao.SessionDao;
 import com.alravan.jy.httpmsg.data.ChatSession;
 import com.alravan.jy.json.Profile;
+import com.alravan.util.AppUtils;
 
 /**
  * Sets a chat session's icon and nickname from a profile, passes that session to the DAO's delete,
@@ -15,7 +16,7 @@ final class SessionProfileUpdater implements Runnable
 {
     private String sessionId;
     private Profile profile;
-    private SessionDao sessionDao = (SessionDao) android.support.v4.a.a.createDao("alravan_session_dao_impl");
+    private SessionDao sessionDao = (SessionDao) AppUtils.createDao("alravan_session_dao_impl");
 
     SessionProfileUpdater(Profile profile, String sessionId)
     {

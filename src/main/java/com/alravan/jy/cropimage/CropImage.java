@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -313,7 +314,7 @@ public class CropImage extends MonitoredActivity {
 	                sourceBitmap=BitmapLoader.decodeBitmap(this, uri_out.toString(), 1024, 1024, 0L, null);
 	                if (scheme.equals("file")) {
 	                    ExifInterface exif=new ExifInterface(uri_out.getPath());
-	                    angle=(int) android.support.v4.a.a.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+	                    angle=(int) AppUtils.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
 	                }
 	            }
 			} catch (IOException ignored) {

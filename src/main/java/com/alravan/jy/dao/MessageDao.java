@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alravan.jy.database.MessageTable;
 import com.alravan.jy.database.QueryParams;
 import com.alravan.jy.httpmsg.data.AlravanMsg;
+import com.alravan.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class MessageDao implements BaseDao<AlravanMsg, QueryParams, QueryParams>
         String sqlStr = (timestamp > 0) ? " AND createTime < ? " : "";
         // The session is passed through stripAtSuffix before binding, unlike countUnread, which binds it as
         // given.
-        values.add(android.support.v4.a.a.stripAtSuffix(session));
+        values.add(AppUtils.stripAtSuffix(session));
         // Argument order must match placeholder order: uname first, then createTime.
         if (timestamp > 0) {
             values.add(String.valueOf(timestamp));

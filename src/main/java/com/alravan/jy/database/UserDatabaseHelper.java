@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alravan.jy.App;
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,7 +26,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
      * own file; schema version is 1.
      */
     public UserDatabaseHelper(Context context) {
-        super(context, "Alravan_jy_" + android.support.v4.a.a.stripAtSuffix(App.getInstance().getAccountInfo().jid)
+        super(context, "Alravan_jy_" + AppUtils.stripAtSuffix(App.getInstance().getAccountInfo().jid)
                 + ".db", null, 1);
         this.context = context;
     }

@@ -1,10 +1,9 @@
 package com.alravan.jy.json;
 
-import android.support.v4.a.a;
-
 import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.jy.httpmsg.data.DataSupport;
+import com.alravan.util.AppUtils;
 
 public class SearchInfo extends Entity implements DataSupport {
 	public long id;
@@ -33,7 +32,7 @@ public class SearchInfo extends Entity implements DataSupport {
 		}
 		
 
-		address = a.addThumbnailSuffix(address, addType);
+		address = AppUtils.addThumbnailSuffix(address, addType);
 
 		return address;
 	}

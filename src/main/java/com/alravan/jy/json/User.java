@@ -1,7 +1,8 @@
 package com.alravan.jy.json;
 
-import android.support.v4.a.a;
 import android.text.TextUtils;
+
+import com.alravan.util.AppUtils;
 
 import java.util.Arrays;
 
@@ -335,15 +336,15 @@ public class User extends Entity {
 	}
 
 	/**
-	 * A null or empty icon yields null, not a bare host. Otherwise the CDN path goes through a.c
-	 * with type 2.
+	 * A null or empty icon yields null, not a bare host. Otherwise the CDN path goes through
+	 * AppUtils.addThumbnailSuffix with type 2.
 	 */
 	public String getIconUrl() {
 		if (TextUtils.isEmpty(icon)) {
 			return null;
 		}
 
-		String add = a.addThumbnailSuffix("http://cdn.example"
+		String add = AppUtils.addThumbnailSuffix("http://cdn.example"
 				+ icon, 2);
 		return add;
 	}
@@ -360,7 +361,7 @@ public class User extends Entity {
 
 	/**
 	 * The first entry comes from getIconUrl and may be null. Each photo is prefixed and passed
-	 * through a.addThumbnailSuffix with type 2, giving photos.length + 1 entries.
+	 * through AppUtils.addThumbnailSuffix with type 2, giving photos.length + 1 entries.
 	 */
 	public String[] getIconsUrl() {
 		String icon1 = getIconUrl();
@@ -372,7 +373,7 @@ public class User extends Entity {
 			re = new String[len];
 			re[0] = icon1;
 			for (int i = 1; i < len; ++i) {
-				re[i] = a.addThumbnailSuffix(
+				re[i] = AppUtils.addThumbnailSuffix(
 						"http://cdn.example" + photos[i - 1],
 						2);
 			}
@@ -452,10 +453,10 @@ public class User extends Entity {
 	 */
 	public int getBaseInfoCount() {
 		// At most 7. edu, marriage, incoming and trade count when 1 or more, so 0 means unset.
-		// height and city count when non-zero. birthday counts unless a.daysSince returns -1.
+		// height and city count when non-zero. birthday counts unless AppUtils.daysSince returns -1.
 		int count = 0;
 
-		if (a.daysSince(birthday) != -1) {
+		if (AppUtils.daysSince(birthday) != -1) {
 			count += 1;
 		}
 

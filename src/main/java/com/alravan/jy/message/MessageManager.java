@@ -7,6 +7,7 @@ import com.alravan.jy.httpmsg.data.ChatSession;
 import com.alravan.jy.httpmsg.data.AlravanMsg;
 import com.alravan.jy.httpmsg.data.AlravanRichMsg;
 import com.alravan.jy.ui.bean.MediaItem;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class MessageManager {
 
     private static AlravanMsg createMsg(String jid, int contentType) {
         AlravanMsg msg = new AlravanMsg();
-        String username = android.support.v4.a.a.stripAtSuffix(jid);
+        String username = AppUtils.stripAtSuffix(jid);
         msg.setMsgServerID(System.currentTimeMillis());
         msg.setBelong(username);
         msg.setCreateTime(System.currentTimeMillis());

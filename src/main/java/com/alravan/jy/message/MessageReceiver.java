@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alravan.jy.httpmsg.data.AlravanMsg;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 
 public class MessageReceiver extends BroadcastReceiver {
@@ -19,7 +20,7 @@ public class MessageReceiver extends BroadcastReceiver {
         if ("com.alravan.xmppush.chat".equals(action)) {
             msg = (AlravanMsg) intent.getSerializableExtra("msg");
             String jid = msg.getJid();
-            String uname = android.support.v4.a.a.stripAtSuffix(jid);
+            String uname = AppUtils.stripAtSuffix(jid);
             msg.setUname(uname);
             msg.setBelong(uname);
             msg.setCreateTime(System.currentTimeMillis());

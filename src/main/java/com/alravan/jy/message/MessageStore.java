@@ -6,6 +6,7 @@ import com.alravan.jy.dao.MessageDao;
 import com.alravan.jy.dao.SessionDao;
 import com.alravan.jy.httpmsg.data.ChatSession;
 import com.alravan.jy.httpmsg.data.AlravanMsg;
+import com.alravan.util.AppUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -34,8 +35,8 @@ public final class MessageStore {
 	private SessionDao sessionDao;
 
 	public MessageStore() {
-		msgDao = (MessageDao) android.support.v4.a.a.createDao("alravan_msg_dao_impl");
-		sessionDao = (SessionDao) android.support.v4.a.a.createDao("alravan_session_dao_impl");
+		msgDao = (MessageDao) AppUtils.createDao("alravan_msg_dao_impl");
+		sessionDao = (SessionDao) AppUtils.createDao("alravan_session_dao_impl");
 	}
 
 	/**

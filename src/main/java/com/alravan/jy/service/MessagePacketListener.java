@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alravan.jy.App;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 
 import org.jivesoftware.smack.PacketListener;
@@ -23,7 +24,7 @@ public final class MessagePacketListener implements PacketListener {
 			Intent it = null;
 			Message chat = (Message) p;
 			if (chat.getType() == Message.Type.chat) {
-				it = android.support.v4.a.a.xmppMessageToIntent(chat);
+				it = AppUtils.xmppMessageToIntent(chat);
 			} else if (chat.getType() == Message.Type.normal) {
 
 				if ("".equals(chat.getProperty("subtype"))) {

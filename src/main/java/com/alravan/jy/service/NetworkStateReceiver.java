@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alravan.jy.App;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.NetworkObserver;
 
 final class NetworkStateReceiver extends BroadcastReceiver {
@@ -31,7 +32,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 				&& AppPrefs.isAutoLogin()) {
 			if (!pushService.isConnected()) {
 				App.getInstance();
-				pushService.dispatchCommand(android.support.v4.a.a.buildPushConnectIntent());
+				pushService.dispatchCommand(AppUtils.buildPushConnectIntent());
 			}
 
 		} else {

@@ -1,6 +1,7 @@
 package com.alravan.jy.service;
 
 import com.alravan.jy.App;
+import com.alravan.util.AppUtils;
 import com.alravan.util.NetworkObserver;
 import com.alravan.util.AppPrefs;
 
@@ -21,7 +22,7 @@ final class PushConnectionListener implements ConnectionListener {
 				&& App.getInstance().getAccountInfo() != null
 				&& App.getInstance().getAccountInfo().jid != null) {
 			App.getInstance();
-			pushService.dispatchCommand(android.support.v4.a.a.buildPushConnectIntent());
+			pushService.dispatchCommand(AppUtils.buildPushConnectIntent());
 		}
 	}
 

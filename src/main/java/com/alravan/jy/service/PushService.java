@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alravan.jy.App;
+import com.alravan.util.AppUtils;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -57,7 +58,7 @@ public class PushService extends Service {
 
 			String host = App.getInstance().getAccountInfo().domain;
 			if (host == null) {
-				host = android.support.v4.a.a.domainOf(App.getInstance()
+				host = AppUtils.domainOf(App.getInstance()
 						.getAccountInfo().jid);
 			}
 			Log.d("", "himhost: " + host);

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alravan.jy.App;
+import com.alravan.util.AppUtils;
 
 final class PushWakeLock {
 
 	public final void acquireCpuWakeLock() {
-		android.support.v4.a.a.acquireWakeLock(App.getInstance(), "");
+		AppUtils.acquireWakeLock(App.getInstance(), "");
 	}
 
 	public final void releaseCpuLock() {
-		android.support.v4.a.a.releaseWakeLock();
+		AppUtils.releaseWakeLock();
 	}
 
 	public final void tryUIThread(Runnable paramRunnable) {

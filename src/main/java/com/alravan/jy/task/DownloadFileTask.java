@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alravan.jy.http.HttpUtils;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ProgressTask;
 import com.alravan.util.ResultCallback;
 import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
@@ -25,7 +26,7 @@ public final class DownloadFileTask extends ProgressTask<String, Boolean> {
 
 	@Override
 	protected final void runInBackground(Object... args) {
-		localPath = android.support.v4.a.a.buildCachePath(remoteUrl);
+		localPath = AppUtils.buildCachePath(remoteUrl);
 
 		if (TextUtils.isEmpty(remoteUrl) || TextUtils.isEmpty(localPath)) {
 			setResult(null);

@@ -1,7 +1,8 @@
 package com.alravan.jy.ui;
 
-import android.support.v4.a.a;
 import android.view.View;
+
+import com.alravan.util.AppUtils;
 
 final class AvatarClickListener implements View.OnClickListener {
 	private BaseChatMessageList list;
@@ -16,9 +17,9 @@ final class AvatarClickListener implements View.OnClickListener {
 		if (!list.autoReplyEnabled) {
 			// isPublic is always true here.
 			Boolean isPublic = Boolean.valueOf(true);
-			String pureUid = a.stripAtSuffix(list.chatTarget);
+			String pureUid = AppUtils.stripAtSuffix(list.chatTarget);
 			String profileUrl = list.profile.getIconUrl();
-			a.startPublicNoticeChat(list, pureUid,
+			AppUtils.startPublicNoticeChat(list, pureUid,
 					isPublic.booleanValue(), profileUrl);
 		}
 	}

@@ -39,6 +39,7 @@ import com.alravan.jy.ui.view.ChatKeyboardListener;
 import com.alravan.jy.ui.view.PhotoPickerDialog;
 import com.alravan.jy.ui.view.RefreshListener;
 import com.alravan.jy.ui.view.VoiceView;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 import com.alravan.util.ImageLoaderManager;
 import com.alravan.util.TimeBubbleFactory;
@@ -193,7 +194,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 				Log.e(TAG, "mChatTarget is null");
 				finish();
 			} else {
-				uname = android.support.v4.a.a.stripAtSuffix(chatTarget);
+				uname = AppUtils.stripAtSuffix(chatTarget);
 				if (TextUtils.isEmpty(uname)) {
 					Log.e(TAG, "mUname is null");
 					finish();
@@ -513,7 +514,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 	@Override
 	public final void refresh() {
 		boolean sdcardExist = true;
-		if (!android.support.v4.a.a.isExternalStorageMounted()) {
+		if (!AppUtils.isExternalStorageMounted()) {
 			String toastStr = this.getString(R.string.sdcard_not_avaliable);
 			if (!TextUtils.isEmpty(toastStr)) {
 				Toast.makeText(this, toastStr, Toast.LENGTH_SHORT).show();
@@ -532,7 +533,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 			if (requestCode == 1) {
 				MessageManager.getInstance().sendImage(chatTarget, photoPath);
 			} else if (requestCode == 2 && data != null) {
-				String url = android.support.v4.a.a.getPathFromUri(this, data);
+				String url = AppUtils.getPathFromUri(this, data);
 				if (TextUtils.isEmpty(url)) {
 					Log.d(TAG, "gallery return url null");
 					Crouton.makeText(this,
@@ -585,7 +586,7 @@ public abstract class BaseChatMessageList extends BaseFragmentActivity
 
 	@Override
 	public final void finish2() {
-		android.support.v4.a.a.startMainActivity(this, 4);
+		AppUtils.startMainActivity(this, 4);
 	}
 
 }

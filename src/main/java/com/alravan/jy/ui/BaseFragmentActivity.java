@@ -3,7 +3,6 @@ package com.alravan.jy.ui;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.alravan.jy.App;
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -131,7 +131,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 		case android.R.id.home:
 			if (buyScoreFlag == 1) {
 				buyScoreFlag = 0;
-				a.startActivityClearTop(this, BuyScoreActivity.class);
+				AppUtils.startActivityClearTop(this, BuyScoreActivity.class);
 			} else {
 				buyScoreFlag = 0;
 				finish();

@@ -14,6 +14,7 @@ import com.alravan.audioengine.AudioEngine;
 import com.alravan.audioengine.RecordCallback;
 import com.alravan.jy.R;
 import com.alravan.jy.ui.view.VoiceView;
+import com.alravan.util.AppUtils;
 import com.alravan.util.MediaFileUtils;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public abstract class BaseVoiceRecordActivity extends BaseFragmentActivity {
             activity.recordLock.lock();
             // If this check fails, a toast is shown and the panel stays hidden. Nothing else is
             // started.
-            if (!android.support.v4.a.a.isExternalStorageMounted()) {
+            if (!AppUtils.isExternalStorageMounted()) {
                 Toast.makeText(activity, R.string.sdcardnotfound, Toast.LENGTH_SHORT).show();
                 activity.recordPanel.setVisibility(View.INVISIBLE);
                 return;

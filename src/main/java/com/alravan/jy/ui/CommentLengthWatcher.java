@@ -1,10 +1,11 @@
 package com.alravan.jy.ui;
 
-import android.support.v4.a.a;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.SpannableString;
 import android.text.TextWatcher;
+
+import com.alravan.util.AppUtils;
 
 final class CommentLengthWatcher implements TextWatcher {
 
@@ -46,7 +47,7 @@ final class CommentLengthWatcher implements TextWatcher {
         }
 
         try {
-            int spanIndex = (Integer) a.readField(letter, "mSpanCount");
+            int spanIndex = (Integer) AppUtils.readField(letter, "mSpanCount");
         } catch (Exception exception) {
             // Ignore The Field
         }

@@ -1,11 +1,11 @@
 package com.alravan.jy.ui;
 
 import android.os.AsyncTask;
-import android.support.v4.a.a;
 import android.text.TextUtils;
 
 import com.alravan.jy.api.OgleApi;
 import com.alravan.jy.json.Profile;
+import com.alravan.util.AppUtils;
 
 final class FetchProfileTask extends AsyncTask {
 
@@ -38,7 +38,7 @@ final class FetchProfileTask extends AsyncTask {
         PublicNoticeActivity.onProfileLoaded(activity, p);
         if ((p != null)
                 && !TextUtils.isEmpty(p.jid)) {
-            activity.uname = a.stripAtSuffix(p.jid);
+            activity.uname = AppUtils.stripAtSuffix(p.jid);
             PublicNoticeActivity.startNoticeTask(activity, activity.uname);
         }
     }

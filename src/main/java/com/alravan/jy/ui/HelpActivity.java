@@ -1,12 +1,12 @@
 package com.alravan.jy.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 public class HelpActivity extends FragmentActivity implements View.OnClickListener {
     private ViewPager pager;
@@ -32,7 +32,7 @@ public class HelpActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View v) {
 
         if (pager.getCurrentItem() == 1) {
-            a.startActivityClearTop(this, StartActivity.class);
+            AppUtils.startActivityClearTop(this, StartActivity.class);
             finish();
         }
 

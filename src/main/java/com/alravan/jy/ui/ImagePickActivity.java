@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.a;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -13,6 +12,7 @@ import android.widget.Toast;
 import com.alravan.jy.R;
 import com.alravan.jy.ui.bean.TextCount;
 import com.alravan.jy.ui.fragment.UrlSelectListener;
+import com.alravan.util.AppUtils;
 import com.alravan.util.MediaFileUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -123,7 +123,7 @@ public abstract class ImagePickActivity extends OauthActivity implements UrlSele
                     if (imageReturnedIntent == null) {
                         return;
                     } else {
-                        lastImagePath = a.getPathFromUri(ImagePickActivity.this, imageReturnedIntent);
+                        lastImagePath = AppUtils.getPathFromUri(ImagePickActivity.this, imageReturnedIntent);
                         if (TextUtils.isEmpty(lastImagePath)) {
                             Log.d(TAG, "gallery return url null");
                             Crouton.makeText(ImagePickActivity.this, getString(R.string.file_invalid), Style.INFO).show();
@@ -175,7 +175,7 @@ public abstract class ImagePickActivity extends OauthActivity implements UrlSele
     protected abstract void onLifePicked(String imgUrl);
 
     /**
-     * Codes 7 and 8 pass the path to a.compressImageMedium, and code 9 passes it to a.compressImageSmall. Their text replaces the
+     * Codes 7 and 8 pass the path to AppUtils.compressImageMedium, and code 9 passes it to AppUtils.compressImageSmall. Their text replaces the
      * path only when count is 0. Any other code, a null result or a non-zero count returns the
      * parsed path.
      */
@@ -184,13 +184,13 @@ public abstract class ImagePickActivity extends OauthActivity implements UrlSele
         TextCount textCount = null;
         switch (requestCode) {
             case 7:
-                textCount = a.compressImageMedium(path);
+                textCount = AppUtils.compressImageMedium(path);
                 break;
             case 8:
-                textCount = a.compressImageMedium(path);
+                textCount = AppUtils.compressImageMedium(path);
                 break;
             case 9:
-                textCount = a.compressImageSmall(path);
+                textCount = AppUtils.compressImageSmall(path);
                 break;
             default:
         }

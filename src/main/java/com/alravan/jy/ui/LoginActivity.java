@@ -1,7 +1,6 @@
 package com.alravan.jy.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -12,6 +11,7 @@ import com.alravan.jy.LoginTask;
 import com.alravan.jy.R;
 import com.alravan.jy.json.AccountType;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -39,12 +39,12 @@ public class LoginActivity extends BaseFragmentActivity {
 			// 检查帐号密码是否填完整了
 			Crouton.makeText(this, "喂喂，帐号密码没输完就想进去？", Style.ALERT).show();
 		} else {
-			if (!a.isValidInput(username)) {
+			if (!AppUtils.isValidInput(username)) {
 				// 检查帐号是否符合长度
 				Crouton.makeText(this, "账号必须是6-30个字符", Style.ALERT).show();
 				return;
 			}
-			if (!a.matchesFormat(password)) {
+			if (!AppUtils.matchesFormat(password)) {
 				// 检查密码是否符合长度
 				Crouton.makeText(this, "密码必须是6-30个字符", Style.ALERT).show();
 				return;

@@ -36,6 +36,7 @@ import com.alravan.jy.ui.fragment.TabinfoFragment;
 import com.alravan.jy.ui.fragment.TalkFragment;
 import com.alravan.jy.ui.view.DataChangeListener;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.TextConstants;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -446,7 +447,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         App.getInstance().currentActivity = this;
         App.mainActivity = this;
         if (TextUtils.isEmpty(App.getUss())) {
-            android.support.v4.a.a.startStartActivity(this);
+            AppUtils.startStartActivity(this);
             finish();
         } else {
             if (loadTask != null) {
@@ -513,7 +514,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_score:
-                android.support.v4.a.a.startActivityClearTop(this, ScoreActivity.class);
+                AppUtils.startActivityClearTop(this, ScoreActivity.class);
                 return true;
 
             case R.id.menu_logout:
@@ -539,7 +540,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         super.onResume();
         if (TextUtils.isEmpty(App.getInstance().getAccountInfo().jid)) {
             // 出现异常情况，重新加载
-            android.support.v4.a.a.startStartActivity(this);
+            AppUtils.startStartActivity(this);
             finish();
         }
         if (currentTab == -1) {

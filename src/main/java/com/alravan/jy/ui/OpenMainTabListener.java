@@ -1,7 +1,8 @@
 package com.alravan.jy.ui;
 
 import android.content.DialogInterface;
-import android.support.v4.a.a;
+
+import com.alravan.util.AppUtils;
 
 final class OpenMainTabListener implements DialogInterface.OnClickListener {
 
@@ -13,6 +14,6 @@ final class OpenMainTabListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        a.startMainActivity(activity, 4);
+        AppUtils.startMainActivity(activity, 4);
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -45,6 +44,7 @@ import com.alravan.jy.ui.view.PullBlackDialog;
 import com.alravan.jy.ui.view.ShareDialog;
 import com.alravan.jy.ui.view.WeiboTagView;
 import com.alravan.jy.ui.view.ZanTagView;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ImageLoaderManager;
 import com.alravan.util.AppPrefs;
 import com.alravan.util.GeoDBManager;
@@ -356,7 +356,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                         || App.currentLocation == null) {
                     activity.statuLeftDistance.setText("未知");
                 } else {
-                    activity.statuLeftDistance.setText(a.distanceText(Double.valueOf(activity.profile.status.lat),
+                    activity.statuLeftDistance.setText(AppUtils.distanceText(Double.valueOf(activity.profile.status.lat),
                             Double.valueOf(activity.profile.status.lon), App.currentLocation));
                 }
                 activity.statuLeftTime.setText(StatuItem.dateFormat.format(new Date(activity.profile.status.createtime)));
@@ -401,7 +401,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 // The level depends on the width of a quarter of the screen minus 2. For example,
                 // a 1080 px screen gives 268, which is at least 240, so level 3; a 720 px screen
                 // gives 178, so level 2.
-                String[] thumbs = a.addThumbnailSuffixes(iconsUrl,
+                String[] thumbs = AppUtils.addThumbnailSuffixes(iconsUrl,
                         cellWidth >= 640 ? 0 : cellWidth >= 480 ? 1 : cellWidth >= 240 ? 3 : 2);
                 activity.thumbUrls.addAll(Arrays.asList(thumbs));
                 // pad the grid with placeholders up to one or two full rows
@@ -472,7 +472,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                     } else if (degree == 3) {
                         linkText = activity.getString(R.string.pn_link_des3, profile.link.firstNode);
                     }
-                    linkIcon = a.shareIconRes(profile.link.type);
+                    linkIcon = AppUtils.shareIconRes(profile.link.type);
                 } else {
                     linkIcon = 0;
                 }
@@ -522,7 +522,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 }
 
                 // An age of -1 is shown as unknown.
-                int age = a.daysSince(profile.birthday);
+                int age = AppUtils.daysSince(profile.birthday);
                 activity.ageView.setText(age == -1 ? TextConstants.keepSecret
                         : activity.getString(R.string.pn_age_txt, Integer.valueOf(age)));
                 activity.degreeView.setText(activity.getArrayEntry(profile.edu - 1, R.array.education_entries));
@@ -539,7 +539,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 }
                 activity.currentCityView.setText(cityName);
 
-                CharSequence distance = a.distanceText(profile.lat, profile.lon, App.getInstance().getLastLocation());
+                CharSequence distance = AppUtils.distanceText(profile.lat, profile.lon, App.getInstance().getLastLocation());
                 if (TextUtils.isEmpty(distance)) {
                     activity.currentDisView.setVisibility(View.GONE);
                 } else {
@@ -659,7 +659,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
         } else {
             info.title = "示例交友里看到的" + genderText + "，求打分";
         }
-        int age = a.daysSince(activity.profile.birthday);
+        int age = AppUtils.daysSince(activity.profile.birthday);
         String cityName = "未知";
         // A city of null or 0, or an unknown region, is shown as unknown.
         if (activity.profile.city != null && activity.profile.city.intValue() != 0) {
@@ -675,7 +675,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
         info.localFile = diskPath.getAbsolutePath();
         info.thumb = thumb;
         info.url = String.format("https://share.example/share/info?uname=%s&from=%s",
-                ByteEncoder.encode(a.stripAtSuffix(activity.profile.jid).getBytes()), info.sharedType);
+                ByteEncoder.encode(AppUtils.stripAtSuffix(activity.profile.jid).getBytes()), info.sharedType);
     }
 
     private void initOtherInfoViews() {
@@ -816,7 +816,8 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
 
     /**
      * The positive button consumes coins when the score is enough and otherwise passes
-     * ScoreActivity to a.a. The negative button acts only when the score is enough.
+     * ScoreActivity to AppUtils.startActivityClearTop. The negative button acts only when the
+     * score is enough.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -825,14 +826,14 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 if (hasEnoughScore()) {
                     fetchProfile();
                 } else {
-                    a.startActivityClearTop(this, ScoreActivity.class);
+                    AppUtils.startActivityClearTop(this, ScoreActivity.class);
                 }
                 break;
             }
 
             case DialogInterface.BUTTON_NEGATIVE: {
                 if (hasEnoughScore()) {
-                    a.startActivityClearTop(this, ScoreActivity.class);
+                    AppUtils.startActivityClearTop(this, ScoreActivity.class);
                 }
                 break;
             }
@@ -895,7 +896,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 } else {
                     String audioUrl = profile.getAudio1Url();
                     new DownloadAndPlayTask(this, voice1Timer, completionListener).execute(audioUrl,
-                            a.buildCachePath(audioUrl));
+                            AppUtils.buildCachePath(audioUrl));
                     voice2Timer.stopWithBackground(R.drawable.pn_voice2);
                 }
                 break;
@@ -907,7 +908,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 } else {
                     String audioUrl = profile.getAudio2Url();
                     new DownloadAndPlayTask(this, voice2Timer, completionListener).execute(audioUrl,
-                            a.buildCachePath(audioUrl));
+                            AppUtils.buildCachePath(audioUrl));
                     voice1Timer.stopWithBackground(R.drawable.pn_voice1);
                 }
                 break;
@@ -1093,7 +1094,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
             }
             photoAdapter = new PicGridAdapter(this, (byte) 0);
             photoGrid.setAdapter(photoAdapter);
-            if (!a.isNetworkAvailable(getApplicationContext())) {
+            if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                 final AlertDialog d = new AlertDialog.Builder(this)
                         .setMessage(R.string.d_no_network_msg).setCancelable(true)
                         .setPositiveButton(R.string.d_no_network_btn, null).create();
@@ -1102,7 +1103,7 @@ public class PublicNoticeActivity extends OauthActivity implements DialogInterfa
                 d.show();
             } else {
                 boolean isInvalid = false;
-                if (!a.isNetworkAvailable((Context) this)) {
+                if (!AppUtils.isNetworkAvailable((Context) this)) {
                     Crouton.makeText(this, R.string.network_error, Style.ALERT).show();
                     isInvalid = true;
                 }

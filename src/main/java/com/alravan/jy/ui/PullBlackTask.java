@@ -1,9 +1,9 @@
 package com.alravan.jy.ui;
 
 import android.os.AsyncTask;
-import android.support.v4.a.a;
 
 import com.alravan.jy.json.PullBlack;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -28,7 +28,7 @@ final class PullBlackTask extends AsyncTask<PullBlack, Object, Boolean> {
 	@Override
 	protected final Boolean doInBackground(PullBlack... params) {
 		PullBlack pullBlack = params[0];
-		int reslut = a.blockUser(pullBlack.uname, pullBlack.type);
+		int reslut = AppUtils.blockUser(pullBlack.uname, pullBlack.type);
 		return reslut == 0 ? true : false;
 	}
 	

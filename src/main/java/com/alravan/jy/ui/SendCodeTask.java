@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.alravan.jy.R;
 import com.alravan.jy.api.SelfProfileManager;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ProgressTask;
 
 /**
@@ -60,7 +61,7 @@ final class SendCodeTask extends ProgressTask {
 			Toast.makeText(verification, tip, 0).show();
 		} else {
 			// Turns the error number into display text.
-			String errorMsg = android.support.v4.a.a.errorMessage(integer
+			String errorMsg = AppUtils.errorMessage(integer
 					.intValue());
 			Verification2.showAlert(verification, errorMsg);
 			// Resets the screen so the user can request a code again.

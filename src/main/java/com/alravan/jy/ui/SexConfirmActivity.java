@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * 确认性别: first login with a Weibo, Renren or QQ account that has no account here yet (started by
- * a.startSexConfirm with the extras "account_type" = "weibo"/"renren"/"qq" and, optionally,
+ * AppUtils.startSexConfirm with the extras "account_type" = "weibo"/"renren"/"qq" and, optionally,
  * "account_name"). The user picks a sex, proceed() registers the account with the saved OAuth token,
  * and RegisterTask then logs in.
  */

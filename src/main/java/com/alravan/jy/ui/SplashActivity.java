@@ -9,6 +9,7 @@ import android.view.Window;
 import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.GeoDBManager;
 
 /**
@@ -47,9 +48,9 @@ public class SplashActivity extends Activity {
 		if (AppPrefs.isFirstUsing()) {
 			startActivity(new Intent(this, HelpActivity.class));
 		} else if (!TextUtils.isEmpty(App.getUss())) {
-			android.support.v4.a.a.startMainActivity(this, -1);
+			AppUtils.startMainActivity(this, -1);
 		} else {
-			android.support.v4.a.a.startStartActivity(this);
+			AppUtils.startStartActivity(this);
 		}
 	}
 

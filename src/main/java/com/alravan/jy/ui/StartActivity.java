@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -65,7 +66,7 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
 			startActivity(new Intent(this, RegActivity.class));
 			break;
 		case R.id.start_tos:
-			android.support.v4.a.a.startTosActivity(this);
+			AppUtils.startTosActivity(this);
 			break;
 		default:
 			break;

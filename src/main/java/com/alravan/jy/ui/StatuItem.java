@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.support.v4.a.a;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -19,6 +18,7 @@ import com.alravan.jy.R;
 import com.alravan.jy.http.StatuUtils;
 import com.alravan.jy.json.statu.Statu;
 import com.alravan.jy.ui.view.CircleTimerView;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ImageLoaderManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -236,7 +236,7 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 				this.distanceView.setText("未知");
 			}
 			else{
-				this.distanceView.setText(a.distanceText(Double.valueOf(statu.lat), Double.valueOf(statu.lon), App.lastLocation));
+				this.distanceView.setText(AppUtils.distanceText(Double.valueOf(statu.lat), Double.valueOf(statu.lon), App.lastLocation));
 			}
 
 			this.commentNumView.setText(statu.comment_count+"");

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.a;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -24,6 +23,7 @@ import com.alravan.jy.R;
 import com.alravan.jy.http.StatuUtils;
 import com.alravan.jy.json.statu.TextStatu;
 import com.alravan.jy.ui.fragment.AddImageDialogFragment;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -103,7 +103,7 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 	
 
 	  private boolean isSdcardAvailable() {
-	        if (!a.isExternalStorageMounted()) {
+	        if (!AppUtils.isExternalStorageMounted()) {
 	            Crouton.makeText(this, getString(R.string.sdcard_not_avaliable),  Style.INFO).show();
 	            return false;
 	        } else {
@@ -140,8 +140,8 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 					this.finish();
 					return;
 				}
-				picPath = a.getPathFromUri(this, data);
-				this.showPic(a.compressImageForUpload(picPath).text,null);
+				picPath = AppUtils.getPathFromUri(this, data);
+				this.showPic(AppUtils.compressImageForUpload(picPath).text,null);
 				break;
 			case 1:
 				// A zero-length camera file means no photo was written.
@@ -150,7 +150,7 @@ public class StatuSendActivity extends SherlockFragmentActivity  implements View
 					this.finish();
 					return;
 				}
-				this.picPath = a.compressImageForUpload(this.photoPath).text;
+				this.picPath = AppUtils.compressImageForUpload(this.photoPath).text;
 				this.showPic(this.picPath,null);
 				// the preview (turned upright by its EXIF) answers in case 10
 				this.startActivityForResult(new Intent(this, StatuSendViewActivity.class).putExtra("photoPath", this.picPath), 10);

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.a;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.alravan.jy.R;
 import com.alravan.jy.cropimage.HighlightView;
+import com.alravan.util.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,7 +118,7 @@ public class StatuSendViewActivity  extends Activity implements View.OnClickList
 		
 		int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		// An unreadable file falls back to 0 degrees, and the picture is shown unrotated.
-		degree = (int) a.exifToDegrees(orientation);
+		degree = (int) AppUtils.exifToDegrees(orientation);
 		} catch (IOException e) {
 			e.printStackTrace();
 			degree = 0;

@@ -7,6 +7,7 @@ import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.jy.json.CoinConfig;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 import com.alravan.util.ProgressTask;
 
@@ -66,7 +67,7 @@ final class VerifyCodeTask extends ProgressTask {
 			// Closes the screen only on success; on errors the user stays to retry.
 			verification.finish();
 		} else {
-			String errorMsg = android.support.v4.a.a.errorMessage(errno.intValue());
+			String errorMsg = AppUtils.errorMessage(errno.intValue());
 			Verification2.showAlert(verification, errorMsg);
 		}
 	}

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Images.Media;
-import android.support.v4.a.a;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -26,6 +25,7 @@ import android.widget.Toast;
 import android.widget.ZoomButtonsController;
 
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 
 import java.io.File;
@@ -210,7 +210,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Returns null for an empty url or a missing file. Paths under the external storage directory
-	 * are decoded only when a.isExternalStorageMounted() returns true. Other paths always are.
+	 * are decoded only when AppUtils.isExternalStorageMounted() returns true. Other paths always are.
 	 */
 	public final Bitmap loadLocalBitmap(String url) {
 		Bitmap bitmap = null;
@@ -220,7 +220,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener 
 			// 是否是需要扫描外存储
 			if (!url.startsWith(URI.create(
 					Environment.getExternalStorageDirectory().getAbsolutePath())
-					.toString()) || a.isExternalStorageMounted()) {
+					.toString()) || AppUtils.isExternalStorageMounted()) {
 				File temp = new File(url);
 				if (temp.exists()) {
 					bitmap = decodeScaledBitmap(temp);

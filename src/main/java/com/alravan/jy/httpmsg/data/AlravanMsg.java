@@ -1,6 +1,7 @@
 package com.alravan.jy.httpmsg.data;
 
 import com.alravan.jy.httpmsg.model.RichMessage;
+import com.alravan.util.AppUtils;
 
 import java.io.Serializable;
 
@@ -186,7 +187,7 @@ public class AlravanMsg implements Serializable {
 	 */
 	public RichMessage getMsgObj() {
 		if (msgObj == null && msgText != null) {
-			msgObj = android.support.v4.a.a.parseRichMessage(msgType, contentType, msgText);
+			msgObj = AppUtils.parseRichMessage(msgType, contentType, msgText);
 		}
 		return msgObj;
 	}

@@ -5,6 +5,7 @@ import com.alravan.jy.http.HttpUtils;
 import com.alravan.jy.json.OrderInfo;
 import com.alravan.jy.paypment.PaypmentException;
 import com.alravan.jy.paypment.ProductInfo;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 import com.google.gson.JsonObject;
 
@@ -80,7 +81,7 @@ public class AlipayManager {
 		
 		DebugLog.log();
 		
-		String sign = android.support.v4.a.a.signWithPrivateKey(orderInfoStr, "");
+		String sign = AppUtils.signWithPrivateKey(orderInfoStr, "");
 		String signlog = "sign:"+sign;
 		
 		DebugLog.log();

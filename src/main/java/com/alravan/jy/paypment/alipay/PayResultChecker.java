@@ -1,5 +1,7 @@
 package com.alravan.jy.paypment.alipay;
 
+import com.alravan.util.AppUtils;
+
 import org.json.JSONObject;
 
 public final class PayResultChecker {
@@ -12,15 +14,15 @@ public final class PayResultChecker {
 	public final int check(){
 		int ret = 1;
 		try{
-			final JSONObject payResultJson = android.support.v4.a.a.parseKeyValues(this.response, "");
+			final JSONObject payResultJson = AppUtils.parseKeyValues(this.response, "");
 			final String resultString = payResultJson.getString("result");
 			final String sig = resultString.substring(1, resultString.length() - 1);
 			final String signParamStr = sig.substring(0, sig.indexOf("&sign_type="));
-			final JSONObject paramsJson = android.support.v4.a.a.parseKeyValues(sig, "");
+			final JSONObject paramsJson = AppUtils.parseKeyValues(sig, "");
 			final String signType = paramsJson.getString("sign_type").replace("\"", "");
 			final String signature = paramsJson.getString("sign").replace("\"", "");
 			if (signType.equalsIgnoreCase("RSA")
-					&& !android.support.v4.a.a.verifySignature(signParamStr, signature, "")) {
+					&& !AppUtils.verifySignature(signParamStr, signature, "")) {
 				return ret;
 			}
 			ret = 2;

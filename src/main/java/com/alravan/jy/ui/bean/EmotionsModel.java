@@ -1,5 +1,7 @@
 package com.alravan.jy.ui.bean;
 
+import com.alravan.util.AppUtils;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -36,7 +38,7 @@ public class EmotionsModel implements Serializable {
 	 * Java serialization fails on this object if this field holds a value whose class is not
 	 * Serializable.
 	 */
-	private android.support.v4.a.a downLoadInfo;
+	private AppUtils downLoadInfo;
 
 	/**
 	 * Only fileName, label and isOpen are set here. isDelete starts false.
@@ -55,7 +57,7 @@ public class EmotionsModel implements Serializable {
         return this.animationdir;
     }
 
-    public android.support.v4.a.a getDownLoadInfo() {
+    public AppUtils getDownLoadInfo() {
         return this.downLoadInfo;
     }
 
@@ -107,7 +109,7 @@ public class EmotionsModel implements Serializable {
         this.isDelete = isDelete;
     }
 
-    public void setDownLoadInfo(android.support.v4.a.a downLoadInfo) {
+    public void setDownLoadInfo(AppUtils downLoadInfo) {
         this.downLoadInfo = downLoadInfo;
     }
 

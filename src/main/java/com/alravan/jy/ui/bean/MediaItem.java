@@ -2,6 +2,8 @@ package com.alravan.jy.ui.bean;
 
 import android.text.TextUtils;
 
+import com.alravan.util.AppUtils;
+
 import java.util.Date;
 
 /**
@@ -103,6 +105,6 @@ public final class MediaItem {
     public String getFullUrl() {
         // A null or empty path gives null. Otherwise path is joined to the prefix with no
         // separator added.
-        return TextUtils.isEmpty(path) ? null : android.support.v4.a.a.addThumbnailSuffix("http://media.example" + path, 2);
+        return TextUtils.isEmpty(path) ? null : AppUtils.addThumbnailSuffix("http://media.example" + path, 2);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -125,7 +126,7 @@ public class AddImageDialogFragment extends SherlockDialogFragment implements
 	
 	private boolean isSdCardAvailable() {
 		boolean isOk = true;
-		if (!android.support.v4.a.a.isExternalStorageMounted()) {
+		if (!AppUtils.isExternalStorageMounted()) {
 			Crouton.makeText(getActivity(),
 					getActivity().getString(R.string.sdcard_not_avaliable),
 					Style.INFO).show();

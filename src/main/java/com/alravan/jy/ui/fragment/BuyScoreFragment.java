@@ -12,6 +12,7 @@ import com.alravan.jy.paypment.ProductInfo;
 import com.alravan.jy.ui.ScoreActivity;
 import com.alravan.jy.ui.view.BuyScoreListener;
 import com.alravan.jy.ui.view.BuyScoreView;
+import com.alravan.util.AppUtils;
 
 /**
  * Shows the current user's score and passes the chosen product to the purchase listener.
@@ -43,7 +44,7 @@ public class BuyScoreFragment extends SherlockFragment implements BuyScoreListen
 
 	@Override
 	public final void onConfirmClicked() {
-		android.support.v4.a.a.startActivityClearTop(getActivity(),ScoreActivity.class);
+		AppUtils.startActivityClearTop(getActivity(),ScoreActivity.class);
 	}
 	
 	@Override

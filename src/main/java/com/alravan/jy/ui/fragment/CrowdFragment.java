@@ -32,6 +32,7 @@ import com.alravan.jy.ui.adapter.CrowdListAdapter;
 import com.alravan.jy.ui.adapter.LoadCallback;
 import com.alravan.jy.ui.adapter.PageLoader;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.GeoDBManager;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -225,7 +226,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 		case R.id.crow_headview_menu_filter:
 			// The filter is ignored while a search is running.
 			if (!isSearching) {
-				android.support.v4.a.a.startFilterActivity(this, 3,
+				AppUtils.startFilterActivity(this, 3,
 						SelfProfileManager.getInstance().loadMyProfile(0), true);
 			}
 
@@ -275,7 +276,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 			long id) {
 		App.currentActivity = getActivity();
 		SearchInfo info = adapter.getItemAt(position);
-	    android.support.v4.a.a.startPublicNotice(getActivity(), info.id, info.getIcon());
+	    AppUtils.startPublicNotice(getActivity(), info.id, info.getIcon());
 	}
 
 	@Override
@@ -403,7 +404,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 	 */
 	static String lastUpdatedText(CrowdFragment fragment) {
 		long now = System.currentTimeMillis();
-		String time = android.support.v4.a.a.formatRelativeTime(now);
+		String time = AppUtils.formatRelativeTime(now);
 		String label = App.getInstance().getApplicationContext()
 				.getString(R.string.last_update, time);
 		AppPrefs.saveUpdateTime(now);
@@ -458,7 +459,7 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 		Context context = App.getInstance().getApplicationContext();
 		// A stored time of 0 or less means the list was never updated.
 		if (time > 0) {
-			String last_update_time = android.support.v4.a.a.formatRelativeTime(time);
+			String last_update_time = AppUtils.formatRelativeTime(time);
 			lastUpdatedLabel = context.getString(R.string.last_update,
 					last_update_time);
 		} else {
@@ -492,14 +493,14 @@ public class CrowdFragment extends SherlockFragment implements View.OnClickListe
 		boolean ready = true;
 		// Each failure shows a message, clears isSearching and ends the refresh, so a new search
 		// can start.
-		if (!android.support.v4.a.a.isNetworkConnected()) {
+		if (!AppUtils.isNetworkConnected()) {
 			ready = false;
 			Crouton.makeText(getActivity(), "哎呀，网络不给力，请重新试试",
 					Style.ALERT).show();
 			isSearching = false;
 			refreshView.onRefreshComplete();
 		} else if (sortMode == 3
-				&& android.support.v4.a.a.isLocationValid(App.getInstance()
+				&& AppUtils.isLocationValid(App.getInstance()
 						.getLastLocation()) == false) {
 			ready = false;
 			Crouton.makeText(getActivity(), "无法获取你的位置", Style.ALERT).show();

@@ -37,6 +37,7 @@ import com.alravan.jy.task.UserInfoUploadTask;
 import com.alravan.jy.ui.BaseFragmentActivity;
 import com.alravan.jy.ui.view.ProvinceAndCityView;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 import com.alravan.util.ResultCallback;
 import com.alravan.util.TextConstants;
@@ -635,7 +636,7 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
             if (TextUtils.isEmpty(profile.birthday)) {
                 useDefaultRange = true;
             } else {
-                int age = android.support.v4.a.a.daysSince(profile.birthday);
+                int age = AppUtils.daysSince(profile.birthday);
                 ageSmall = isMale ? age - 7 : age - 3;
                 ageSmall = ageSmall < 18 ? 18 : ageSmall;
             }
@@ -659,7 +660,7 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
             if (TextUtils.isEmpty(profile.birthday)) {
                 useDefaultRange = true;
             } else {
-                ageBig = android.support.v4.a.a.daysSince(profile.birthday);
+                ageBig = AppUtils.daysSince(profile.birthday);
                 if (ageBig == -1) {
                     useDefaultRange = true;
                 } else {
@@ -757,7 +758,7 @@ public class FilterFragment extends SherlockFragment implements IcsAdapterView.O
                 if (!TextUtils.isEmpty(user.birthday)) {
                     birthday = user.birthday;
                     profile.birthday = birthday;
-                    int age = android.support.v4.a.a.daysSince(user.birthday);
+                    int age = AppUtils.daysSince(user.birthday);
                     ageText.setText(age + "");
                 }
 

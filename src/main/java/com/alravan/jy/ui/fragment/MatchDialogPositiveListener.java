@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.alravan.jy.App;
 import com.alravan.jy.ui.MainUiActivity;
+import com.alravan.util.AppUtils;
 
 final class MatchDialogPositiveListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +19,7 @@ final class MatchDialogPositiveListener implements DialogInterface.OnClickListen
         // The activity is null once the fragment is detached, so the click then does nothing.
         MainUiActivity mainUiActivity = (MainUiActivity) this.matchFragment.getActivity();
         if (mainUiActivity != null) {
-            android.support.v4.a.a.startUserProfile(mainUiActivity, App.getInstance().getCurrentUser());
+            AppUtils.startUserProfile(mainUiActivity, App.getInstance().getCurrentUser());
         }
     }
 }

@@ -24,6 +24,7 @@ import com.alravan.jy.ui.BaseFragmentActivity;
 import com.alravan.jy.ui.MainUiActivity;
 import com.alravan.jy.ui.MatchAlertDialog;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 					new MatchAlertDialog(getActivity(), 1, positiveListener).show();
 					return;
 				}
-				android.support.v4.a.a.startPublicNotice(getActivity(), user.id, user.getIconUrl());
+				AppUtils.startPublicNotice(getActivity(), user.id, user.getIconUrl());
 			}
 			break;
 		case R.id.matchDelView:
@@ -242,7 +243,7 @@ public class MatchFragment extends SherlockFragment implements android.support.v
 	private void openFilter() {
 		final User user = App.getInstance().getCurrentUser();
 		// Falls back to the user stored in prefs when there is no current user.
-		android.support.v4.a.a.startFilterActivity(this, 2, user == null ? AppPrefs.loadUser() : user, false);
+		AppUtils.startFilterActivity(this, 2, user == null ? AppPrefs.loadUser() : user, false);
 	}
 
 	public final void initHeader(View view) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alravan.jy.R;
 import com.alravan.jy.json.RecUser;
+import com.alravan.util.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -82,7 +83,7 @@ final class MatchPagerAdapter extends PagerAdapter {
                 } else if (degree > 1) {
                     text = this.matchFragment.getString(R.string.match_link_des2);
                 }
-                shareIconRes = android.support.v4.a.a.shareIconRes(matchUser.link.type);
+                shareIconRes = AppUtils.shareIconRes(matchUser.link.type);
             }
             // Empty text hides the line as INVISIBLE (4), not GONE, so it keeps its space in the
             // layout. The placeholder text is set but not seen.

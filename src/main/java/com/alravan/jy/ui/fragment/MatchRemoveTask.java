@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.alravan.jy.json.RecUser;
 import com.alravan.jy.ui.BaseFragmentActivity;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -27,7 +28,7 @@ final class MatchRemoveTask extends AsyncTask<RecUser, Void, Boolean> {
         Boolean isRemoved = Boolean.FALSE;
         // The user is removed from the local list only when the call returns 0. On any other code
         // the list is kept as it was.
-        if (android.support.v4.a.a.dislikeUser(params[0].id) == 0) {
+        if (AppUtils.dislikeUser(params[0].id) == 0) {
             this.removedUser = params[0];
             isRemoved = Boolean.TRUE;
         }

@@ -3,6 +3,7 @@ package com.alravan.jy.ui.fragment;
 import android.view.View;
 
 import com.alravan.jy.ui.BuyScoreActivity;
+import com.alravan.util.AppUtils;
 
 /**
  * Opens the score purchase screen.
@@ -17,7 +18,7 @@ final class MyselfBuyScoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        android.support.v4.a.a.startActivityClearTop(myselfFragment.getActivity(), BuyScoreActivity.class);
+        AppUtils.startActivityClearTop(myselfFragment.getActivity(), BuyScoreActivity.class);
     }
 
 }

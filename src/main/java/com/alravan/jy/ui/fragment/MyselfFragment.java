@@ -29,6 +29,7 @@ import com.alravan.jy.ui.command.ActivityHost;
 import com.alravan.jy.ui.view.MyselfBaseInfo;
 import com.alravan.jy.ui.view.MyselfVipView;
 import com.alravan.jy.ui.view.Refreshable;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -167,7 +168,7 @@ public class MyselfFragment extends SherlockFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.myself_score_menu:
-                android.support.v4.a.a.startActivityClearTop(getActivity(), BuyScoreActivity.class);
+                AppUtils.startActivityClearTop(getActivity(), BuyScoreActivity.class);
                 break;
             case R.id.myself_setting:
                 ((MainUiActivity) getActivity()).showSystemSettings();
@@ -205,7 +206,7 @@ public class MyselfFragment extends SherlockFragment implements View.OnClickList
         baseInfoView = (MyselfBaseInfo) rootview.findViewById(R.id.myself_base_info);
         vipView = (MyselfVipView) rootview.findViewById(R.id.myself_vip_info);
         TextView version = (TextView) rootview.findViewById(R.id.myself_version);
-        String versionString = android.support.v4.a.a.getAppVersionName();
+        String versionString = AppUtils.getAppVersionName();
         // The layout text is a format pattern, and the version string fills its placeholder.
         version.setText(String.format(version.getText().toString(), versionString));
 

@@ -5,6 +5,7 @@ import com.alravan.jy.App;
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.jy.json.CoinConfig;
 import com.alravan.jy.json.User;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ProgressTask;
 
 /**
@@ -48,7 +49,7 @@ final class MyselfUserLoadTask extends ProgressTask {
         // discarded.
         this.myselfFragment.user = SelfProfileManager.getInstance().loadMyProfile(2);
         try {
-            App.getInstance().coinConfig = android.support.v4.a.a.fetchCoinConfig();
+            App.getInstance().coinConfig = AppUtils.fetchCoinConfig();
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.alravan.jy.ui.fragment;
 import android.content.DialogInterface;
 
 import com.alravan.jy.ui.BuyScoreActivity;
+import com.alravan.util.AppUtils;
 
 /**
  * Dialog button that opens the score purchase screen.
@@ -17,7 +18,7 @@ final class OgleBuyScoreClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        android.support.v4.a.a.startActivityClearTop(this.ogleFragment.getActivity(), BuyScoreActivity.class);
+        AppUtils.startActivityClearTop(this.ogleFragment.getActivity(), BuyScoreActivity.class);
     }
 
 }

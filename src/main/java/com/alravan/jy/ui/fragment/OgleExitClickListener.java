@@ -2,6 +2,8 @@ package com.alravan.jy.ui.fragment;
 
 import android.content.DialogInterface;
 
+import com.alravan.util.AppUtils;
+
 final class OgleExitClickListener implements DialogInterface.OnClickListener {
 
     private OgleFragment ogleFragment;
@@ -15,7 +17,7 @@ final class OgleExitClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        android.support.v4.a.a.startMainActivity(this.ogleFragment.getActivity(), 4);
+        AppUtils.startMainActivity(this.ogleFragment.getActivity(), 4);
         // Leaves the screen right after the call above.
         this.ogleFragment.getActivity().finish();
     }

@@ -24,6 +24,7 @@ import com.alravan.jy.json.User;
 import com.alravan.jy.ui.BuyScoreActivity;
 import com.alravan.jy.ui.SingleChatMessageList;
 import com.alravan.jy.ui.view.OgleCardDialog;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ImageLoaderManager;
 import com.alravan.util.TextConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -113,7 +114,7 @@ public class OgleFragment extends SherlockFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // The only view given this listener is the score action view.
-        android.support.v4.a.a.startActivityClearTop(getActivity(), BuyScoreActivity.class);
+        AppUtils.startActivityClearTop(getActivity(), BuyScoreActivity.class);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class OgleFragment extends SherlockFragment implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.myself_score_menu) {
-            android.support.v4.a.a.startActivityClearTop(getActivity(), BuyScoreActivity.class);
+            AppUtils.startActivityClearTop(getActivity(), BuyScoreActivity.class);
         }
 
         return super.onOptionsItemSelected(item);

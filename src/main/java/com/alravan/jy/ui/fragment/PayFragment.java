@@ -24,6 +24,7 @@ import com.alravan.jy.paypment.alipay.AlipayManager;
 import com.alravan.jy.paypment.alipay.ApkInstaller;
 import com.alravan.jy.paypment.alipay.PayResultChecker;
 import com.alravan.jy.paypment.alipay.SecurePayer;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -143,7 +144,7 @@ public class PayFragment extends SherlockFragment implements OnClickListener {
             if (!isTestUserInfo) {
                 showToast("无法完成支付，商家信息不完整");
             } else {
-                progressDialog = android.support.v4.a.a.showProgressDialog(getActivity(),
+                progressDialog = AppUtils.showProgressDialog(getActivity(),
                         null, "正在生成订单...", false);
                 new PayOrderTask(this, product).execute();
             }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.jy.json.User;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ResultCallback;
 
 final class PhotoUploadCallback implements ResultCallback {
@@ -27,7 +28,7 @@ final class PhotoUploadCallback implements ResultCallback {
 			User user = SelfProfileManager.getInstance().loadMyProfile(0);
 			photo.showPhotos(user.photos);
 		} else {
-			String errorMsg = android.support.v4.a.a.errorMessage((Integer) object);
+			String errorMsg = AppUtils.errorMessage((Integer) object);
 			Toast.makeText(photo.getActivity(), errorMsg, Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -6,6 +6,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.alravan.jy.json.RecList;
 import com.alravan.jy.json.RecUser;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +73,7 @@ final class RecUserLoader extends AsyncTaskLoader {
         // old value.
         if ((!AppPrefs.hasUserInfo() || AppPrefs.hasCondition())) {
             recUsers = new ArrayList<>();
-            RecList recList = android.support.v4.a.a.fetchRecommendList();
+            RecList recList = AppUtils.fetchRecommendList();
             if (recList != null) {
                 // Only a null response counts as failed. An empty list still counts as a
                 // successful load.

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.jy.json.CoinConfig;
 import com.alravan.jy.json.MyCoins;
+import com.alravan.util.AppUtils;
 
 /** 积分Task */
 final class ScoreCoinsTask extends AsyncTask {
@@ -18,8 +19,8 @@ final class ScoreCoinsTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// Both loads run off the UI thread and travel together in one ScoreData.
-		MyCoins coins = android.support.v4.a.a.fetchCoins();
-		CoinConfig config = android.support.v4.a.a.fetchCoinConfig();
+		MyCoins coins = AppUtils.fetchCoins();
+		CoinConfig config = AppUtils.fetchCoinConfig();
 		ScoreData scoreData = new ScoreData(fragment);
 		scoreData.config = config;
 		scoreData.coins = coins;

@@ -24,6 +24,7 @@ import com.alravan.jy.ui.Verification2;
 import com.alravan.jy.ui.Verification3;
 import com.alravan.jy.ui.view.GetScoreItemView;
 import com.alravan.jy.ui.view.GetScoreItemView2;
+import com.alravan.util.AppUtils;
 
 public class ScoreFragment extends Fragment implements OnDismissListener,
         OnClickListener {
@@ -63,16 +64,16 @@ public class ScoreFragment extends Fragment implements OnDismissListener,
         FragmentActivity context = getActivity();
         switch (view.getId()) {
         case R.id.verify1ScoreView: {
-            android.support.v4.a.a.startUserProfile(context, App.getInstance()
+            AppUtils.startUserProfile(context, App.getInstance()
                     .getCurrentUser());
             break;
         }
         case R.id.verify2ScoreView: {
-            android.support.v4.a.a.startActivityClearTop(context, Verification2.class);
+            AppUtils.startActivityClearTop(context, Verification2.class);
             break;
         }
         case R.id.verify3ScoreView: {
-            android.support.v4.a.a.startActivityClearTop(context, Verification3.class);
+            AppUtils.startActivityClearTop(context, Verification3.class);
             break;
         }
         case R.id.bindWeiboView: {

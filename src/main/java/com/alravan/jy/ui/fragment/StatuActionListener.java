@@ -17,6 +17,7 @@ import com.alravan.jy.task.DownloadAndPlayTask;
 import com.alravan.jy.ui.SecondActivity;
 import com.alravan.jy.ui.StatuItemListener;
 import com.alravan.jy.ui.view.CircleTimerView;
+import com.alravan.util.AppUtils;
 
 /**
  * Routes taps on status list items to the owning fragment. Remembers the last voice item's view,
@@ -58,7 +59,7 @@ final class StatuActionListener implements StatuItemListener {
             fragment.commentKeyboard.setVisibility(View.GONE);
             fragment.hideKeyboard();
         } else if (fragment.singleStatu == null) {
-            android.support.v4.a.a.startPublicNotice(fragment.getActivity(), id, name);
+            AppUtils.startPublicNotice(fragment.getActivity(), id, name);
         }
     }
 
@@ -97,7 +98,7 @@ final class StatuActionListener implements StatuItemListener {
         timerView.setTotalTime(length * 1000);
         if (!timerView.isRunning()) {
             new DownloadAndPlayTask(fragment.getActivity(), timerView, listener)
-                    .execute(path, android.support.v4.a.a.buildCachePath(path));
+                    .execute(path, AppUtils.buildCachePath(path));
             timerView.setBackgroundResource(R.drawable.pn_voice1);
             Message msg = new Message();
             msg.what = 0;

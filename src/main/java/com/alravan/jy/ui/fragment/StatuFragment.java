@@ -44,6 +44,7 @@ import com.alravan.jy.ui.StatuSendActivity;
 import com.alravan.jy.ui.adapter.StatuAdapter;
 import com.alravan.jy.ui.view.InterceptorFooterDialog;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ImageLoaderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -189,8 +190,8 @@ public class StatuFragment extends SherlockFragment implements View.OnClickListe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		refreshList.setLastUpdatedLabel(android.support.v4.a.a.getLastUpdateText());
-		android.support.v4.a.a.saveCurrentTime();
+		refreshList.setLastUpdatedLabel(AppUtils.getLastUpdateText());
+		AppUtils.saveCurrentTime();
 		refreshList.setRefreshing();
 		filter = createDefaultFilter();
 		loadStatuses(filter, loadInitial);

@@ -3,6 +3,7 @@ package com.alravan.jy.ui.fragment;
 import android.widget.ListView;
 
 import com.alravan.jy.json.statu.StatuFilterTopRefresh;
+import com.alravan.util.AppUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
@@ -19,9 +20,9 @@ final class StatuRefreshListener implements
 
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		fragment.refreshList.setLastUpdatedLabel(android.support.v4.a.a
+		fragment.refreshList.setLastUpdatedLabel(AppUtils
 				.getLastUpdateText());
-		android.support.v4.a.a.saveCurrentTime();
+		AppUtils.saveCurrentTime();
 		StatuFilterTopRefresh dropTopFilter = new StatuFilterTopRefresh();
 		dropTopFilter.copy(StatuFragment.getDefaultFilter(fragment));
 		try {

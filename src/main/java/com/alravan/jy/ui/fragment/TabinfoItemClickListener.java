@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.alravan.jy.json.DynamicCell;
+import com.alravan.util.AppUtils;
 
 final class TabinfoItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -28,7 +29,7 @@ final class TabinfoItemClickListener implements AdapterView.OnItemClickListener 
 		else {
 			// A null uid throws when unboxed.
 			Long uid = item.getUid();
-			android.support.v4.a.a.startPublicNotice(fragment.getActivity(), uid.longValue(),
+			AppUtils.startPublicNotice(fragment.getActivity(), uid.longValue(),
 					item.getIcon());
 		}
 	}

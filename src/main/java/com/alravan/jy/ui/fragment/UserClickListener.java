@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.jy.json.User;
+import com.alravan.util.AppUtils;
 
 /** 用户信息点击 */
 final class UserClickListener implements View.OnClickListener {
@@ -18,6 +19,6 @@ final class UserClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Loads the own profile on the UI thread at click time and passes it on with 4 and true.
 		final User user = SelfProfileManager.getInstance().loadMyProfile(0);
-		android.support.v4.a.a.startFilterActivity(fragment, 4, user, true);
+		AppUtils.startFilterActivity(fragment, 4, user, true);
 	}
 }

@@ -21,6 +21,7 @@ import com.alravan.jy.R;
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.jy.json.CoinConfig;
 import com.alravan.jy.task.ImageUploadTask;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 import com.alravan.util.ResultCallback;
 
@@ -163,7 +164,7 @@ public class Verify3Fragment extends SherlockFragment implements
 			SelfProfileManager.getInstance().setVerifyStatus(3, 1);
 			getActivity().finish();
 		} else {
-			String error = android.support.v4.a.a.errorMessage((Integer) object);
+			String error = AppUtils.errorMessage((Integer) object);
 			Crouton.makeText(getActivity(), error, Style.ALERT).show();
 		}
 	}

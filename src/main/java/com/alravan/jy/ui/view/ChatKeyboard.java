@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alravan.audioengine.AudioEngine;
 import com.alravan.audioengine.RecordCallback;
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 import com.alravan.util.MediaFileUtils;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 	static void startRecording(ChatKeyboard keyboard, MotionEvent event) {
 		try {
 			keyboard.lock.lock();
-			if (!android.support.v4.a.a.isExternalStorageMounted()) {
+			if (!AppUtils.isExternalStorageMounted()) {
 				Toast.makeText(keyboard.getContext(), R.string.sdcardnotfound,
 						Toast.LENGTH_SHORT).show();
 				if (keyboard.listener != null) {
@@ -276,7 +277,7 @@ public class ChatKeyboard extends LinearLayout implements View.OnClickListener {
 				break;
 			case R.id.img_camera:
 				// When no external storage is mounted, a toast replaces the camera action.
-				if (!android.support.v4.a.a.isExternalStorageMounted()) {
+				if (!AppUtils.isExternalStorageMounted()) {
 					Toast.makeText(getContext(), R.string.sdcardnotfound,
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -3,6 +3,7 @@ package com.alravan.jy.ui.view;
 import android.content.DialogInterface;
 
 import com.alravan.jy.message.MessageManager;
+import com.alravan.util.AppUtils;
 
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +19,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		MessageManager.getInstance().deleteSession(android.support.v4.a.a.stripAtSuffix(parent.recordId));
+		MessageManager.getInstance().deleteSession(AppUtils.stripAtSuffix(parent.recordId));
 		parent.adapter.reloadMessages();
 		parent.adapter.msgList.notifyAdapter();
 

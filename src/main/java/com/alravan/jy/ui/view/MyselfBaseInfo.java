@@ -22,6 +22,7 @@ import com.alravan.jy.task.ImageUploadTask;
 import com.alravan.jy.ui.ChangeNickNameActvity;
 import com.alravan.jy.ui.VoiceRecordingActivity;
 import com.alravan.jy.ui.fragment.AddImageDialogFragment;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 import com.alravan.util.GeoDBManager;
 import com.alravan.util.ImageLoaderManager;
@@ -182,7 +183,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 			avatarErrorImg.setVisibility(View.GONE);
 		} else {
 			// Needs fragment to be set and attached to an activity.
-			String errorMessage = android.support.v4.a.a.errorMessage(retCode.intValue());
+			String errorMessage = AppUtils.errorMessage(retCode.intValue());
 			Crouton.makeText(fragment.getActivity(), errorMessage, Style.ALERT)
 					.show();
 		}
@@ -208,7 +209,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 				soilErrorImg.setVisibility(View.GONE);
 			}
 
-			int days = android.support.v4.a.a.daysSince(user.birthday);
+			int days = AppUtils.daysSince(user.birthday);
 			if (days != -1) {
 				MyselfBaseInfo.setTextItem(age, String.valueOf(days));
 			}
@@ -277,7 +278,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.myself_top_avatar:
 			AddImageDialogFragment addImageDialog;
-			boolean needRecommend = android.support.v4.a.a.getBooleanPref(
+			boolean needRecommend = AppUtils.getBooleanPref(
 					"first_upload_avatar", true);
 			addImageDialog = new AddImageDialogFragment(needRecommend, 1);
 			// The "first_upload_avatar" key is read before the dialog is committed and written
@@ -287,12 +288,12 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 					.beginTransaction()
 					.add(addImageDialog,
 							AddImageDialogFragment.getFragmentName()).commit();
-			android.support.v4.a.a.resetBooleanPref("first_upload_avatar",
+			AppUtils.resetBooleanPref("first_upload_avatar",
 					false);
 			break;
 
 		case R.id.myself_preview_btn:
-			android.support.v4.a.a.startPublicNoticeChat(fragment.getActivity(),
+			AppUtils.startPublicNoticeChat(fragment.getActivity(),
 					App.getInstance().getAccountInfo().uname, false, "");
 			break;
 
@@ -318,7 +319,7 @@ public class MyselfBaseInfo extends RelativeLayout implements View.OnClickListen
 		case R.id.myself_base_info_more:
 			// Only this branch tolerates a null fragment.
 			if (fragment != null) {
-				android.support.v4.a.a.startFilterActivity(fragment, 1, user, true);
+				AppUtils.startFilterActivity(fragment, 1, user, true);
 			}
 			break;
 		}

@@ -29,6 +29,7 @@ import com.alravan.jy.ui.Verification2;
 import com.alravan.jy.ui.Verification3;
 import com.alravan.jy.ui.fragment.AddImageDialogFragment;
 import com.alravan.jy.ui.fragment.MyselfFragment;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DebugLog;
 import com.alravan.util.ImageLoaderManager;
 import com.alravan.util.ResultCallback;
@@ -335,12 +336,12 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 			urlPath = (String)pendingPhotoView.getTag();
 		} else {
 			//被回收过,保存的状态用来恢复   有id 但是Tag全部失效
-			photoId = android.support.v4.a.a.getIntPref("last_id");
-			urlPath = android.support.v4.a.a.getStringPref(photoId+"");
+			photoId = AppUtils.getIntPref("last_id");
+			urlPath = AppUtils.getStringPref(photoId+"");
 			String message = "get photo id = " + photoId + " opaht = " + urlPath;
 			DebugLog.trace();
 			// Resets "last_id" to -1 so a later restore does not pick up the same slot again.
-			android.support.v4.a.a.putIntPref("last_id", -1);
+			AppUtils.putIntPref("last_id", -1);
 		}
 		
 		if (TextUtils.isEmpty(urlPath)) {
@@ -466,14 +467,14 @@ public class MyselfVipView extends LinearLayout implements OnClickListener, Resu
 		super.onSaveInstanceState();
 		if (pendingPhotoView != null) {
 			
-			android.support.v4.a.a.putIntPref("last_id", pendingPhotoView.getId());
+			AppUtils.putIntPref("last_id", pendingPhotoView.getId());
 			
 			String tag1 = (String) photoItem1.getTag();
 			String tag2 = (String) photoItem2.getTag();
 			String tag3 = (String) photoItem3.getTag();
-			android.support.v4.a.a.putStringPref(photoItem1.getId()+"", tag1);
-			android.support.v4.a.a.putStringPref(photoItem2.getId()+"", tag2);
-			android.support.v4.a.a.putStringPref(photoItem3.getId()+"", tag3);
+			AppUtils.putStringPref(photoItem1.getId()+"", tag1);
+			AppUtils.putStringPref(photoItem2.getId()+"", tag2);
+			AppUtils.putStringPref(photoItem3.getId()+"", tag3);
 			
 			String message = "save photo id = "+pendingPhotoView.getId();
 			DebugLog.trace();

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.alravan.jy.R;
 import com.alravan.jy.ui.fragment.UrlSelectListener;
+import com.alravan.util.AppUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -109,7 +110,7 @@ public final class PhotoPickerDialog implements View.OnClickListener {
 	final boolean checkSdCard(){
 		// When no external storage is mounted, an info Crouton appears on whichever host is set and false is
 		// returned.
-		if(android.support.v4.a.a.isExternalStorageMounted() == false){
+		if(AppUtils.isExternalStorageMounted() == false){
 			if (activity != null) {
 				Crouton.makeText(activity, activity.getString(R.string.sdcard_not_avaliable),
 						Style.INFO).show();				

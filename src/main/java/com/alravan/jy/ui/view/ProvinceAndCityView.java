@@ -14,6 +14,7 @@ import com.alravan.jy.App;
 import com.alravan.jy.R;
 import com.alravan.jy.data.LabelItem;
 import com.alravan.jy.data.NamedValue;
+import com.alravan.util.AppUtils;
 import com.alravan.util.GeoDBManager;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class ProvinceAndCityView extends LinearLayout implements
 	 */
 	private void selectLocationDefaults() { 
 		com.baidu.location.a location = App.getInstance().getLastLocation();
-		if (location!=null && android.support.v4.a.a.isLocationValid(location)) {
+		if (location!=null && AppUtils.isLocationValid(location)) {
 			provinceName = location.a.a;
 			cityName = location.a.b;
 		} else {

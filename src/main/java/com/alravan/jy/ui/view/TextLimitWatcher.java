@@ -5,6 +5,8 @@ import android.text.Selection;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 
+import com.alravan.util.AppUtils;
+
 final class TextLimitWatcher implements TextWatcher {
 	private ChatKeyboard keyboard;
 
@@ -46,7 +48,7 @@ final class TextLimitWatcher implements TextWatcher {
 		
 		// Any exception here is swallowed, so the send button state below is still updated.
 		try{
-			int mSpanCount = (Integer)android.support.v4.a.a.readField(str, "mSpanCount");
+			int mSpanCount = (Integer)AppUtils.readField(str, "mSpanCount");
 			if (mSpanCount == 0)
 				keyboard.textBuffer.append(str);
 		} catch (Exception e){}

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.alravan.jy.api.SelfProfileManager;
 import com.alravan.jy.json.User;
+import com.alravan.util.AppUtils;
 import com.alravan.util.ResultCallback;
 
 final class VipUpdateCallback implements ResultCallback {
@@ -27,7 +28,7 @@ final class VipUpdateCallback implements ResultCallback {
 			User user = SelfProfileManager.getInstance().loadMyProfile(0);
 			view.showPhotos(user.photos);			
 		} else {
-			String message = android.support.v4.a.a.errorMessage(((Integer)object).intValue());
+			String message = AppUtils.errorMessage(((Integer)object).intValue());
 			Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT)
 				.show();
 		}		

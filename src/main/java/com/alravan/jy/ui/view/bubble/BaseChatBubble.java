@@ -17,6 +17,7 @@ import com.alravan.jy.httpmsg.data.AlravanMsg;
 import com.alravan.jy.message.MessageManager;
 import com.alravan.jy.ui.command.Playable;
 import com.alravan.jy.ui.command.UiCommands;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DateUtils;
 
 import java.util.Date;
@@ -53,7 +54,7 @@ public abstract class BaseChatBubble extends RelativeLayout {
   // Retries the message: receivers fetch it again, senders send it again.
   void resend() {
     // When this check fails, only a toast is shown; the message is neither fetched nor sent.
-    if (!android.support.v4.a.a.isNetworkAvailable(getContext())) {
+    if (!AppUtils.isNetworkAvailable(getContext())) {
       showToastResource(R.string.network_error);
     } else if (message.isReceiver()) {
       MessageManager.getInstance().retryMsg(message);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alravan.jy.R;
 import com.alravan.jy.ui.command.Playable;
+import com.alravan.util.AppUtils;
 
 /**
  * Shows a text and a button. The button opens a fixed web link through the callback.
@@ -59,7 +60,7 @@ public class ChatSystemUnnormalBubble extends BaseChatBubble implements View.OnC
   @Override
   public void onClick(View v) {
     // When this returns true, the click is ignored.
-    if (android.support.v4.a.a.isDebounced()) {
+    if (AppUtils.isDebounced()) {
       return;
     }
     if (v == null) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alravan.util.AppUtils;
 import com.alravan.util.BitmapCache;
 
 import java.io.File;
@@ -36,7 +37,7 @@ final class ImageLoadTask implements Runnable {
 		if (!TextUtils.isEmpty(url)) {
 			File file = new File(url);
 			if (file.isFile() && file.exists()) {
-				bmp = android.support.v4.a.a.compressBitmap(android.support.v4.a.a.decodeScaledBitmap(url), 204, 153);
+				bmp = AppUtils.compressBitmap(AppUtils.decodeScaledBitmap(url), 204, 153);
 			}
 		}
 		if (bmp != null) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 public class MyLiChatOfDynamicView extends MyLiChat implements View.OnClickListener {
   private TextView contentView;
@@ -49,7 +50,7 @@ public class MyLiChatOfDynamicView extends MyLiChat implements View.OnClickListe
 
   @Override
   public void onClick(View v) {
-    if (android.support.v4.a.a.isDebounced()) {
+    if (AppUtils.isDebounced()) {
       return;
     }
   }

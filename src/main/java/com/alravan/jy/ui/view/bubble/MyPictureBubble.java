@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.alravan.jy.R;
 import com.alravan.jy.ui.ViewImageActivity;
 import com.alravan.jy.ui.command.Playable;
+import com.alravan.util.AppUtils;
 import com.alravan.util.BitmapCache;
 
 public class MyPictureBubble extends BaseChatBubble implements View.OnClickListener, Playable {
@@ -94,7 +95,7 @@ public class MyPictureBubble extends BaseChatBubble implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (android.support.v4.a.a.isDebounced()) {
+		if (AppUtils.isDebounced()) {
 			return;
 		}
 
@@ -124,7 +125,7 @@ public class MyPictureBubble extends BaseChatBubble implements View.OnClickListe
 		}
 
 		// sd卡不存在
-		if (!android.support.v4.a.a.isExternalStorageMounted()) {
+		if (!AppUtils.isExternalStorageMounted()) {
 			showToastResource(R.string.sdcardnotfound);
 			return;
 		}

@@ -16,6 +16,7 @@ import com.alravan.jy.httpmsg.data.AlravanRichMsg;
 import com.alravan.jy.message.MessageManager;
 import com.alravan.jy.ui.command.Playable;
 import com.alravan.jy.ui.view.PlayerButton;
+import com.alravan.util.AppUtils;
 import com.alravan.util.AudioPlayer;
 import com.alravan.util.MediaFileUtils;
 import com.alravan.util.PlaybackListener;
@@ -87,7 +88,7 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 
 		int duration = ((AlravanRichMsg) message.getMsgObj()).getLength();
 		if (duration > 0) {
-			timeText.setText(String.format(getResources().getString(R.string.voice_duration), android.support.v4.a.a.formatMillis(Integer.valueOf(duration), "", "")));
+			timeText.setText(String.format(getResources().getString(R.string.voice_duration), AppUtils.formatMillis(Integer.valueOf(duration), "", "")));
 		} else {
 			String path = message.getLocalFilePath();
 			if (!TextUtils.isEmpty(path)) {
@@ -96,7 +97,7 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 					timeText.setText("");
 				} else {
 					duration = MediaFileUtils.getAudioDurationMs(file);
-					timeText.setText(String.format(getResources().getString(R.string.voice_duration), android.support.v4.a.a.formatMillis(Integer.valueOf(duration), "", "")));
+					timeText.setText(String.format(getResources().getString(R.string.voice_duration), AppUtils.formatMillis(Integer.valueOf(duration), "", "")));
 				}
 			} else {
 				timeText.setText("");
@@ -176,7 +177,7 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 
 	@Override
 	public void onClick(View v) {
-		if (android.support.v4.a.a.isDebounced()) {
+		if (AppUtils.isDebounced()) {
 			return;
 		}
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// sd卡不存在
-		if (!android.support.v4.a.a.isExternalStorageMounted()) {
+		if (!AppUtils.isExternalStorageMounted()) {
 			bubble.showToastResource(R.string.sdcardnotfound);
 			return;
 		}

@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.alravan.util;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -57,10 +57,6 @@ import com.alravan.jy.ui.StartActivity;
 import com.alravan.jy.ui.TosActivity;
 import com.alravan.jy.ui.V1Activity;
 import com.alravan.jy.ui.bean.TextCount;
-import com.alravan.util.AppPrefs;
-import com.alravan.util.DateUtils;
-import com.alravan.util.DeviceInfoCollector;
-import com.alravan.util.MediaFileUtils;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.BufferedOutputStream;
@@ -89,7 +85,7 @@ import java.util.regex.Pattern;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 
-public class a {
+public class AppUtils {
   public static final int pullToRefreshSubTextId = R.id.pull_to_refresh_sub_text;
   public static final int pullToRefreshFromBottomRefreshingLabel = R.string.pull_to_refresh_from_bottom_refreshing_label;
   public static final int pullToRefreshRefreshingLabel = R.string.pull_to_refresh_refreshing_label;
