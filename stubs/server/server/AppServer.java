@@ -52,7 +52,7 @@ import server.Model.Status;
 
 public final class AppServer {
     // errno values (0 = success). 1100-1104 are the ones RegisterTask shows; 1001 = "no match
-    // requirements" (DemondAnother.isEmpty); 3004 = "third-party account bound to another" (BindAccountTask3).
+    // requirements" (DemondAnother.isEmpty); 3004 = "third-party account bound to another" (MainUiBindAccountTask).
     static final int ERR_NO_MATCH = 1001, ERR_NO_USER = 1003;
     static final int ERR_TAKEN = 1100, ERR_ACCOUNT = 1101, ERR_PASSWD = 1102, ERR_NICKNAME = 1103, ERR_GENDER = 1104;
     static final int ERR_LOGIN = 1110;
@@ -708,7 +708,7 @@ public final class AppServer {
             me.award(source, awarded);
         }
         JsonObject o = accountInfo(me, uss);
-        o.addProperty("point", awarded); // BindAccountTask2 adds point to the score and shows it: the points this binding earned
+        o.addProperty("point", awarded); // ScoreBindAccountTask adds point to the score and shows it: the points this binding earned
         return json(o);
     }
 

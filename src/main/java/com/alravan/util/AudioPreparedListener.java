@@ -37,7 +37,7 @@ final class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
 				removeTrack.mediaPlayer.start();
  
 				removeTrack.owner.progressTimer = new Timer();
-				removeTrack.owner.progressTimer.scheduleAtFixedRate(new ProgressTask2(removeTrack.owner, removeTrack.mediaPlayer), 0L, 500L);
+				removeTrack.owner.progressTimer.scheduleAtFixedRate(new PlaybackProgressTask(removeTrack.owner, removeTrack.mediaPlayer), 0L, 500L);
 			}
 		} else {
 			// A track that finishes preparing after a newer play() is released and dropped, so it

@@ -238,7 +238,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         }
 
         final String xml = getString(R.string.login_3rd_text, "renren", result.getToken());
-        final BindAccountTask3 task = new BindAccountTask3(this, AccountType.RENREN);
+        final MainUiBindAccountTask task = new MainUiBindAccountTask(this, AccountType.RENREN);
         task.execute(new String[] {
                 "https://passport.appserver.example/user/binding", xml, });
     }
@@ -260,7 +260,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
             return;
         }
         final String xml = getString(R.string.login_3rd_text, "weibo", result.getToken());
-        final BindAccountTask3 task = new BindAccountTask3(this, AccountType.WEIBO);
+        final MainUiBindAccountTask task = new MainUiBindAccountTask(this, AccountType.WEIBO);
         task.execute(new String[] {
                 "https://passport.appserver.example/user/binding", xml, });
     }
@@ -557,7 +557,7 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         }
         // 更新菜单项
         invalidateOptionsMenu();
-        visitorClickListener = new MainUiClickListener2(this);
+        visitorClickListener = new VisitorProfileClickListener(this);
         App.getInstance().startPolling();
     }
 
@@ -594,5 +594,5 @@ public class MainUiActivity extends ImagePickActivity implements View.OnClickLis
         }
     }
 
-    public MainUiClickListener2 visitorClickListener;
+    public VisitorProfileClickListener visitorClickListener;
 }

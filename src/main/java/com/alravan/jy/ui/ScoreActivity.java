@@ -9,7 +9,7 @@ import com.alravan.jy.ui.fragment.ScoreFragment;
 
 /**
  * 积分: shows ScoreFragment (score and the ways to earn it). Binding Weibo or Renren authorizes
- * first, then BindAccountTask2 posts the binding and updates the fragment.
+ * first, then ScoreBindAccountTask posts the binding and updates the fragment.
  */
 public class ScoreActivity extends OauthActivity {
 
@@ -39,7 +39,7 @@ public class ScoreActivity extends OauthActivity {
 			return;
 		}
 		final String body = getString(R.string.login_3rd_text, type.toString(), result.getToken());
-		new BindAccountTask2(this, type).execute("https://passport.appserver.example/user/binding", body);
+		new ScoreBindAccountTask(this, type).execute("https://passport.appserver.example/user/binding", body);
 	}
 
 	@Override

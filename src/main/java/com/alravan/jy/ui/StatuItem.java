@@ -42,7 +42,7 @@ public class StatuItem extends RelativeLayout implements View.OnClickListener
 	 * Passed to the listener's startPlayback together with handler, so playback end and the
 	 * countdown reach this row.
 	 */
-	private MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener2(this);
+	private MediaPlayer.OnCompletionListener completionListener = new StatuVoiceCompletionListener(this);
 
 	@SuppressLint("SimpleDateFormat")
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat(

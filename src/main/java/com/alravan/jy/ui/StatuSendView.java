@@ -60,7 +60,7 @@ public class StatuSendView  extends LinearLayout implements TextWatcher,View.OnC
 
 
 	}
-	Handler handler = new CountdownHandler2(this);
+	Handler handler = new StatuSendCountdownHandler(this);
 	MediaPlayer player = new MediaPlayer();
 
 	public void onClick(View paramView)

@@ -17,14 +17,14 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * Binds a Weibo or Renren account. params[0] is the open id and params[1] the token; both are
  * required.
  */
-final class BindAccountTask2
+final class ScoreBindAccountTask
 extends AsyncTask<String, Void, AccountInfo> {
 
     // XXX 如果 accountType 为 null? 如果传递的 activity 为 null 呢?
     private ScoreActivity activity;
     private AccountType accountType;
 
-    public BindAccountTask2(final ScoreActivity activity,
+    public ScoreBindAccountTask(final ScoreActivity activity,
                             final AccountType accountType) {
         super();
         this.activity = activity;

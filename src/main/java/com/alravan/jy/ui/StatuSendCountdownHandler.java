@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Counts down once per second for the StatuSendView.
  */
-final class CountdownHandler2 extends Handler {
+final class StatuSendCountdownHandler extends Handler {
 	private StatuSendView view;
 	
-	CountdownHandler2(StatuSendView view) {
+	StatuSendCountdownHandler(StatuSendView view) {
 		this.view = view;
 	}
 

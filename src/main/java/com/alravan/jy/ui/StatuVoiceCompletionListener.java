@@ -6,11 +6,11 @@ import android.media.MediaPlayer;
  * 语音播放完成
  * @see StatuItem
  */
-final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+final class StatuVoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 
     private StatuItem item;
 
-    PlaybackCompletionListener2(StatuItem item) {
+    StatuVoiceCompletionListener(StatuItem item) {
         this.item = item;
     }
 

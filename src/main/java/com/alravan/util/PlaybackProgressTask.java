@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import java.util.TimerTask;
 
-final class ProgressTask2 extends TimerTask {
+final class PlaybackProgressTask extends TimerTask {
 	private MediaPlayer mediaPlayer;
 	private AudioPlayer owner;
 	
-	public ProgressTask2(AudioPlayer owner, MediaPlayer mediaPlayer) {
+	public PlaybackProgressTask(AudioPlayer owner, MediaPlayer mediaPlayer) {
 		this.owner = owner;
 		this.mediaPlayer = mediaPlayer;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view opens the visitor profile. The view itself is ignored.
  */
-public final class MainUiClickListener2 implements View.OnClickListener {
+public final class VisitorProfileClickListener implements View.OnClickListener {
 
 	private MainUiActivity activity;
 
-	public MainUiClickListener2(MainUiActivity activity) {
+	public VisitorProfileClickListener(MainUiActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,11 +13,11 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 /**
  * Binds an external account of the given AccountType.
  */
-final class BindAccountTask3 extends AsyncTask {
+final class MainUiBindAccountTask extends AsyncTask {
 	private MainUiActivity activity;
 	private AccountType type;
 
-	public BindAccountTask3(MainUiActivity activity, AccountType type) {
+	public MainUiBindAccountTask(MainUiActivity activity, AccountType type) {
 		super();
 		this.activity = activity;
 		this.type = type;
