@@ -60,11 +60,11 @@ public final class WeixinShareHelper extends ShareTarget implements
 
 	@Override
 	public final void onReq(BaseReq req) {
-		Toast.makeText(context, "on req..", 0).show();
+		Toast.makeText(context, "on req..", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public final void onResp(BaseResp resp) {
-		Toast.makeText(context, "on resp..", 0).show();
+		Toast.makeText(context, "on resp..", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -42,7 +42,7 @@ final class MainUiBindAccountTask extends AsyncTask {
 		// A null response falls through to the generic failure notice.
 		if (info != null) {
 			if (info.errno == 0) {
-				Toast.makeText(activity, "绑定成功", 0).show();
+				Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (info.errno == 3004) {
 				// AccountType.WEIBO has its own message; every other type gets the second one.

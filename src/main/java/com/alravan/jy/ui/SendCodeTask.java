@@ -28,7 +28,7 @@ final class SendCodeTask extends ProgressTask {
 	protected final void runInBackground(Object... objects) {
 		Object[] phones = objects;
 		if ((phones == null) || (phones.length == 0)) {
-			Toast.makeText(verification, "无法获得电话号码", 0).show();
+			Toast.makeText(verification, "无法获得电话号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Kept so that on success the number actually sent is saved, even if the input has changed
@@ -58,7 +58,7 @@ final class SendCodeTask extends ProgressTask {
 			verification.invalidateOptionsMenu();
 			verification.phoneInput.setHint(R.string.v2_code_hint);
 			String tip = "验证码已发送，请稍后查收短信";
-			Toast.makeText(verification, tip, 0).show();
+			Toast.makeText(verification, tip, Toast.LENGTH_SHORT).show();
 		} else {
 			// Turns the error number into display text.
 			String errorMsg = AppUtils.errorMessage(integer

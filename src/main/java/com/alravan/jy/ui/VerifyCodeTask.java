@@ -63,7 +63,7 @@ final class VerifyCodeTask extends ProgressTask {
 			SelfProfileManager.getInstance().syncScore(coinConfig.v2);
 
 			String tip = "验证通过 获得 " + coinConfig.v2 + "积分";
-			Toast.makeText(verification, tip, 0).show();
+			Toast.makeText(verification, tip, Toast.LENGTH_SHORT).show();
 			// Closes the screen only on success; on errors the user stays to retry.
 			verification.finish();
 		} else {

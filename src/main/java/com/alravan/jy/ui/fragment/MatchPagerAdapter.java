@@ -85,14 +85,14 @@ final class MatchPagerAdapter extends PagerAdapter {
                 }
                 shareIconRes = AppUtils.shareIconRes(matchUser.link.type);
             }
-            // Empty text hides the line as INVISIBLE (4), not GONE, so it keeps its space in the
+            // Empty text hides the line as INVISIBLE, not GONE, so it keeps its space in the
             // layout. The placeholder text is set but not seen.
             if (TextUtils.isEmpty(text)) {
                 briefView.setText("1\u5929\u524d\u52a0\u5165");
-                briefView.setVisibility(4);
+                briefView.setVisibility(View.INVISIBLE);
             } else {
                 briefView.setText(text);
-                briefView.setVisibility(0);
+                briefView.setVisibility(View.VISIBLE);
             }
             // A resource id of 0 means no left icon.
             briefView.setCompoundDrawablesWithIntrinsicBounds(shareIconRes, 0, 0, 0);
@@ -112,11 +112,11 @@ final class MatchPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * POSITION_NONE (-2) makes the pager rebuild every page on notifyDataSetChanged. Without it, a
+     * POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged. Without it, a
      * removed user's page would stay on screen.
      */
     @Override
     public final int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }
