@@ -45,8 +45,7 @@ public final class RegisterTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected final void onPostExecute(String o) {
-		String result = (String) o;
+	protected final void onPostExecute(String result) {
 		super.onPostExecute(result);
 
 		if (activity != null) {

@@ -57,8 +57,7 @@ public final class DownloadAndPlayTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected final void onPostExecute(String o) {
-		String result = (String) o;
+	protected final void onPostExecute(String result) {
 		super.onPostExecute(result);
 
 		Crouton.cancelAllCroutons();
