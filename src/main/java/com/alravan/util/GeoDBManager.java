@@ -11,7 +11,6 @@ import com.alravan.jy.data.LabelItem;
 import com.alravan.jy.data.NamedValue;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.Collator;
@@ -50,16 +49,6 @@ public final class GeoDBManager {
         return instance;
     }
 
-    private static void closeQuietly(InputStream is) {
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     /**
      * Each line is "rank name". The four slots fill from index 3 down, so file order is reversed.
      * A fifth line overflows the array; the exception is swallowed and nothing is inserted. Fewer
@@ -94,7 +83,7 @@ public final class GeoDBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            AppUtils.closeStreams(is, null, true, false);
         }
     }
 
@@ -131,7 +120,7 @@ public final class GeoDBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            AppUtils.closeStreams(is, null, true, false);
         }
     }
 
@@ -220,7 +209,7 @@ public final class GeoDBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            AppUtils.closeStreams(is, null, true, false);
         }
 
         this.loadZhixiaCities();

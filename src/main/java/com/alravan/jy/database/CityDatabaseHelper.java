@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alravan.jy.R;
+import com.alravan.util.AppUtils;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -24,10 +24,10 @@ public final class CityDatabaseHelper extends SQLiteOpenHelper{
 
 	@Override
 	public final void onCreate(SQLiteDatabase db) {
-		BufferedReader reader = null;
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().openRawResource(R.raw.cityschema);
-			reader = new BufferedReader(new InputStreamReader(is));
+			is = context.getResources().openRawResource(R.raw.cityschema);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line = null;
 			StringBuilder query = new StringBuilder();
 			db.beginTransaction();
@@ -45,12 +45,7 @@ public final class CityDatabaseHelper extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			throw new SQLException("create database failed...");
 		}finally{
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException ignored) {
-				}
-			}
+			AppUtils.closeStreams(is, null, true, false);
 			db.endTransaction();
 		}
 	}

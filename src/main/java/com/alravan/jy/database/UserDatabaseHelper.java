@@ -10,7 +10,6 @@ import com.alravan.jy.R;
 import com.alravan.util.AppUtils;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -54,12 +53,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             throw new SQLException("create database failed...");
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
+            AppUtils.closeStreams(is, null, true, false);
             db.endTransaction();
         }
     }

@@ -137,13 +137,7 @@ public class StatuSendViewActivity  extends Activity implements View.OnClickList
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				AppUtils.closeStreams(null, out, false, true);
 			}
 		}
 		
