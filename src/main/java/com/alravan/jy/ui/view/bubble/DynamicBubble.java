@@ -48,33 +48,34 @@ public class DynamicBubble extends BaseChatBubble {
       jsonObj = new JSONObject(msg.getJsonText());
       dyModel.content = (String) jsonObj.get("content");
       dyModel.status = new Statu();
+      JSONObject statusJson = jsonObj.getJSONObject("status");
       
       // Each status field is read only when the "status" object has it. If any get call throws,
       // the catch below skips every field after it.
-      if (jsonObj.getJSONObject("status").has("audio"))
-        dyModel.status.audio = jsonObj.getJSONObject("status").getString("audio");
-      if (jsonObj.getJSONObject("status").has("type"))
-        dyModel.status.type = jsonObj.getJSONObject("status").getInt("type");
-      if (jsonObj.getJSONObject("status").has("id"))
-        dyModel.status.id = jsonObj.getJSONObject("status").getLong("id");
-      if (jsonObj.getJSONObject("status").has("content"))
-        dyModel.status.content = jsonObj.getJSONObject("status").getString("content");
-      if (jsonObj.getJSONObject("status").has("pic"))
-        dyModel.status.pic = jsonObj.getJSONObject("status").getString("pic");
-      if (jsonObj.getJSONObject("status").has("audio_length"))
-        dyModel.status.audio_length = jsonObj.getJSONObject("status").getString("audio_length");
-      if (jsonObj.getJSONObject("status").has("lat"))
-        dyModel.status.lat = jsonObj.getJSONObject("status").getDouble("lat");
-      if (jsonObj.getJSONObject("status").has("lon"))
-        dyModel.status.lon = jsonObj.getJSONObject("status").getDouble("lon");
-      if (jsonObj.getJSONObject("status").has("distance"))
-        dyModel.status.distance = (float) jsonObj.getJSONObject("status").getDouble("distance");
-      if (jsonObj.getJSONObject("status").has("createtime"))
-        dyModel.status.createtime = jsonObj.getJSONObject("status").getLong("createtime");
-      if (jsonObj.getJSONObject("status").has("comment_count"))
-        dyModel.status.comment_count = jsonObj.getJSONObject("status").getInt("comment_count");
-      if (jsonObj.getJSONObject("status").has("praise_count"))
-        dyModel.status.praise_count = jsonObj.getJSONObject("status").getInt("praise_count");
+      if (statusJson.has("audio"))
+        dyModel.status.audio = statusJson.getString("audio");
+      if (statusJson.has("type"))
+        dyModel.status.type = statusJson.getInt("type");
+      if (statusJson.has("id"))
+        dyModel.status.id = statusJson.getLong("id");
+      if (statusJson.has("content"))
+        dyModel.status.content = statusJson.getString("content");
+      if (statusJson.has("pic"))
+        dyModel.status.pic = statusJson.getString("pic");
+      if (statusJson.has("audio_length"))
+        dyModel.status.audio_length = statusJson.getString("audio_length");
+      if (statusJson.has("lat"))
+        dyModel.status.lat = statusJson.getDouble("lat");
+      if (statusJson.has("lon"))
+        dyModel.status.lon = statusJson.getDouble("lon");
+      if (statusJson.has("distance"))
+        dyModel.status.distance = (float) statusJson.getDouble("distance");
+      if (statusJson.has("createtime"))
+        dyModel.status.createtime = statusJson.getLong("createtime");
+      if (statusJson.has("comment_count"))
+        dyModel.status.comment_count = statusJson.getInt("comment_count");
+      if (statusJson.has("praise_count"))
+        dyModel.status.praise_count = statusJson.getInt("praise_count");
       // Read from the top-level "user" object, not from inside "status".
       if (jsonObj.has("user"))
         dyModel.status.user = JsonUtils.fromJson(jsonObj.getJSONObject("user").toString(),StatuUser.class);
