@@ -557,7 +557,7 @@ public class AppUtils {
   }
 
   public static boolean getBooleanPref(String key, boolean defaultValue) {
-    return prefs().getBoolean(key, true);
+    return prefs().getBoolean(key, defaultValue);
   }
 
   public static String signWithPrivateKey(String plain, String privateKey) {
@@ -582,7 +582,7 @@ public class AppUtils {
       intent.setFlags(268435456);
     intent.setClass(context, StartActivity.class);
     if (com.alravan.jy.App.isStarted())
-      intent.setFlags(67108864);
+      intent.addFlags(67108864);
     else
       intent.setFlags(268468224);
     context.startActivity(intent);
@@ -730,7 +730,7 @@ public class AppUtils {
   }
 
   public static void cancelNotification(int notifyId) {
-    notificationManager().cancel(1);
+    notificationManager().cancel(notifyId);
   }
 
   public static int shareIconRes(int type) {

@@ -141,9 +141,6 @@ public final class AudioPlayer {
 		try {
 			lock.lock();
 			
-			if (stopped) {
-				stopped = false;
-			}
 			dispatchEvent(0, 0L, 0L);
 			
 			if (progressTimer != null) {
@@ -158,6 +155,10 @@ public final class AudioPlayer {
 						
 				}
 				currentTrack = null;
+			}
+			// Cleared after the release above, which sets it again.
+			if (stopped) {
+				stopped = false;
 			}
 			
 			PlayerTrack track = new PlayerTrack(this);

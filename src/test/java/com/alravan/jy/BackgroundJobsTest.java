@@ -25,12 +25,17 @@ import com.alravan.jy.ui.OgleActivity;
 import com.alravan.jy.ui.SingleChatMessageList;
 import com.alravan.jy.service.PushService;
 import com.alravan.util.AppPrefs;
+import com.alravan.util.AppUtils;
 import com.alravan.util.DeviceInfoCollector;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** What runs behind the screens: network state, push on boot, update check, device and location reports, re-login. */
 public class BackgroundJobsTest extends ServerTest {
@@ -79,6 +84,40 @@ public class BackgroundJobsTest extends ServerTest {
 		main.onBackPressed();
 		main.showVisitorProfile();
 		assertTrue(AppHost.waitForText(main, "Carla", 5000));
+	}
+
+	@Test
+	public void visitorsOpenedOfflineWithNothingSavedStopRefreshing() {
+		loggedInSaved("feeder02");
+		MainUiActivity main = (MainUiActivity) AppHost.start(new Intent(app(), MainUiActivity.class));
+		AppHost.run(300);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.showVisitorProfile();
+		AppHost.run(300);
+		android.view.View list = main.getSupportFragmentManager().findFragmentByTag("visiter").getView().findViewById(R.id.pull_refresh_list);
+		assertTrue(until(() -> !((com.handmark.pulltorefresh.library.PullToRefreshListView) list).isRefreshing(), 3000));
+	}
+
+	@Test
+	public void theWatcherDoesNotWaitForAPushConnectThatHangs() throws Exception {
+		loggedInSaved("watch001");
+		// a push server on this machine that takes the connection and never answers
+		String ip = System.getProperty("server.ip");
+		int last = ip.lastIndexOf('.') + 1;
+		String silentIp = ip.substring(0, last) + (Integer.parseInt(ip.substring(last)) + 100);
+		try (ServerSocket silent = new ServerSocket(5222, 1, InetAddress.getByName(silentIp))) {
+			silent.setSoTimeout(10000);
+			App.getInstance().getAccountInfo().domain = silentIp;
+			app().startService(AppUtils.buildPushConnectIntent());
+			runServices();
+			try (Socket held = silent.accept()) { // the connect thread now waits for the server
+				long start = System.currentTimeMillis();
+				app().sendBroadcast(new Intent("com.alravan.xmpp.watcher"));
+				AppHost.run(100);
+				assertTrue(System.currentTimeMillis() - start < 3000);
+			}
+		}
 	}
 
 	@Test

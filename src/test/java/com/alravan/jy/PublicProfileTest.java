@@ -241,7 +241,7 @@ public class PublicProfileTest extends ServerTest {
 		Activity shared = AppHost.next(2000);
 		assertTrue(String.valueOf(shared), shared instanceof SharedActivity);
 		String text = ((EditText) shared.findViewById(R.id.shared_edit_edit)).getText().toString();
-		assertTrue(text, text.startsWith("@示例交友 里看到的妹子#求打分#昵称: Nickbobby005"));
+		assertTrue(text, text.startsWith("昵称: Nickbobby005")); // the title goes in front when it is posted
 		assertTrue(text, text.contains("城市: 朝阳区"));
 		shadowOf(shared).clickMenuItem(R.id.menu_shared);
 		Dialog progress = ShadowDialog.getLatestDialog();

@@ -268,6 +268,24 @@ public class StatusFeedTest extends ServerTest {
 	}
 
 	@Test
+	public void praisingTwoStatusesAtOnceCountsEachOnce() throws Exception {
+		alice.post("/statuses/add", "{\"content\":\"first\"}");
+		alice.post("/statuses/add", "{\"content\":\"second\"}");
+		loggedInB();
+		MainUiActivity main = openFeed();
+		assertTrue(AppHost.waitForText(main, "first", 5000));
+		StatuItem first = row(main, "first");
+		StatuItem second = row(main, "second");
+		first.findViewById(R.id.statu_bt_praise).performClick();
+		second.findViewById(R.id.statu_bt_praise).performClick();
+		TextView firstCount = (TextView) first.findViewById(R.id.statu_praise_num);
+		TextView secondCount = (TextView) second.findViewById(R.id.statu_praise_num);
+		assertTrue(until(() -> "1".equals(firstCount.getText().toString()), 5000));
+		AppHost.run(300);
+		assertEquals("1", secondCount.getText().toString());
+	}
+
+	@Test
 	public void commentOnAStatusDeletedMeanwhileFailsAndKeepsTheText() throws Exception {
 		long id = alice.post("/statuses/add", "{\"content\":\"soon gone\"}").json().get("id").getAsLong();
 		loggedInB();

@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,10 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -129,6 +135,9 @@ public class VoicePictureTest extends ServerTest {
 
 	@Test
 	public void incomingVoiceIsDownloadedAndPlays() throws Exception {
+		Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(proximity);
 		SingleChatMessageList chat = chatWithAlice("vbob0003", "valice03");
 		AppServer.Client alice = server.client().signUp("valice03", "secret12", "Alice", 2);
 		byte[] amr = amr(2000);
@@ -143,10 +152,29 @@ public class VoicePictureTest extends ServerTest {
 		waitUntil(() -> playing(msg.getLocalFilePath())
 				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.bg_btn_im_voice_bubble_pause_other, 3000);
 		assertEquals(2, msg.getIsReaded());
+		// held to the ear and taken away again: back to the speaker in the normal audio mode
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {0f}).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {5f}).build());
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertTrue(audio.isSpeakerphoneOn());
+		waitUntil(() -> playing(msg.getLocalFilePath())
+				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.bg_btn_im_voice_bubble_pause_other, 3000);
 		play.performClick();
 		assertTrue(!playing(msg.getLocalFilePath()));
 		AppHost.run(100);
 		assertEquals(R.drawable.bg_btn_im_voice_bubble_play_other, shadowOf(play.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void incomingVoiceWithAFullAddressIsDownloaded() throws Exception {
+		SingleChatMessageList chat = chatWithAlice("vbob0012", "valice12");
+		AppServer.Client alice = server.client().signUp("valice12", "secret12", "Alice", 2);
+		byte[] amr = amr(2000);
+		String uri = "http://static.example" + upload(alice, "/v2/upload/msg/audio", "audio/amr", amr);
+		receive("valice12", alice, "vbob0012", 1, "{\"uri\":\"" + uri + "\",\"length\":2000}");
+		AlravanMsg msg = waitForMessage(chat, m -> m.getStatus() == 1);
+		assertArrayEquals(amr, Files.readAllBytes(new File(msg.getLocalFilePath()).toPath()));
 	}
 
 	@Test

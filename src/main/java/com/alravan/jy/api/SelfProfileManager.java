@@ -68,14 +68,14 @@ final public class SelfProfileManager extends ObjectFileCache
     }
 
     /**
-     * Sets only the lowest bit of binding and keeps the other bits. Memory only, not saved to the
-     * cache. Does nothing when no profile is loaded.
+     * Sets the given bit of binding (1 Weibo, 2 Renren, see User.isWeiboBind) and keeps the other
+     * bits. Memory only, not saved to the cache. Does nothing when no profile is loaded.
      */
-    final public void markPhoneBound()
+    final public void markBound(int bit)
     {
         if (currentUser != null)
         {
-            currentUser.binding |= 1;
+            currentUser.binding |= bit;
         }
     }
 

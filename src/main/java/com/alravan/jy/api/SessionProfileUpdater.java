@@ -9,8 +9,8 @@ import com.alravan.jy.json.Profile;
 import com.alravan.util.AppUtils;
 
 /**
- * Sets a chat session's icon and nickname from a profile, passes that session to the DAO's delete,
- * then broadcasts "com.faxner.othersprofile.update". Does nothing if no session matches.
+ * Sets a chat session's icon and nickname from a profile, saves that session through the DAO's
+ * update, then broadcasts "com.faxner.othersprofile.update". Does nothing if no session matches.
  */
 final class SessionProfileUpdater implements Runnable
 {

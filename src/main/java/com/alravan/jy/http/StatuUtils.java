@@ -14,7 +14,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
- * Single shared instance. One listener field serves every asynchronous request.
+ * Single shared instance. Each asynchronous request answers the listener that was current when
+ * it started.
  */
 public class StatuUtils extends ObjectFileCache {
 	public static final int SENDTEXTSTATU = 1;
@@ -58,13 +59,14 @@ public class StatuUtils extends ObjectFileCache {
 	public void requestAsyn(int i,final StatuInterface statu,OnStatuSendComplete onComplete){
 			System.out.println("往服务器发送的json:   "+statu.toJson());
 		// A null onComplete keeps the previous listener instead of clearing it. A non-null one
-		// replaces it for all requests still running.
+		// replaces it for later requests only.
 		if (onComplete!=null) this.onStatuSendComplete =onComplete;
 		// AsyncTask parameters are all String, so the request constant is passed as text and
 		// parsed back in doInBackground.
 		new SendStatuAsyn().execute(i+"",statu.toJson());
 	}
 	class SendStatuAsyn extends AsyncTask<String, String, String>{
+		private final OnStatuSendComplete onComplete = onStatuSendComplete;
 		@Override
 		protected String doInBackground(String... params) {
 			String string =null;
@@ -94,12 +96,11 @@ public class StatuUtils extends ObjectFileCache {
 				url = "https://love.backend.example/statuses/user_timeline";
 				break;
 			}
-			// If sending throws, string stays null, so onPostExecute skips the listener.
+			// If sending throws, string stays null, so onPostExecute shows the network error
+			// instead of calling the listener.
 			try {
 				string = statuSend(url, params[1]);
 			} catch (Exception e) {
-				App.getInstance();
-				Crouton.makeText(App.currentActivity, "网络异常,请检查联网", Style.ALERT).show();
 			}
 			return string;
 		}
@@ -107,8 +108,11 @@ public class StatuUtils extends ObjectFileCache {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// A null result, from a failed request, never reaches the listener.
-			if (result !=null && onStatuSendComplete!=null) {
-				onStatuSendComplete.onComplete(result);
+			if (result == null) {
+				App.getInstance();
+				Crouton.makeText(App.currentActivity, "网络异常,请检查联网", Style.ALERT).show();
+			} else if (onComplete!=null) {
+				onComplete.onComplete(result);
 			}
 		}
 	}

@@ -86,11 +86,11 @@ final class SendTask implements Runnable {
                         return;
                     }
 
-                    if (!url.startsWith("/")) {
+                    if (url.startsWith("/")) {
                     	url = "http://static.example" + url;
                     }else{
                     	if(!url.startsWith("http://")){
-                    		url = "http://static.example" + url;
+                    		url = "http://static.example/" + url;
                     	}
                     }
                     ThreadPools.getInstance().executeMsgFile(

@@ -30,7 +30,7 @@ public class PushService extends Service {
 	private volatile Looper looper;
 	private HandlerThread connectThread;
 	private volatile CommandHandler handler;
-	XMPPConnection connection;
+	volatile XMPPConnection connection;
 	private ConnectionListener connectionListener;
 	private PacketListener packetListener;
 	boolean loggedIn = true;
@@ -46,7 +46,7 @@ public class PushService extends Service {
 	private final BroadcastReceiver networkReceiver = new NetworkStateReceiver(
 			this);
 
-	final synchronized boolean isConnected() {
+	final boolean isConnected() {
 		return connection != null && connection.isConnected();
 	}
 

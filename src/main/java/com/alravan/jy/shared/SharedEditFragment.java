@@ -51,7 +51,7 @@ public class SharedEditFragment extends SherlockFragment {
 		editText = (EditText) rootView.findViewById(R.id.shared_edit_edit);
 		imageView = (ImageView) rootView.findViewById(R.id.shared_edit_img);
 
-		editText.setText(sharedInfo.title + sharedInfo.body);
+		editText.setText(sharedInfo.body);
 
 		imageView.setImageBitmap(sharedInfo.thumb);
 

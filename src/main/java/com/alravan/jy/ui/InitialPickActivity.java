@@ -33,9 +33,10 @@ public class InitialPickActivity extends Activity implements View.OnClickListene
                  Intent intent = new Intent();
                  intent.putExtra("code", 1);
 
-                // The result is recorded with "code" 1. It reaches the caller only once this
-                // activity finishes.
+                // The result is recorded with "code" 1 and reaches the caller as this activity
+                // finishes.
                 setResult(RESULT_OK, intent);
+                finish();
                 break;
             default:
         }

@@ -92,14 +92,14 @@ extends AsyncTask<String, Void, AccountInfo> {
                 activity.getString(
                     R.string.score_add_wb_txt, score);
             SelfProfileManager.getInstance().addScore(score);
-            SelfProfileManager.getInstance().markPhoneBound();
+            SelfProfileManager.getInstance().markBound(1);
         } else if (accountType == AccountType.RENREN) {
             activity.scoreFragment.showRenrenBound();
             message =
                 activity.getString(
                     R.string.score_add_rr_txt, score);
             SelfProfileManager.getInstance().addScore(score);
-            SelfProfileManager.getInstance().markPhoneBound();
+            SelfProfileManager.getInstance().markBound(2);
         }
         activity.scoreFragment.loadScore();
         if (score != 0) {

@@ -37,7 +37,8 @@ final class TabinfoLoadTask extends AsyncTask<Object, Object, Object> {
         // onPostExecute.
         controller.hasMore = true;
         infos = DynamicApi.getDynamicInfos(userId, category);
-        List<DynamicCell> cells = infos.getList();
+        // Offline with no saved copy, infos is null.
+        List<DynamicCell> cells = infos == null ? null : infos.getList();
         // A null list is treated as empty, so onPostExecute merges nothing.
         if (cells == null) {
             cells = new ArrayList<DynamicCell>();

@@ -250,7 +250,7 @@ public class MyVoiceBubble extends BaseChatBubble implements SensorEventListener
 			// 离开手机(转移到扬声器进行播放)
 			try {
 				AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-				am.setMode(AudioManager.MODE_IN_CALL);
+				am.setMode(AudioManager.MODE_NORMAL);
 				if (!am.isSpeakerphoneOn()) {
 					am.setSpeakerphoneOn(true);
 					am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
