@@ -27,6 +27,7 @@ import com.alravan.jy.service.PushService;
 import com.alravan.util.AppPrefs;
 import com.alravan.util.AppUtils;
 import com.alravan.util.DeviceInfoCollector;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -95,8 +96,9 @@ public class BackgroundJobsTest extends ServerTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		main.showVisitorProfile();
 		AppHost.run(300);
-		android.view.View list = main.getSupportFragmentManager().findFragmentByTag("visiter").getView().findViewById(R.id.pull_refresh_list);
-		assertTrue(until(() -> !((com.handmark.pulltorefresh.library.PullToRefreshListView) list).isRefreshing(), 3000));
+		PullToRefreshListView list = (PullToRefreshListView) main.getSupportFragmentManager()
+				.findFragmentByTag("visiter").getView().findViewById(R.id.pull_refresh_list);
+		assertTrue(until(() -> !list.isRefreshing(), 3000));
 	}
 
 	@Test

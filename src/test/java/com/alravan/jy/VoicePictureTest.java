@@ -149,8 +149,9 @@ public class VoicePictureTest extends ServerTest {
 		PlayerButton play = (PlayerButton) bubbleOf(chat, msg).findViewById(R.id.img_voice);
 		play.performClick();
 		// playing, the button turns to pause; pressing it stops the voice
-		waitUntil(() -> playing(msg.getLocalFilePath())
-				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.bg_btn_im_voice_bubble_pause_other, 3000);
+		BooleanSupplier playingWithPause = () -> playing(msg.getLocalFilePath())
+				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.bg_btn_im_voice_bubble_pause_other;
+		waitUntil(playingWithPause, 3000);
 		assertEquals(2, msg.getIsReaded());
 		// held to the ear and taken away again: back to the speaker in the normal audio mode
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {0f}).build());
@@ -158,8 +159,7 @@ public class VoicePictureTest extends ServerTest {
 		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 		assertTrue(audio.isSpeakerphoneOn());
-		waitUntil(() -> playing(msg.getLocalFilePath())
-				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.bg_btn_im_voice_bubble_pause_other, 3000);
+		waitUntil(playingWithPause, 3000);
 		play.performClick();
 		assertTrue(!playing(msg.getLocalFilePath()));
 		AppHost.run(100);
